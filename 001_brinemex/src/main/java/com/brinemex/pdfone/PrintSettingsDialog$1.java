@@ -1,0 +1,19 @@
+package com.brinemex.pdfone;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class PrintSettingsDialog$1 extends AbstractAction {
+	private static final long serialVersionUID = 1L;
+	private final PrintSettingsDialog dialog;
+
+	public void actionPerformed(ActionEvent e) {
+		dialog.dispose();
+	}
+
+	PrintSettingsDialog$1(PrintSettingsDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+}

@@ -1,0 +1,185 @@
+package com.brinemex.xtremefontengine;
+
+class MessageTable extends StringIdTable {
+	private static final MessageTable INSTANCE = new MessageTable();
+
+	private MessageTable() {
+	}
+
+	/**
+	 * Returns the shared message table.
+	 * 
+	 * @return the shared instance
+	 */
+	public static MessageTable newInstance() {
+		return INSTANCE;
+	}
+
+	static {
+		INSTANCE.add(new Integer(1), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(13), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(14), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(15), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(27), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(28), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(99), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(109), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(110), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(150), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(155), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(158), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(163), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(164), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(169), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(229), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(230), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(231), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(232), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(233), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(234), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(235), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(236), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(237), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(238), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(239), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(240), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(241), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(242), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(243), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(244), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(245), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(246), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(247), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(248), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(249), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(250), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(251), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(252), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(253), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(254), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(255), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(256), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(257), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(258), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(259), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(260), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(261), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(262), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(263), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(264), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(265), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(266), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(267), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(268), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(269), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(270), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(271), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(272), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(273), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(274), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(275), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(276), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(277), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(278), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(279), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(280), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(281), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(282), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(283), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(284), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(285), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(286), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(287), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(288), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(289), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(290), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(291), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(292), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(293), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(294), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(295), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(296), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(297), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(298), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(299), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(300), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(301), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(302), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(303), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(304), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(305), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(306), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(307), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(308), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(309), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(310), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(311), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(312), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(313), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(314), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(315), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(316), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(317), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(318), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(319), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(320), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(321), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(322), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(323), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(324), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(325), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(326), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(327), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(328), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(329), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(330), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(331), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(332), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(333), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(334), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(335), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(336), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(337), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(338), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(339), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(340), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(341), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(342), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(343), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(344), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(345), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(346), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(347), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(348), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(349), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(350), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(351), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(352), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(353), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(354), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(355), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(356), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(357), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(358), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(359), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(360), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(361), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(362), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(363), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(364), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(365), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(366), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(367), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(368), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(369), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(370), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(371), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(372), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(373), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(374), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(375), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(376), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(377), FontFactory.unscramble(""));
+		INSTANCE.add(new Integer(378), FontFactory.unscramble(""));
+	}
+}

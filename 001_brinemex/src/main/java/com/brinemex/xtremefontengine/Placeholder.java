@@ -1,0 +1,4 @@
+package com.brinemex.xtremefontengine;
+
+final class Placeholder {
+}
