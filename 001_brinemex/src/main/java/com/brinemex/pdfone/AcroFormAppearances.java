@@ -162,10 +162,10 @@ class AcroFormAppearances {
         if (acroForm == null) {
             return shrinkToFit(text, n, fontName, biggestFontSize, width, height, field, page);
         }
-        PdfDict dict = (PdfDict) page.originDoc.reader.resolve(acroForm.getValue(new PdfName("Font")));
+        PdfDict dict = (PdfDict) page.originDoc.reader.dereference(acroForm.getValue(new PdfName("Font")));
         PdfDict fontDict = null;
         if (dict != null) {
-            fontDict = (PdfDict) page.originDoc.reader.resolve(dict.getValue(new PdfName(
+            fontDict = (PdfDict) page.originDoc.reader.dereference(dict.getValue(new PdfName(
                     fontName.substring(1))));
             if (fontDict == null) {
                 // if font not found crude font size is determined to fit the text into widgets' widths.
@@ -175,7 +175,7 @@ class AcroFormAppearances {
             // if font not found crude font size is determined to fit the text into widgets' widths.
             return shrinkToFit(text, n, fontName, biggestFontSize, width, height, field, page);
         }
-        PdfFont2 viewerFont = new ViewerFontFactory(fontName, biggestFontSize, fontDict, page).createViewerFont();
+        PdfFont2 viewerFont = new ViewerFontBuilder(fontName, biggestFontSize, fontDict, page).createViewerFont();
         // widths of the characters of the text at unit font size
         float[] fWidths = charWidths(text, viewerFont);
         float fontSize = height - 1f;
@@ -906,13 +906,13 @@ class AcroFormAppearances {
      */
 
     public AcroFormAppearances(PdfDocument document) throws IOException, PdfException {
-        PdfObject acroReference = document.catalog.dictionary.getValue(new PdfName("AcroForm"));
+        PdfObject acroReference = document.catalog.dict.getValue(new PdfName("AcroForm"));
         PdfDict temp = null;
         if (acroReference != null) {
-            temp = (PdfDict) document.reader.resolve(acroReference);
+            temp = (PdfDict) document.reader.dereference(acroReference);
             if (temp != null) {
                 acroReference = temp.getValue(new PdfName(""));
-                acroReference = document.reader.resolve(acroReference);
+                acroReference = document.reader.dereference(acroReference);
                 acroForm = (PdfDict) acroReference;
             }
         }
@@ -1025,10 +1025,10 @@ class AcroFormAppearances {
             return viewerFont;
         }
         PdfObject fontObj = acroForm.getValue(new PdfName("Font"));
-        PdfDict dict = (PdfDict) pdfPage.originDoc.reader.resolve(fontObj);
+        PdfDict dict = (PdfDict) pdfPage.originDoc.reader.dereference(fontObj);
         PdfDict fontDict = null;
         if (dict != null) {
-            fontDict = (PdfDict) pdfPage.originDoc.reader.resolve(
+            fontDict = (PdfDict) pdfPage.originDoc.reader.dereference(
                     dict.getValue(new PdfName(fontName.substring(1))));
             if (fontDict == null) {
                 PdfFont xformsFont = PdfFont.create("Helvetica", (int) fontSize, 0);
@@ -1038,8 +1038,8 @@ class AcroFormAppearances {
             PdfFont xformsFont = PdfFont.create("Helvetica", (int) fontSize, 0);
             return xformsFont;
         }
-        ViewerFontFactory viewerFontFactory =
-            new ViewerFontFactory(fontName, fontSize, fontDict, pdfPage);
+        ViewerFontBuilder viewerFontFactory =
+            new ViewerFontBuilder(fontName, fontSize, fontDict, pdfPage);
         return viewerFontFactory.createViewerFont();
 
     }

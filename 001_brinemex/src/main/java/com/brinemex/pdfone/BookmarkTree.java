@@ -14,7 +14,9 @@ class BookmarkTree extends PdfSequence {
 		FIRST_KEY = new PdfName("First"),
 		LAST_KEY = new PdfName("Last"),
 		ENTRY_KEY = new PdfName(""),
-		ITEM_KEY = new PdfName("");
+		ITEM_KEY = new PdfName(""),
+		FLAGS_KEY = new PdfName("F"),
+		COLOR_KEY = new PdfName("C");
 
 	// objStreamIndex is used to keep track of the objects stored within an
 	// object stream.

@@ -10,7 +10,7 @@ class ClipPath extends PdfDrawable {
 		this.clipShape = clipShape;
 	}
 
-	public void render(Graphics2D g2d, PageRenderer viewerPageRenderer) {
+	public void render(Graphics2D g2d, PdfRenderContext viewerPageRenderer) {
 		g2d.clip(clipShape);
 	}
 }

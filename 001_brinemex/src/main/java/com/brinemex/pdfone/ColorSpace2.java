@@ -41,9 +41,9 @@ class ColorSpace2
     protected int getFunctionType(PdfDict functionDict)
     {
         int funcType = -1;
-        if(functionDict.dictMap.containsKey(new PdfName(PdfAction.decodeString(""))))
+        if(functionDict.map.containsKey(new PdfName(PdfAction.decodeString(""))))
         {
-            funcType =  ((PdfInteger)functionDict.dictMap.get(new PdfName(CX.M("")))).getInt();
+            funcType =  ((PdfInteger)functionDict.map.get(new PdfName(CX.M("")))).getInt();
             return funcType;
         }
 
@@ -53,9 +53,9 @@ class ColorSpace2
     protected PdfFunction[] getFunctions(PdfDict colorSpaceDict) throws PdfException, IOException
     {
         PdfFunction[] pdfFunction = (PdfFunction[]) null;
-        if(colorSpaceDict.dictMap.containsKey(new PdfName(PdfAction.decodeString(""))))
+        if(colorSpaceDict.map.containsKey(new PdfName(PdfAction.decodeString(""))))
         {
-            Object funcObject = colorSpaceDict.dictMap.get(new PdfName(CX.M("")));
+            Object funcObject = colorSpaceDict.map.get(new PdfName(CX.M("")));
             funcObject = baseDevice.getObject((PdfObject)funcObject);
             Object funcListObject = (PdfArray) null;
             if(funcObject instanceof PdfIndirectReference)
@@ -199,7 +199,7 @@ class ColorSpace2
             Object iccBasedObject = baseDevice.getObject((PdfObject)colorspaceArray.getList().get( 1));
             if(iccBasedObject instanceof PdfStream)
             {
-                HashMap iccBasedDict = (HashMap) ((PdfStream)iccBasedObject).streamDict.dictMap;
+                HashMap iccBasedDict = (HashMap) ((PdfStream)iccBasedObject).streamDict.map;
                 if(iccBasedDict.containsKey(new PdfName(PdfAction.decodeString(""))))
                 {
                     Object alternateObj = iccBasedDict.get(new PdfName(CX.M("")));
@@ -349,17 +349,17 @@ class ColorSpace2
                         Object obj = baseDevice.getObject((PdfObject)arrayObj.getList().get(1));
                         if(obj instanceof PdfDict)
                         {
-                            if(((PdfDict)obj).dictMap.containsKey(new PdfName(PdfAction.decodeString(""))))
+                            if(((PdfDict)obj).map.containsKey(new PdfName(PdfAction.decodeString(""))))
                             {
-                                alternateCS = (PdfName)((PdfDict)obj).dictMap.get(new PdfName(CX.M("")));
+                                alternateCS = (PdfName)((PdfDict)obj).map.get(new PdfName(CX.M("")));
                             }
                         }
                         else if(obj instanceof PdfStream)
                         {
                             colorspaceStream = (PdfStream)obj;
-                            if(((PdfStream)obj).streamDict.dictMap.containsKey(new PdfName(PdfAction.decodeString(""))))
+                            if(((PdfStream)obj).streamDict.map.containsKey(new PdfName(PdfAction.decodeString(""))))
                             {
-                                alternateCS = (PdfName)((PdfStream)obj).streamDict.dictMap.get(new PdfName(CX.M("")));
+                                alternateCS = (PdfName)((PdfStream)obj).streamDict.map.get(new PdfName(CX.M("")));
                             }
                         }
                     }

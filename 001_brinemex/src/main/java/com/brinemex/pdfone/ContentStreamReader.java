@@ -47,7 +47,7 @@ class ContentStreamReader {
 		if (contentsArray != null) {
 			streamsVector = contentsArray.getList();
 			for (i = 0, len = streamsVector.size(); i < len; i++) {
-				stream = page.originDoc.reader.resolveObject((PdfObject) streamsVector.get(i));
+				stream = page.originDoc.reader.dereference((PdfObject) streamsVector.get(i));
 				if ((stream != null) && (stream instanceof PdfStream)) {
 					streams.add(stream);
 				}
@@ -685,7 +685,7 @@ class ContentStreamReader {
 		}
 		streamIndex = 0;
 		contentsObj = page.dict.getValue(new PdfName(""));
-		contentsObj = page.originDoc.reader.resolveObject(contentsObj);
+		contentsObj = page.originDoc.reader.dereference(contentsObj);
 		if (contentsObj == null) {
 			return;
 		}
@@ -695,7 +695,7 @@ class ContentStreamReader {
 			if (contentsArray != null) {
 				streamsVector = contentsArray.getList();
 				for (i = 0, len = streamsVector.size(); i < len; i++) {
-					stream = page.originDoc.reader.resolveObject((PdfObject) streamsVector.get(i));
+					stream = page.originDoc.reader.dereference((PdfObject) streamsVector.get(i));
 					if ((stream != null) && (stream instanceof PdfStream)) {
 						streams.add(stream);
 					}

@@ -10,7 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 class DocumentTextSearcher {
-	PdfProDocument document;
+	PdfDocument document;
 	StringBuffer fullText;
 	StringBuffer lowerCaseText;
 	int []pageNumbers;
@@ -41,24 +41,24 @@ class DocumentTextSearcher {
 			pageNumbers[i] = pageNum;
 			PdfPageTextCache cache = (PdfPageTextCache) document.pageTextCaches.get(new Integer(pageNum));
 			if (cache == null) {
-				PageTextExtractor extractor = new PageTextExtractor(
+				PdfFontMetrics extractor = new PdfFontMetrics(
 					pageNum, document, document.getRenderErrorHandler(), document);
-				PageTextExtractor pe = extractor;
+				PdfFontMetrics pe = extractor;
 				pe.startProcessing();
 				pe.dispose();
-				Iterator iter = pe.textLines.values().iterator();
+				Iterator iter = pe.elementsByY.values().iterator();
 				while(iter.hasNext()) {
 					((PdfTextLine) iter.next()).elementsByX.clear();
 				}
 
 				cache = new PdfPageTextCache();
 				cache.pageNum = pe.pageNum;
-				cache.textLines = pe.textLines;
-				cache.charOffsets = pe.charOffsets;
+				cache.textLines = pe.elementsByY;
+				cache.charOffsets = pe.startOffsets;
 				cache.text = pe.text;
 				cache.lowerCaseText = pe.lowerCaseText;
-				cache.lineIndex = pe.lineIndex;
-				cache.lineSegments = pe.lineSegments;
+				cache.lineIndex = pe.yPositions;
+				cache.lineSegments = pe.endOffsets;
 
 				document.pageTextCaches.put(new Integer(pageNum), cache);
 			}
@@ -190,7 +190,7 @@ class DocumentTextSearcher {
 		return items;
 	}
 
-	public DocumentTextSearcher(PdfProDocument docRef) {
+	public DocumentTextSearcher(PdfDocument docRef) {
 		document = docRef;
 	}
 

@@ -21,9 +21,9 @@ class EncryptionParams {
 	static final int KEY_SALT_SIZE=8;
 
 	void readEncryptDict(PdfStdDocument doc)throws IOException, PdfException{
-		ID = doc.reader.fileId;
+		ID = doc.reader.documentId;
 		IDBytes = PdfString.toBytes(ID);
-		o = (PdfString)doc.reader.resolveObject(doc.encryptDict.getValue(new PdfName("")));
+		o = (PdfString)doc.reader.dereference(doc.encryptDict.getValue(new PdfName("")));
 		ownerPassword = PdfString.toBytes(o.getString());
 		if(ownerPassword.length >= 48){
 			owner_HashValue = new byte[32];
@@ -33,7 +33,7 @@ class EncryptionParams {
 			owner_KeySalt=new byte[KEY_SALT_SIZE];
 			System.arraycopy(ownerPassword,40,owner_KeySalt,0,KEY_SALT_SIZE);	
 		}
-		u =(PdfString)doc.reader.resolveObject(doc.encryptDict.getValue(new PdfName("")));
+		u =(PdfString)doc.reader.dereference(doc.encryptDict.getValue(new PdfName("")));
 		userPassword = PdfString.toBytes(u.getString());
 		if(userPassword.length >= 48){
 			user_HashValue = new byte[32];
@@ -43,17 +43,17 @@ class EncryptionParams {
 			user_KeySalt=new byte[KEY_SALT_SIZE];
 			System.arraycopy(userPassword,40,user_KeySalt,0,KEY_SALT_SIZE);
 		}
-		oe =(PdfString)doc.reader.resolveObject(doc.encryptDict.getValue(new PdfName("")));
+		oe =(PdfString)doc.reader.dereference(doc.encryptDict.getValue(new PdfName("")));
 		if(!PdfNull.isNull(oe))
 			oeBytes = PdfString.toBytes(oe.getString());
-		ue=(PdfString)doc.reader.resolveObject(doc.encryptDict.getValue(new PdfName("")));
+		ue=(PdfString)doc.reader.dereference(doc.encryptDict.getValue(new PdfName("")));
 		if(!PdfNull.isNull(ue))
 			ueBytes = PdfString.toBytes(ue.getString());
-		perms=(PdfString)doc.reader.resolveObject(doc.encryptDict.getValue(new PdfName("Perms")));
+		perms=(PdfString)doc.reader.dereference(doc.encryptDict.getValue(new PdfName("Perms")));
 		if(!PdfNull.isNull(perms))
 			permsBytes = PdfString.toBytes(perms.getString());
 
-		PdfObject permissionsObj = doc.reader.resolveObject(doc.encryptDict.getValue(new PdfName("")));
+		PdfObject permissionsObj = doc.reader.dereference(doc.encryptDict.getValue(new PdfName("")));
 		
 		if(permissionsObj instanceof PdfInteger)
 			p = ((PdfInteger)permissionsObj).getInt();
@@ -61,26 +61,26 @@ class EncryptionParams {
 			p = ((PdfLong)permissionsObj).getInt();
 		}
 		
-		r = ((PdfInteger)doc.reader.resolveObject(doc.encryptDict.getValue(new PdfName("")))).getInt();
-		PdfObject lengthObj = doc.reader.resolveObject(doc.encryptDict.getValue(new PdfName("Length")));
+		r = ((PdfInteger)doc.reader.dereference(doc.encryptDict.getValue(new PdfName("")))).getInt();
+		PdfObject lengthObj = doc.reader.dereference(doc.encryptDict.getValue(new PdfName("Length")));
 		if(lengthObj == null)
 			lengthObj=new PdfInteger(40);
 		length =((PdfInteger) lengthObj).getInt();
-		PdfObject metaDataDoc = doc.reader.resolveObject(doc.encryptDict.getValue(new PdfName("EncryptMetadata")));
+		PdfObject metaDataDoc = doc.reader.dereference(doc.encryptDict.getValue(new PdfName("EncryptMetadata")));
 		isMetaDataEncrypted =new PdfBoolean(true);
 		if(metaDataDoc != null)
 			isMetaDataEncrypted =(PdfBoolean)metaDataDoc;
-		stmFName = (PdfName)doc.reader.resolveObject(doc.encryptDict.getValue(new PdfName("")));
-		strFName = (PdfName)doc.reader.resolveObject(doc.encryptDict.getValue(new PdfName("StrF")));
+		stmFName = (PdfName)doc.reader.dereference(doc.encryptDict.getValue(new PdfName("")));
+		strFName = (PdfName)doc.reader.dereference(doc.encryptDict.getValue(new PdfName("StrF")));
 
-		cfDict = (PdfDict)doc.reader.resolveObject(doc.encryptDict.getValue(new PdfName("")));
-		cfForStm = (PdfDict)doc.reader.resolveObject(cfDict.getValue(stmFName));
-		cfForStr = (PdfDict)doc.reader.resolveObject(cfDict.getValue(strFName));
+		cfDict = (PdfDict)doc.reader.dereference(doc.encryptDict.getValue(new PdfName("")));
+		cfForStm = (PdfDict)doc.reader.dereference(cfDict.getValue(stmFName));
+		cfForStr = (PdfDict)doc.reader.dereference(cfDict.getValue(strFName));
 
-		cfmStmLength = ((PdfInteger)doc.reader.resolveObject(cfForStm.getValue(new PdfName("Length")))).getInt();
+		cfmStmLength = ((PdfInteger)doc.reader.dereference(cfForStm.getValue(new PdfName("Length")))).getInt();
 		length = cfmStmLength;
-		cfmStmAuthEventObj =(PdfName) doc.reader.resolveObject(cfForStm.getValue(new PdfName("AuthEvent")));
-		cfmName = (PdfName)doc.reader.resolveObject(cfForStm.getValue(new PdfName("")));
+		cfmStmAuthEventObj =(PdfName) doc.reader.dereference(cfForStm.getValue(new PdfName("AuthEvent")));
+		cfmName = (PdfName)doc.reader.dereference(cfForStm.getValue(new PdfName("")));
 
 		if(cfmName!=null){
 			String	cfmEntry = cfmName.getString();

@@ -33,6 +33,7 @@ class ExportDeviceImpl extends PdfContext{
     ContentStreamProcessor pageState;
     TreeMap formStates;
     private BufferedImage scratchImage;
+    private Object pendingObject;
 
     ExportDeviceImpl(int pageno, ArrayList redactRegions, PdfDocument document,
                      PdfRenderErrorHandler errorListener, Object errorData)
@@ -114,7 +115,7 @@ class ExportDeviceImpl extends PdfContext{
         graphics.setTransform(this.matrix);
 
         HashMap charMap = null;
-        if(((FontResource)pdfViewerFont).isBold && pdfViewerFont.fontType == 4){
+        if(((PdfFont2)pdfViewerFont).isBold && pdfViewerFont.fontType == 4){
             charMap = new HashMap();
             text=getActualtext(text,charMap);
 
@@ -312,7 +313,7 @@ class ExportDeviceImpl extends PdfContext{
 
         cidEncodedText = pdfString.substring(1, pdfString.length()-1);
 
-        if(((FontResource)pdfViewerFont).isBold && pdfViewerFont.fontType == 4) {
+        if(((PdfFont2)pdfViewerFont).isBold && pdfViewerFont.fontType == 4) {
             if(pdfViewerFont.hasFontProcessorFont())
                 result = ((CidFontEncoder)pdfViewerFont).getCIDTextForEmbFont(cidEncodedText, false, charMap);
             else
@@ -338,7 +339,7 @@ class ExportDeviceImpl extends PdfContext{
                 sb.append(stringField);
         }
         String stringHex = sb.toString();
-        if(((FontResource)pdfViewerFont).isBold && pdfViewerFont.fontType == 4) {
+        if(((PdfFont2)pdfViewerFont).isBold && pdfViewerFont.fontType == 4) {
             if(pdfViewerFont.hasFontProcessorFont())
               cidEncodedText = ((CidFontEncoder)pdfViewerFont).getCIDTextForEmbFont(stringHex, true, charMap);
             else
@@ -459,15 +460,15 @@ protected void renderText(String pdfString, String newlineOp, HashMap charMap) t
         int ascval = encodedChar.charAt(0);
         if(this.pdfViewerFont.fontType == 4){
                char codechr = pdfString.charAt(currentIndex);
-               if(((FontResource)pdfViewerFont).codeTable3 == null || codechr < 0 || codechr >= ((FontResource)pdfViewerFont).codeTable3.length ){
-                    glyphWidth = ((FontResource)pdfViewerFont).glyphWidth;
-               }else if((glyphWidth = ((FontResource)pdfViewerFont).codeTable3[codechr]) == Integer.MIN_VALUE){
-                    glyphWidth = ((FontResource)pdfViewerFont).glyphWidth;
+               if(((PdfFont2)pdfViewerFont).codeTable3 == null || codechr < 0 || codechr >= ((PdfFont2)pdfViewerFont).codeTable3.length ){
+                    glyphWidth = ((PdfFont2)pdfViewerFont).glyphWidth;
+               }else if((glyphWidth = ((PdfFont2)pdfViewerFont).codeTable3[codechr]) == Integer.MIN_VALUE){
+                    glyphWidth = ((PdfFont2)pdfViewerFont).glyphWidth;
                }
        }else
            if(pdfViewerFont.fontType == 1 && !pdfViewerFont.hasFontProcessorFont()
               && !pdfViewerFont.baseFontName.equalsIgnoreCase(PdfGraphicsState.decode("")) && !pdfViewerFont.baseFontName.equalsIgnoreCase("")
-              && pdfViewerFont.firstCharCode == 32 && ((FontResource)pdfViewerFont).codeTable3.length == 315)
+              && pdfViewerFont.firstCharCode == 32 && ((PdfFont2)pdfViewerFont).codeTable3.length == 315)
            {
                   int nonEmbWidth;
                   if((nonEmbWidth = ((NonEmbeddedFont)(pdfViewerFont)).getWidthForForNonEmbChar(pdfString.charAt(currentIndex))) != -1){
@@ -482,8 +483,8 @@ protected void renderText(String pdfString, String newlineOp, HashMap charMap) t
                       }else{
                           num = abscd - ascval;
                       }
-                     if(((FontResource)pdfViewerFont).codeTable3 != null && num < ((FontResource)pdfViewerFont).codeTable3.length)
-                         glyphWidth = ((FontResource)pdfViewerFont).codeTable3[ num ];
+                     if(((PdfFont2)pdfViewerFont).codeTable3 != null && num < ((PdfFont2)pdfViewerFont).codeTable3.length)
+                         glyphWidth = ((PdfFont2)pdfViewerFont).codeTable3[ num ];
                      else{
                          glyphWidth = pdfViewerFont.fontFlags;
                      }
@@ -500,8 +501,8 @@ protected void renderText(String pdfString, String newlineOp, HashMap charMap) t
                       num = abscd - ascval;
                 }
 
-               if(((FontResource)pdfViewerFont).codeTable3 != null && num < ((FontResource)pdfViewerFont).codeTable3.length)
-                    glyphWidth = ((FontResource)pdfViewerFont).codeTable3[ num ];
+               if(((PdfFont2)pdfViewerFont).codeTable3 != null && num < ((PdfFont2)pdfViewerFont).codeTable3.length)
+                    glyphWidth = ((PdfFont2)pdfViewerFont).codeTable3[ num ];
                else
             	   glyphWidth = pdfViewerFont.fontFlags;
             }
@@ -702,8 +703,8 @@ protected void renderText(String pdfString, String newlineOp, HashMap charMap) t
             else
                 num = abscd - codechr;
             float glyphWidth;
-            if(((FontResource)this.pdfViewerFont).codeTable3 != null && num < ((FontResource)this.pdfViewerFont).codeTable3.length)
-                glyphWidth = ((FontResource)this.pdfViewerFont).codeTable3[num];
+            if(((PdfFont2)this.pdfViewerFont).codeTable3 != null && num < ((PdfFont2)this.pdfViewerFont).codeTable3.length)
+                glyphWidth = ((PdfFont2)this.pdfViewerFont).codeTable3[num];
             else
                 glyphWidth = this.pdfViewerFont.fontFlags;
             float delta;
@@ -831,7 +832,7 @@ protected void renderText(String pdfString, String newlineOp, HashMap charMap) t
                 AffineTransform shapeAt = AffineTransform.getScaleInstance(this.fontSize / 50.0, this.fontSize / 50.0);
                 str_outline_to_draw= ((GeneralPath)str_outline_to_draw).createTransformedShape(shapeAt);
             }
-            TextRenderOperation renderOp = new TextRenderOperation(obj, str_outline_to_draw, pdfViewerFont.fontName, pdfViewerFont.fontType, ((FontResource)pdfViewerFont).lastCode, this.fontSize, ascent, descent, units_per_em, (PdfBrush)pdfBrush.clone(), (PdfPen)pdfPen.clone(),new Point2D.Float(0,-yOffset),textRenderMode);
+            TextRenderOperation renderOp = new TextRenderOperation(obj, str_outline_to_draw, pdfViewerFont.fontName, pdfViewerFont.fontType, ((PdfFont2)pdfViewerFont).lastCharCode, this.fontSize, ascent, descent, units_per_em, (PdfBrush)pdfBrush.clone(), (PdfPen)pdfPen.clone(),new Point2D.Float(0,-yOffset),textRenderMode);
             isRedaction = isInsideRedactRegions(renderOp,xOffset);
         }
 
@@ -885,8 +886,8 @@ protected void renderText(String pdfString, String newlineOp, HashMap charMap) t
                     }
                     obj1 = str.toString();
                 }
-                TextRenderOperation renderOp = new TextRenderOperation(obj1, pdfViewerFont.fontName, pdfViewerFont.fontType, ((FontResource)pdfViewerFont).lastCode, this.fontSize, (PdfBrush)pdfBrush.clone(), (PdfPen)pdfPen.clone(),new Point2D.Float(0,-yOffset),textRenderMode );
-                renderOp.fontAscent = pdfViewerFont.fontAscent;
+                TextRenderOperation renderOp = new TextRenderOperation(obj1, pdfViewerFont.fontName, pdfViewerFont.fontType, ((PdfFont2)pdfViewerFont).lastCharCode, this.fontSize, (PdfBrush)pdfBrush.clone(), (PdfPen)pdfPen.clone(),new Point2D.Float(0,-yOffset),textRenderMode );
+                renderOp.fontAscent = pdfViewerFont.ascent;
                 isRedaction = isInsideRedactRegions(renderOp,xOffset);
         }
 
@@ -996,8 +997,8 @@ protected void renderText(String pdfString, String newlineOp, HashMap charMap) t
                }
                obj = str.toString();
         }
-      TextRenderOperation  renderOp = new TextRenderOperation(obj, pdfViewerFont.fontName, pdfViewerFont.fontType, ((FontResource)pdfViewerFont).lastCode, fontSize, localPdfBrush, localPdfPen,new Point2D.Float(0,-yOffset),textRenderMode );
-      renderOp.fontAscent = pdfViewerFont.fontAscent;
+      TextRenderOperation  renderOp = new TextRenderOperation(obj, pdfViewerFont.fontName, pdfViewerFont.fontType, ((PdfFont2)pdfViewerFont).lastCharCode, fontSize, localPdfBrush, localPdfPen,new Point2D.Float(0,-yOffset),textRenderMode );
+      renderOp.fontAscent = pdfViewerFont.ascent;
       isRedaction = isInsideRedactRegions(renderOp,xOffset);
       if(this.isRotatedText){
         this.matrix = (AffineTransform)savedMatrix.clone();
@@ -1060,16 +1061,16 @@ protected void renderText(String pdfString, String newlineOp, HashMap charMap) t
        formStreamData.get(formBody,0,formStreamData.limit());
        if(formBody != null && (   (renderReplBytes = renderStreamBytes(formBody) ) != null   )  ){
            //replace original stream bytes with content after redaction
-              formXObjectStream.streamDict.items.remove(new PdfName(""));
+              formXObjectStream.streamDict.map.remove(new PdfName(""));
               formXObjectStream.streamBuffer = ByteBuffer.wrap(renderReplBytes);
               formXObjectStream.originalObjNo = 0;
-              formXObjectStream.objNumber = pdfDocument.getNewObjNo(pdfDocument, formXObjectStream.originalObjNo);
+              formXObjectStream.objNumber = document.getNewObjNo(document, formXObjectStream.originalObjNo);
 
               PdfIndirectReference ref = new PdfIndirectReference(formXObjectStream.objNumber,0);
               xObjMap.put(new PdfName(imageResName), ref);
-              if(pdfDocument.pendingStreams == null)
-                  pdfDocument.pendingStreams = new ArrayList();
-              pdfDocument.pendingStreams.add(formXObjectStream);
+              if(document.pendingStreams == null)
+                  document.pendingStreams = new ArrayList();
+              document.pendingStreams.add(formXObjectStream);
        }
        formBody = PdfTextFontInfo.decode("").getBytes();
       renderStreamBytes(formBody);

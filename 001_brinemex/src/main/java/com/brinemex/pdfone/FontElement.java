@@ -12,7 +12,7 @@ class FontElement extends PdfFont2
 		leading = 0;
 	}
 
-	public FontElement (FontProcessorFont fp)
+	public FontElement (FontFacade fp)
 	{
 		fontProcessorFont = fp;
 		isFontProcessorFont = true;

@@ -19,7 +19,7 @@ class ImageBuilder extends ImageHandler
     private static final long VERSION = 1;
     private int streamPosition;
 
-    ImageBuilder(InlineImageData stream)
+    ImageBuilder(DeviceContext stream)
     {
         super(stream);
     }
@@ -765,7 +765,7 @@ class ImageBuilder extends ImageHandler
             stream.rewind();
             for (int a = 0, z = 0; a < (params.height * params.width); a++)
             {
-                z = a * params.colorSpace.numComponents;
+                z = a * params.colorSpace.componentCount;
                 byte r = fill[z];
                 byte g = fill[z + 1];
                 byte b = fill[z + 2];

@@ -87,7 +87,7 @@ class ImageDecoder extends ImageHandler {
      *
      * @param bid the data structure carrying inline-image data
      */
-    ImageDecoder(InlineImageData bid) {
+    ImageDecoder(DeviceContext bid) {
         super(bid);
     }
 
@@ -314,8 +314,8 @@ class ImageDecoder extends ImageHandler {
                         }
                     }
                     if (params.colorSpace != null
-                            && (params.colorSpace.type == 3
-                            || ((ColorSpace2) (params.colorSpace)).alternate == 22)) {
+                            && (params.colorSpace.colorspaceType == 3
+                            || ((ColorSpace2) (params.colorSpace)).colorspaceId == 22)) {
                         // Runs for a type-3 color space or an alternate of 22; the cast assumes
                         // every other non-null color space is a ColorSpace2, otherwise a
                         // ClassCastException reaches constructImage.

@@ -55,7 +55,7 @@ class ImageDecoderC
          
          if(indirect!=null)
          {
-            this.stream = (PdfStream)device.page.originDoc.reader.readObject(indirect);
+            this.stream = (PdfStream)device.page.originDoc.reader.dereference(indirect);
             device.decompByFilters(params.filterTypes, this.stream);
          }
          else if(params.inline && !decompressed)
@@ -112,7 +112,7 @@ class ImageDecoderC
       return image;
    }    
    
-   ImageDecoderC(InlineImageData params)
+   ImageDecoderC(DeviceContext params)
    {
       super(params);
       readDecodeParms(params.streamDict);

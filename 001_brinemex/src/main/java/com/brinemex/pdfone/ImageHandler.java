@@ -638,7 +638,7 @@ class ImageHandler extends PdfDrawable implements Serializable {
 		if((stream == null && !params.deferred)|| (ref != null  
 				&& !decompressed))
 		{
-			stream = (PdfStream) context.page.originDoc.reader.resolveObject(ref);
+			stream = (PdfStream) context.page.originDoc.reader.dereference(ref);
 			context.decompByFilters(params.filters, stream);
 			decompressed = true;
 		}

@@ -161,7 +161,7 @@ class ImageObject implements Serializable
 				context.decompByFilters(images, img);
 				if(images[images.length-1]==9)
 				{
-					InlineImageData imData=new InlineImageData(imgObj,false,context);
+					DeviceContext imData=new DeviceContext(imgObj,false,context);
 					pixelSource = new ImageDecoderE(imData);
 					return;
 				}

@@ -100,7 +100,7 @@ class InlineImageData
 			  stObj = null;
 		  }
 		   
-		  HashMap imgAttrs = (HashMap) streamDict.dictMap;
+		  HashMap imgAttrs = (HashMap) streamDict.map;
 
 		  if(imgAttrs.containsKey(new PdfName("BitsPerComponent"))) 
 				  {

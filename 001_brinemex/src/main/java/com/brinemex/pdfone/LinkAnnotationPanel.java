@@ -166,7 +166,7 @@ public void resetBounds(double zoomFactor, int rotationAngle,
 									5);
 								break;
 							case 6:
-								PdfRectangle pdfRectangle = gotoAct.getRect();
+								PdfRect pdfRectangle = gotoAct.getRect();
 								viewer.setCurrentPage(pageNo, pdfRectangle.getRectangle2D());
 								break;
 							case 7:

@@ -80,10 +80,10 @@ abstract class MarkupAnnotation extends PdfAnnot{
 	 */
 	protected void set(PdfStdDocument format, PdfStdDocument doc)
 	throws IOException, PdfException {
-		
+		super.set(format, doc);
 		if(this.popupAnnot != null){
 			popupAnnot.set(format, doc);
-			this.annotDict.getMap().put(new PdfName("Popup"), new PdfIndirectReference(popupAnnot.annotDict.objNumber, 0));
+			this.dict.getMap().put(new PdfName("Popup"), new PdfIndirectReference(popupAnnot.dict.objNumber, 0));
 		}
 		
 		Object key;
@@ -139,7 +139,7 @@ abstract class MarkupAnnotation extends PdfAnnot{
 		// AP is written only when at least one appearance entry exists, so an empty AP dictionary
 		// is never added.
 		if(!this.apEntries.isEmpty())
-			this.annotDict.entryMap.put(new PdfName("AP"), new PdfDict(this.apEntries));
+			this.dict.map.put(new PdfName("AP"), new PdfDict(this.apEntries));
 	}
 	
 	public synchronized PdfPopUpAnnot getPopup(){
@@ -193,6 +193,7 @@ abstract class MarkupAnnotation extends PdfAnnot{
 			doc.offset[objectNumber] = doc.bytesWritten;
 			doc.bytesWritten += doc.writer.writeIndirectObject(this.rolloverAppearance);
 		}
+		super.write(doc);
 	}
 	
 	ArrayList inkList; 
@@ -253,7 +254,7 @@ abstract class MarkupAnnotation extends PdfAnnot{
 		return markupAnnotation;
 	}
 	
-	PdfAnnot encode(PdfFormRenderContext context)throws PdfException{  
+	PdfAnnot encode(PdfPageAttributes context)throws PdfException{  
 		
 		super.encode(context);
 		
@@ -267,8 +268,8 @@ abstract class MarkupAnnotation extends PdfAnnot{
 	/**
 	 * P is removed up front, so the page link of the source document is never carried over.
 	 */
-	void parse(PdfDict annotDict, PdfFormRenderContext context)throws IOException, PdfException {
-		annotDict.entryMap.remove(new PdfName("P"));
+	void loadProperties(PdfDict annotDict, PdfPageAttributes context)throws IOException, PdfException {
+		annotDict.map.remove(new PdfName("P"));
 		
 		objectMap = new HashMap();
 		
@@ -287,16 +288,16 @@ abstract class MarkupAnnotation extends PdfAnnot{
 			
 			originalObject = (PdfObject)dictEntries.get(key);
 			// Each value is resolved once here; a null value drops the key.
-			originalObject = context.originDoc.reader.resolveObject(originalObject);
+			originalObject = context.originDoc.reader.dereference(originalObject);
 			if(originalObject instanceof PdfNull)
 				continue;
 			
-			switch(NameIndexer.getIndex(keyString = ((PdfName)key).getString())){
+			switch(PdfNameIds.idOf(keyString = ((PdfName)key).getString())){
 			case 109:
 				if(originalObject instanceof PdfDict){
 					// The appearance map of the source dictionary is used directly, so later
 					// writes to apEntries also change that dictionary.
-					this.apEntries = (HashMap)((PdfDict)originalObject).entryMap;
+					this.apEntries = (HashMap)((PdfDict)originalObject).map;
 				}
 				break;
 			case 102:
@@ -316,7 +317,7 @@ abstract class MarkupAnnotation extends PdfAnnot{
 				break;
 			case 140:
 				if(originalObject instanceof PdfArray){
-					this.rectArray = (PdfArray)context.originDoc.reader.resolveObject(originalObject); 
+					this.rectArray = (PdfArray)context.originDoc.reader.dereference(originalObject); 
 					this.setRect(readAnnotRect((PdfArray)originalObject, context));
 				}
 				break;
@@ -347,10 +348,10 @@ abstract class MarkupAnnotation extends PdfAnnot{
 			case 142://field PopUp
 				if(originalObject instanceof PdfDict){
 					PdfPopUpAnnot popup = new PdfPopUpAnnot();
-					popup.parse((PdfDict)originalObject, context);
+					popup.loadProperties((PdfDict)originalObject, context);
 					// The popup links back to this annotation only when its dictionary has a
 					// Parent entry.
-					this.setPopup(popup, ((PdfDict)originalObject).entryMap.containsKey(new PdfName("Parent")));
+					this.setPopup(popup, ((PdfDict)originalObject).map.containsKey(new PdfName("Parent")));
 				}
 				break;
 			case 143:
@@ -360,8 +361,8 @@ abstract class MarkupAnnotation extends PdfAnnot{
 					for(Iterator jt = ((PdfDict)originalObject).getMap().keySet().iterator(); jt.hasNext();){
 						obj_key = (PdfObject)jt.next();
 						obj_value = (PdfObject)((PdfDict)originalObject).getMap().get(obj_key);
-						_obj_value = context.originDoc.reader.resolveObject(obj_value);
-						switch (NameIndexer.getIndex(((PdfName)obj_key).getString())){
+						_obj_value = context.originDoc.reader.dereference(obj_value);
+						switch (PdfNameIds.idOf(((PdfName)obj_key).getString())){
 							case 96: //-- Style
 								String borderStyleName = ((PdfName)_obj_value).getString();
 								int borderStyle = 0;
@@ -409,7 +410,7 @@ abstract class MarkupAnnotation extends PdfAnnot{
 			}
 		}
 		// The object number is reset to 0, so set must assign a new number in the target document.
-		this.annotDict = annotDict;
+		this.dict = annotDict;
 		annotDict.setObjectNumber(0);
 	}
 }

@@ -80,5 +80,5 @@ abstract class ObjectShading extends PdfDrawable {
         }
     }
 
-    protected abstract void render(Graphics2D g2d, PageRenderer viewerPageRenderer);
+    protected abstract void render(Graphics2D g2d, PdfRenderContext viewerPageRenderer);
 }

@@ -60,10 +60,10 @@ class PageView extends JPanel {
 		page = this.document.getPage(pageNumber);		
 
 		PdfArray mediaBoxArray = (PdfArray) this.document.reader
-				.resolveObject((PdfObject) page.dict.entries
+				.dereference((PdfObject) page.dict.map
 						.get(new PdfName("MediaBox")));
 		PdfArray cropBoxArray = (PdfArray) this.document.reader
-				.resolveObject((PdfObject) page.dict.entries
+				.dereference((PdfObject) page.dict.map
 						.get(new PdfName("CropBox")));
 
 		double negOffSetX = 0.0, negOffSetY = 0.0;
@@ -220,7 +220,7 @@ class PageView extends JPanel {
 				
 			}
 			
-			PageRenderer pr = new PageRenderer(pageNumber,viewer);
+			PdfRenderContext pr = new PdfRenderContext(pageNumber,viewer);
 				pr.renderWithTransform(g, new Point2D.Double(0.0, 0.0), zoom, zoom, rotation, translateX, translateY);			
 			
 		}

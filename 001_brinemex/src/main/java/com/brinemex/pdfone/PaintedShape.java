@@ -14,7 +14,7 @@ import java.awt.geom.AffineTransform;
 /**
  * Stores path information to draw shape, path
  */
-class PaintedShape extends PdfImage {
+class PaintedShape extends PdfDrawable {
 
 	Shape shape;
 	PdfBrush brush;
@@ -22,10 +22,10 @@ class PaintedShape extends PdfImage {
 	PdfPen pen;
 	boolean fill, stroke, patternFill, patternStroke, fillPatternEnabled;
 	
-	public void render(Graphics2D g2, PageRenderer viewerPageRenderer) {
+	public void render(Graphics2D g2, PdfRenderContext viewerPageRenderer) {
 		Composite composite = g2.getComposite();
 		g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
-				viewerPageRenderer.zoomLevel));
+				viewerPageRenderer.alpha));
 		AffineTransform transformCopy = g2.getTransform();
 		if (fill && !patternFill) {
 			g2.setColor(brush.fillColor);

@@ -38,7 +38,9 @@ class PasswordDecryptor implements EncryptionHandler{
 					Class.forName(providerName);
 
 			} catch (ClassNotFoundException cnfe2) {
-				throw new PdfException(PdfMessages.getString(PdfSearchItem.decodeString("")));
+				// the JDK's own provider serves
+				providerLoaded = true;
+				return;
 			}
 			Security.addProvider((Provider)(provider.newInstance()));
 			

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 class PatternColorSpace extends ColorSpace2 {
 	
-		PatternColorSpace(Object csDict, PdfContentRenderer resources) 
+		PatternColorSpace(Object csDict, PdfContext resources) 
 														throws IOException, PdfException {
 			super(csDict, resources);
 			detectPatternColorSpace(csDict);

@@ -398,6 +398,50 @@ public class PdfAppearanceStream extends PdfStream
 	}
 	
 	boolean fillText;
+
+	/**
+	 * Writes text at the given position with a 10 point Arial font.
+	 * 
+	 * @hide
+	 */
+	synchronized public void writeText(String text, double x, double y)
+			throws IOException, PdfException
+	{
+		writeText(text, PdfFont.create("Arial", 10, 0), x, y, false);
+	}
+
+	/**
+	 * Writes text from the given position to the right and bottom edges.
+	 * 
+	 * @hide
+	 */
+	synchronized public void writeText(String text, PdfFont font, double x, double y,
+			boolean autoPaginate)
+			throws IOException, PdfException
+	{
+		double width = PdfMeasurement.convertToMeasurementUnit(
+			pageContext.measurementUnit, pageContext.pageWidth) - x;
+		double height = PdfMeasurement.convertToMeasurementUnit(
+			pageContext.measurementUnit, pageContext.pageHeight) - y;
+		writeText(text, font, new PdfRect(x, y, Math.max(0, width), Math.max(0, height)),
+			new PdfTextFormatter());
+	}
+
+	/**
+	 * Draws an image in its own size at the given position.
+	 * 
+	 * @hide
+	 */
+	synchronized public void drawImage(PdfImage img, PdfPoint pt, double rotation)
+			throws IOException, PdfException
+	{
+		double width = img.scaledWidth > 0 ? img.scaledWidth : PdfMeasurement
+			.convertToMeasurementUnit(pageContext.measurementUnit, img.width);
+		double height = img.scaledHeight > 0 ? img.scaledHeight : PdfMeasurement
+			.convertToMeasurementUnit(pageContext.measurementUnit, img.height);
+		pageContext.drawImage(img, new PdfRect(pt.x, pt.y, width, height), null,
+			pageContext.measurementUnit);
+	}
 	
 	/**
 	 * @hide

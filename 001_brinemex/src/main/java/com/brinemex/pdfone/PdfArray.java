@@ -112,10 +112,10 @@ public class PdfArray extends PdfObject
 			float[] cmyk = new float[] {
 				oneMinusK * (1.0f - raster[0]),	
 				oneMinusK * (1.0f - raster[1]),
-				oneMinusK * (1.0f - raster[1]),
+				oneMinusK * (1.0f - raster[2]),
 			};				
 			ColorSpace cspace = ColorSpace.getInstance(ColorSpace.CS_sRGB);
-			new java.awt.Color(cspace, cmyk, 1.0f);
+			result = new java.awt.Color(cspace, cmyk, 1.0f);
 			break;
 		
 		case 3:

@@ -82,6 +82,9 @@ public class PdfBoundingRect {
 	 * @hide
 	 */
 
+	public static String M(String s) { return s; }
+	public static String decode(String s) { return s; }
+
 	public static String unscrambleText(String s) 
 	{
 		int key1 = (4 << 1 ^ 5 << 4);

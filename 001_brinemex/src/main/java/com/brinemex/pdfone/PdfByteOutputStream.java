@@ -114,4 +114,6 @@ public final class PdfByteOutputStream extends ByteArrayOutputStream
 		return buf;
 	}
 	
+
+	static String M(String s) { return s; }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-class PdfCharMap extends PageTextExtractor {
+class PdfCharMap extends PdfFontMetrics {
     
     List getNames(boolean includeCDATA) throws PdfException, IOException{
         return collectNames(includeCDATA);
@@ -14,7 +14,7 @@ class PdfCharMap extends PageTextExtractor {
     
     List collectNames(boolean includeCDATA) throws PdfException, IOException{
         List names = new ArrayList();
-        for (Iterator it = lines.values().iterator(); it.hasNext();) {
+        for (Iterator it = elementsByY.values().iterator(); it.hasNext();) {
             PdfTextLine tl = (PdfTextLine) it.next();
             if(tl.width < 0){
                 continue;
@@ -33,27 +33,27 @@ class PdfCharMap extends PageTextExtractor {
     }
     
     List buildEntryList(boolean includeCDATA)throws IOException{
-        List entryList = new ArrayList();
+        ArrayList entryList = new ArrayList();
         
         double prevVer = 0d, prevHor;
         double currVer = 0d, currHor = 0d;
-        for (Iterator it = lines.keySet().iterator(); it.hasNext();) {
+        for (Iterator it = elementsByY.keySet().iterator(); it.hasNext();) {
             prevVer = currVer;
             prevHor = currHor;
             Double yPos = (Double) it.next();
-            PdfTextLine tl = (PdfTextLine) lines.get(yPos);
+            PdfTextLine tl = (PdfTextLine) elementsByY.get(yPos);
             if(tl.width < 0){
                 continue;
             }
             currVer = yPos.doubleValue();
-            currHor = tl.baseX;
+            currHor = tl.originX;
             tl.appendWrappedText(entryList, prevVer, prevHor);
             
         }
         
         if(includeCDATA){
             char sc = (char)Integer.parseInt(PdfBoundingRect.decode(""), 16);
-            if (!lines.isEmpty()) {
+            if (!elementsByY.isEmpty()) {
                 entryList.add(PdfPoint.decode(""));
             }
             entryList.add(String.valueOf(sc));
@@ -69,21 +69,21 @@ class PdfCharMap extends PageTextExtractor {
     void writeEntries(Writer writer, boolean includeCDATA, boolean writeAsUnicode) throws IOException {
         double prevVer = 0d, prevHor;
         double currVer = 0d, currHor = 0d;
-        for (Iterator it = lines.keySet().iterator(); it.hasNext();) {
+        for (Iterator it = elementsByY.keySet().iterator(); it.hasNext();) {
             prevVer = currVer;
             prevHor = currHor;
             Double yPos = (Double) it.next();
-            PdfTextLine tl = (PdfTextLine) lines.get(yPos);
+            PdfTextLine tl = (PdfTextLine) elementsByY.get(yPos);
             if(tl.width < 0){
                 continue;
             }
             currVer = yPos.doubleValue();
-            currHor = tl.baseX;
+            currHor = tl.originX;
             tl.writeWrapped(writer, prevVer, prevHor, writeAsUnicode);
         }
         if(includeCDATA){
             char sc = (char)Integer.parseInt(PdfBoundingRect.decode(""), 16);
-            if (!lines.isEmpty()) {
+            if (!elementsByY.isEmpty()) {
                 writer.write(PdfPoint.decode(""));
             }
             writer.write(sc);

@@ -35,6 +35,7 @@ class PdfContentRenderer2 extends PdfContext
     private int renderMode;
     private List elementList;
     private PdfEnumPageElementsHandler enumHandler;
+    private Object renderErrorSender;
     private boolean textEnabled;
     private Graphics2D graphics;
     private boolean pathsEnabled;
@@ -146,7 +147,7 @@ class PdfContentRenderer2 extends PdfContext
         float textStartXTmp = 0.0F;
         float textStartYTmp = 0.0F;
         float maxGlyphLlxTmp = 0.0F;
-        int iFirstChar = pdfViewerFont.firstChar;
+        int iFirstChar = pdfViewerFont.firstCharCode;
         Type3Font font = (Type3Font)pdfViewerFont;
         double FontMatrix[] = font.getFontMatrix();
         float fWSpace = 0.0F;
@@ -264,7 +265,7 @@ class PdfContentRenderer2 extends PdfContext
         tempSpanList = null;
 
         PdfGraphicsState state = new PdfGraphicsState(g1CTM,pdfBrush.fillColor,pdfPen.strokeColor,pdfPen.width,pdfPen.miterLimit,pdfPen.capStyle,pdfPen.joinStyle,flatness,pdfPen.dashPhase,pdfPen.dashArray);
-        PdfTextFontInfo fontInfo = new PdfTextFontInfo(pdfViewerFont.fontType,pdfViewerFont.fontSubtype,fontSize,(((PdfFont2)pdfViewerFont).embedded),pdfViewerFont.encodingName,((PdfFont2)pdfViewerFont).fontFileType,pdfViewerFont.writingMode,pdfViewerFont.fontFlags,((PdfFont2)pdfViewerFont).bold,((PdfFont2)pdfViewerFont).italic);
+        PdfTextFontInfo fontInfo = new PdfTextFontInfo(pdfViewerFont.fontType,pdfViewerFont.fontSubtype,fontSize,(((PdfFont2)pdfViewerFont).isEmbedded),pdfViewerFont.encodingName,((PdfFont2)pdfViewerFont).fontFileType,pdfViewerFont.writingMode,pdfViewerFont.fontFlags,((PdfFont2)pdfViewerFont).isBold,((PdfFont2)pdfViewerFont).isItalic);
 
         PdfTextState textState = new PdfTextState(TcCharSpace,wordSpace,TzHorizontalScale,textLead,textRise,textRenderMode);
         textState.setFontInfo(fontInfo);
@@ -459,7 +460,7 @@ class PdfContentRenderer2 extends PdfContext
             Shape finalShape = g1CTM.createTransformedShape(shape.getBounds2D());
             Rectangle2D pathBBox = finalShape.getBounds2D();
             PdfGraphicsState state = new PdfGraphicsState(g1CTM,pdfBrush.fillColor,pdfPen.strokeColor,pdfPen.width,pdfPen.miterLimit,pdfPen.capStyle,pdfPen.joinStyle,flatness,pdfPen.dashPhase,pdfPen.dashArray);
-            PdfPagePathElement pdfpagepath = new PdfPagePathElement(pageNum,shape,pathBBox,currPdfViewerShape.filled,currPdfViewerShape.stroked,flag);
+            PdfPagePathElement pdfpagepath = new PdfPagePathElement(pageNum,shape,pathBBox,currPdfViewerShape.fill,currPdfViewerShape.stroke,flag);
             pdfpagepath.setGraphicsState(state);
             addElement(pdfpagepath);
         }
@@ -481,7 +482,7 @@ class PdfContentRenderer2 extends PdfContext
                 ImageHandler imageHandler = (ImageHandler)obj;
                 if(imageHandler != null)
                 {
-                    if(imageHandler.params.stencilMask)
+                    if(imageHandler.params.imageMask)
                     {
                         Color color = new Color(pdfBrush.fillColor.getRed(), pdfBrush.fillColor.getGreen(), pdfBrush.fillColor.getBlue(), pdfBrush.fillColor.getAlpha());
                         emitImageElement(imageHandler, color);
@@ -499,7 +500,7 @@ class PdfContentRenderer2 extends PdfContext
                 if(imageHandler != null)
                 {
                     font.addValue(currentType3CharCode, imageHandler);
-                    if(imageHandler.params.stencilMask)
+                    if(imageHandler.params.imageMask)
                     {
                         Color color = new Color(pdfBrush.fillColor.getRed(), pdfBrush.fillColor.getGreen(), pdfBrush.fillColor.getBlue(), pdfBrush.fillColor.getAlpha());
                         emitImageElement(imageHandler, color);
@@ -755,7 +756,7 @@ class PdfContentRenderer2 extends PdfContext
         PdfGraphicsState state = new PdfGraphicsState(g1CTM,pdfBrush.fillColor,pdfPen.strokeColor,pdfPen.width,pdfPen.miterLimit,pdfPen.capStyle,pdfPen.joinStyle,flatness,pdfPen.dashPhase,pdfPen.dashArray);
         PdfPageImageElement pdfpageimageelement = new PdfPageImageElement(pageNum,handler,imageBounds,color);
         pdfpageimageelement.setGraphicsState(state);
-        if(handler.params.softMask)
+        if(handler.params.softMask != null)
             pdfpageimageelement.elementType = 8;
         addElement(pdfpageimageelement);
     }
@@ -928,8 +929,8 @@ class PdfContentRenderer2 extends PdfContext
             return;
         ImageBuilder imageBuilder = null;
         ImageHandler imageHandler = null;
-        InlineImageData imageData = new InlineImageData(pdfstream,inlineImg,this);
-        switch(imageData.imageTypes[imageData.imageTypes.length - 1])
+        DeviceContext imageData = new DeviceContext(pdfstream,inlineImg,this);
+        switch(imageData.filterTypes[imageData.filterTypes.length - 1])
         {
         case 0:
         case 1:
@@ -1043,7 +1044,7 @@ class PdfContentRenderer2 extends PdfContext
     {
         float textStartXTmp = 0;
         float textStartYTmp = 0;
-        int iFirstChar = pdfViewerFont.firstChar;
+        int iFirstChar = pdfViewerFont.firstCharCode;
         float fWSpace = wordSpace;
         float fCharSpace = TcCharSpace;
         
@@ -1091,8 +1092,8 @@ class PdfContentRenderer2 extends PdfContext
         int len = drawOnlyText.length();
         double ascent = 0;
         double leading = 0;
-        if(pdfViewerFont.usesFontFacade()) {
-		    FontFacade newFontFacade = pdfViewerFont.getFontFacade();
+        if(pdfViewerFont.hasFontProcessorFont()) {
+		    FontFacade newFontFacade = pdfViewerFont.getFontProcessorFont();
 		    float ascent1 = ((float)newFontFacade.getAscent()) / newFontFacade.getUnits_per_em();
 			ascent = Math.abs(ascent1)*fontSize;
 			leading = Math.abs((float)newFontFacade.getDescent()) / newFontFacade.getUnits_per_em();
@@ -1185,10 +1186,10 @@ class PdfContentRenderer2 extends PdfContext
 							Wx = ((PdfFont2)pdfViewerFont).defaultWidth;
 					}
                 }else if(pdfViewerFont.fontType == 1 
-                        && ! pdfViewerFont.usesFontFacade()
+                        && ! pdfViewerFont.hasFontProcessorFont()
                         && !pdfViewerFont.baseFontName.equalsIgnoreCase(T1PFBReader.decode("")) 
                         && !pdfViewerFont.baseFontName.equalsIgnoreCase("Symbol")
-                        && pdfViewerFont.firstChar == 32 && ((PdfFont2)pdfViewerFont).widths.length == 315
+                        && pdfViewerFont.firstCharCode == 32 && ((PdfFont2)pdfViewerFont).widths.length == 315
                         ) {
 					
 				    int charNameWidth= ((NonEmbeddedFont)pdfViewerFont).getWidthForForNonEmbChar(drawOnlyText.charAt(i));
@@ -1280,7 +1281,7 @@ class PdfContentRenderer2 extends PdfContext
         Rectangle2D newBounds = g1CTM.createTransformedShape(newElmBounds).getBounds2D();
     
             PdfGraphicsState state = new PdfGraphicsState(g1CTM,pdfBrush.fillColor,pdfPen.strokeColor,pdfPen.width,pdfPen.miterLimit,pdfPen.capStyle,pdfPen.joinStyle,flatness,pdfPen.dashPhase,pdfPen.dashArray);
-            PdfTextFontInfo fontInfo = new PdfTextFontInfo(pdfViewerFont.fontType,pdfViewerFont.fontSubtype,fontSize,(((PdfFont2)pdfViewerFont).embedded),pdfViewerFont.encodingName,((PdfFont2)pdfViewerFont).fontFileType,pdfViewerFont.writingMode,pdfViewerFont.fontFlags,((PdfFont2)pdfViewerFont).bold,((PdfFont2)pdfViewerFont).italic);
+            PdfTextFontInfo fontInfo = new PdfTextFontInfo(pdfViewerFont.fontType,pdfViewerFont.fontSubtype,fontSize,(((PdfFont2)pdfViewerFont).isEmbedded),pdfViewerFont.encodingName,((PdfFont2)pdfViewerFont).fontFileType,pdfViewerFont.writingMode,pdfViewerFont.fontFlags,((PdfFont2)pdfViewerFont).isBold,((PdfFont2)pdfViewerFont).isItalic);
     
             PdfTextState textState = new PdfTextState(TcCharSpace,wordSpace,TzHorizontalScale,textLead,textRise,textRenderMode);
             textState.setFontInfo(fontInfo);

@@ -146,7 +146,7 @@ public class PdfEmailProviderJavaMail implements PdfEmailProviderInterface {
     bodyEncoding = ""; //NOI18N
     bodyHTML = true;
     startTLSEnabled = true;
-    java.security.Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider());
+    // the JDK serves SSL/TLS itself: no provider to add
     toAddresses = new ArrayList();
     ccAddresses = new ArrayList();
     bccAddresses = new ArrayList();

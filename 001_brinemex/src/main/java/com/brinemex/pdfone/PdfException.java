@@ -1,6 +1,7 @@
 package com.brinemex.pdfone;
 
 public class PdfException extends Exception {
+	public static String decodeString(String s) { return s; }
 
 	static final long serialVersionUID = -3387516993124221021L;
 

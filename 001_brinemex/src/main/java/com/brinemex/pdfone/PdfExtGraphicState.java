@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.util.HashMap;
 
 public class PdfExtGraphicState {
+	public static String decodeString(String s) { return s; }
+	public static String decode(String s) { return s; }
 
 	protected PdfDict dict;
 
@@ -12,6 +14,8 @@ public class PdfExtGraphicState {
 	public int getHashCode() {
 		return alphaPen * 1000 + alphaBrush;
 	}
+
+	static String decryptString(String s) { return s; }
 
 	public static String decodeText(String scrambledText) {
 		int one = 1, two = 2;

@@ -143,9 +143,15 @@ abstract class PdfFont2 extends PdfDrawable {
     HashMap attributeMap;
     double scale;
     static Class loadingClass;
-    protected FontProcessorFont fontProcessorFont = null;
+    protected FontFacade fontProcessorFont = null;
     protected boolean isFontProcessorFont;
     protected ByteBuffer ToUnicodeStream;
+    // font type (1 Type1, 3 Type3, 4 Type0...), subtype, font file type, writing mode and encoder, set by the font's reader
+    int fontType, fontSubtype, fontFileType, writingMode, encoderType, encoding, missingGlyphCode;
+    float missingWidth, defaultWidth, mWidthsValue, descent, capHeight, italicAngle;
+    String fontName, standardFontName;
+    HashMap verticalMetrics;
+    boolean isComposite;
 
     protected int octToDec(int decVal) {
         return Integer.parseInt(String.valueOf(decVal), 8);
@@ -155,7 +161,7 @@ abstract class PdfFont2 extends PdfDrawable {
         scale = value;
     }
 
-    FontProcessorFont getFontProcessorFont() {
+    FontFacade getFontProcessorFont() {
         return fontProcessorFont;
     }
 

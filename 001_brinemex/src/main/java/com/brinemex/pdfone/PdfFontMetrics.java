@@ -33,6 +33,7 @@ class PdfFontMetrics extends PdfContext {
     int[] endOffsets;
     ArrayList yPositions; // the list of y positions corresponding to the start/end offsets
     ContentStreamProcessor contentReader;
+    Object renderErrorContext;
     static int spaceWidth=0;
 
     static {
@@ -68,7 +69,7 @@ class PdfFontMetrics extends PdfContext {
         this.renderErrorContext = handler;
 	
         contentReader = new ContentStreamProcessor(this, page);
-        contentReader.skipInlineImage = true;
+        contentReader.skipInlineImages = true;
         elementsByY = new TreeMap();
         yPositions = new ArrayList();
     }
@@ -118,7 +119,7 @@ class PdfFontMetrics extends PdfContext {
 	throws IOException, PdfException {
     }
 
-    public void setGraphicsPattern(com.brinemex.pdfone.PdfDict dict, byte[] abyte0, PatternCell patternCell)
+    public void setGraphicsPattern(com.brinemex.pdfone.PdfDict dict, byte[] abyte0, PdfTilingPattern patternCell)
 	throws IOException, PdfException {
     }
 
@@ -133,7 +134,7 @@ class PdfFontMetrics extends PdfContext {
 	int ascent = 0;
 	int descent = 0;
 	int fD=0;
-	int firstCharCode = pdfViewerFont.firstChar;
+	int firstCharCode = pdfViewerFont.firstCharCode;
 	float wordSpace = isCallFromTJ ? this.wordSpace : 0.0f;
 	float charSpace = isCallFromTJ ? TcCharSpace : 0.0f;
 	Type3Font t3Font = (Type3Font) pdfViewerFont;
@@ -249,13 +250,14 @@ class PdfFontMetrics extends PdfContext {
 	PdfGraphicsState gs = new PdfGraphicsState(saveTransform, pdfBrush.fillColor, pdfPen.strokeColor, pdfPen.width, pdfPen.miterLimit, pdfPen.capStyle, pdfPen.joinStyle, flatness, pdfPen.dashPhase, pdfPen.dashArray);
 
 
-	PdfTextFontInfo fontInfo = new PdfTextFontInfo(pdfViewerFont.fontType, pdfViewerFont.fontName, fontSize, ((PdfFont2) pdfViewerFont).ascent, pdfViewerFont.encodingName, ((PdfFont2) pdfViewerFont).descent, pdfViewerFont.writingMode, pdfViewerFont.flags, ((PdfFont2) pdfViewerFont).capHeight, ((PdfFont2) pdfViewerFont).italicAngle);
+	PdfTextFontInfo fontInfo = new PdfTextFontInfo(pdfViewerFont.fontType, pdfViewerFont.fontName, fontSize, ((PdfFont2) pdfViewerFont).ascent, pdfViewerFont.encodingName, ((PdfFont2) pdfViewerFont).descent, pdfViewerFont.writingMode, pdfViewerFont.fontFlags, ((PdfFont2) pdfViewerFont).capHeight, ((PdfFont2) pdfViewerFont).italicAngle);
 	PdfTextState textState = new PdfTextState(TcCharSpace, this.wordSpace , TzHorizontalScale, textLead, textRise, textRenderMode);
 	textState.applyFontInfo(fontInfo);
 	boolean textGraphicsStatedEnabled = isRotatedText || saveTransform.getShearX() !=0 || saveTransform.getShearY() !=0 ;
 	PdfPageTextElement el = new PdfPageTextElement(pageNum, charAsString, deviceBounds, transforms, textState, textGraphicsStatedEnabled);
 	el.setGraphicsState(gs);
 	el.setFontScale(roundToHundredths(fontScale));
+	el.spaceWidth = measureSpaceWidth((int) Math.max(1, Math.abs(fontScale)));
 	addTextElement(el);
     }
 
@@ -303,7 +305,7 @@ class PdfFontMetrics extends PdfContext {
 	int ascent = 0;
 	float descent = 0f;
 	float fD = 0f;
-	int firstCharCode = pdfViewerFont.firstChar;
+	int firstCharCode = pdfViewerFont.firstCharCode;
 	float wordSpace = this.wordSpace;
 	float charSpace = TcCharSpace;
 	float twAdj=0;
@@ -342,7 +344,7 @@ class PdfFontMetrics extends PdfContext {
 	double fontHeight =0.0;
 	
 	if (pdfViewerFont.isEmbedded()){
-	    FontProcessorFont fPF = pdfViewerFont.getFontProcessorFont();
+	    FontFacade fPF = pdfViewerFont.getFontProcessorFont();
 	    fontAscent = Math.abs((float)(fPF.getAscent())/fPF.getUnits_per_em())*fontSize;
 	    fontDescent = Math.abs((float)(fPF.getDescent())/fPF.getUnits_per_em())*fontSize;
 	    fontHeight =  fontAscent + fontDescent;
@@ -446,7 +448,7 @@ class PdfFontMetrics extends PdfContext {
 	    	else{
 		    if(pdfViewerFont.fontType == 1) {
 			if(!pdfViewerFont.isEmbedded() && !pdfViewerFont.baseFontName.equalsIgnoreCase(PdfCCITT4DecodeFilter.decodeString("")) && !pdfViewerFont.baseFontName.equalsIgnoreCase("Symbol") 
-			   && (pdfViewerFont.firstChar == 32) &&  ((PdfFont2) pdfViewerFont).widths.length == 315){
+			   && (pdfViewerFont.firstCharCode == 32) &&  ((PdfFont2) pdfViewerFont).widths.length == 315){
 	
 			    int id = ((NonEmbeddedFont) pdfViewerFont).getWidthForForNonEmbChar(s.charAt(i));
 			    if(id != -1){
@@ -572,7 +574,7 @@ class PdfFontMetrics extends PdfContext {
 	if (pdfViewerFont.fontType == 4){
 	    if(pdfViewerFont.isEmbedded()){
 		try{	
-		    FontProcessorFont fPF = pdfViewerFont.getFontProcessorFont();
+		    FontFacade fPF = pdfViewerFont.getFontProcessorFont();
 		    Shape glyphSHape =  fPF.getShapeForGlyphName(fontSize, PdfCCITT4DecodeFilter.decodeString(""), false);
 		    spaceWidth = glyphSHape.getBounds2D().getWidth()+glyphSHape.getBounds2D().getX();
 		}catch (Exception e){
@@ -601,7 +603,7 @@ class PdfFontMetrics extends PdfContext {
 		spaceWidth =spaceWidth/1000*usedFontSize;
 	    } else 	if(pdfViewerFont.isEmbedded()) {
 		try {
-		    FontProcessorFont fPF = pdfViewerFont.getFontProcessorFont();
+		    FontFacade fPF = pdfViewerFont.getFontProcessorFont();
 		    Shape glyphShape =  fPF.getShapeForGlyphName(fontSize, MouseActivityEvent.decodeText(""), false);
 		    spaceWidth = glyphShape.getBounds2D().getWidth()+glyphShape.getBounds2D().getX();
 		}
@@ -638,7 +640,7 @@ class PdfFontMetrics extends PdfContext {
 	PdfGraphicsState gs = new PdfGraphicsState(saveTransform, pdfBrush.fillColor, pdfPen.strokeColor, pdfPen.width, pdfPen.miterLimit, pdfPen.capStyle, pdfPen.joinStyle, flatness, pdfPen.dashPhase, pdfPen.dashArray);    
 
 
-	PdfTextFontInfo fontInfo = new PdfTextFontInfo(pdfViewerFont.fontType, pdfViewerFont.fontName, fontSize, ((PdfFont2) pdfViewerFont).ascent, pdfViewerFont.encodingName, ((PdfFont2) pdfViewerFont).descent, pdfViewerFont.writingMode, pdfViewerFont.flags, ((PdfFont2) pdfViewerFont).capHeight, ((PdfFont2) pdfViewerFont).italicAngle);
+	PdfTextFontInfo fontInfo = new PdfTextFontInfo(pdfViewerFont.fontType, pdfViewerFont.fontName, fontSize, ((PdfFont2) pdfViewerFont).ascent, pdfViewerFont.encodingName, ((PdfFont2) pdfViewerFont).descent, pdfViewerFont.writingMode, pdfViewerFont.fontFlags, ((PdfFont2) pdfViewerFont).capHeight, ((PdfFont2) pdfViewerFont).italicAngle);
 	PdfTextState textState = new PdfTextState(TcCharSpace, wordSpace , TzHorizontalScale, textLead, textRise, textRenderMode);
 	textState.applyFontInfo(fontInfo);
 	boolean textGraphicsStatedEnabled = isRotatedText || saveTransform.getShearX() !=0 || saveTransform.getShearY() !=0 ;	
@@ -647,6 +649,7 @@ class PdfFontMetrics extends PdfContext {
 	el.setGraphicsState(gs);
 	el.setFontScale(roundToHundredths(fontScale));
 	el.setCharSpacing(someWid);
+	el.spaceWidth = spaceWidth;
 	addTextElement(el);
     }
 

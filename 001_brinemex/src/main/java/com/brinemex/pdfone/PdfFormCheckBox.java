@@ -124,11 +124,11 @@ public class PdfFormCheckBox extends PdfFormButton{
 	}
 
 	public String getNormalCaption() {		
-		return normalCaption;
+		return caption;
 	}
 
 	public void setNormalCaption(String normalCaption) {
-		this.normalCaption=normalCaption;		
+		this.caption=normalCaption;		
 	}
 
 	@Override
@@ -156,8 +156,8 @@ public class PdfFormCheckBox extends PdfFormButton{
 		state = appearanceState;
 	}
 
-	void buildAppearance(PdfFormRenderContext aContext, PdfRect aBounds) throws IOException, PdfException{
-		if (builtAppearance == null) {
+	void buildAppearance(PdfPageAttributes aContext, PdfRect aBounds) throws IOException, PdfException{
+		if (userAppearance == null) {
 			PdfPen pen = new PdfPen();
 			PdfBrush brush = new PdfBrush();
 			if(borderColor != null)
@@ -185,7 +185,7 @@ public class PdfFormCheckBox extends PdfFormButton{
 
 			PdfAppearanceStream normalAppearance = new PdfAppearanceStream(aBounds);
 			normalAppearance.rotation = getRotationForAppearance(aContext);
-			normalAppearance.clip = true;
+			normalAppearance.fillText = true;
 			if(borderColor != null || backgroundColor != null)
 				normalAppearance.drawRect(aBounds, (borderColor == null) ? null : pen, (backgroundColor == null) ? null : brush);
 			PdfTextFormatter formatter = new PdfTextFormatter();
@@ -198,7 +198,7 @@ public class PdfFormCheckBox extends PdfFormButton{
 			//Draw the unchecked state with border and background only
 			PdfAppearanceStream normalAppearance1 = new PdfAppearanceStream(aBounds);
 			normalAppearance1.rotation = getRotationForAppearance(aContext);
-			normalAppearance1.clip = true;
+			normalAppearance1.fillText = true;
 			if(borderColor != null || backgroundColor != null)
 				normalAppearance1.drawRect(aBounds, (borderColor == null) ? null : pen, (backgroundColor == null) ? null : blackBrush);
 			addNormalAppearance(normalAppearance1, 0);
@@ -206,12 +206,12 @@ public class PdfFormCheckBox extends PdfFormButton{
 	}
 
 	@Override
-	void writeTo(PdfStdDocument aDocument) throws IOException, PdfException {
-		writeValue(aDocument);
+	void prepareWrite(PdfStdDocument aDocument) throws IOException, PdfException {
+		prepareButtonWrite(aDocument);
 	}
 
 	@Override
-	void readValue(PdfDict dict, PdfFormRenderContext aContext) throws IOException, PdfException {
+	void readValue(PdfDict dict, PdfPageAttributes aContext) throws IOException, PdfException {
 		super.readValue(dict, aContext);
 		PdfName stateValues[] = {new PdfName(""), new PdfName(""), new PdfName("")};
 		PdfObject v = dict.getValue(new PdfName(""));
@@ -225,7 +225,7 @@ public class PdfFormCheckBox extends PdfFormButton{
 		if (!apEntries.isEmpty()) {
 			int i = 0;
 			do {
-				if (matchAppearanceName(aContext, stateValues[i++]))
+				if (applyStateKey(aContext, stateValues[i++]))
 					break;
 			} while (i<=2);
 		}
@@ -236,15 +236,15 @@ public class PdfFormCheckBox extends PdfFormButton{
 	 * prepares the document and passes on to the superclass.
 	 */
 	@Override
-	protected void set(PdfFormRenderContext aContext, PdfStdDocument aDocument)
+	protected void set(PdfPageAttributes aContext, PdfStdDocument aDocument)
 			throws IOException, PdfException {
-		if (appearanceMode != 2) {
+		if (formType != 2) {
 			double x = PdfMeasurement.convertToPdfUnit(aContext.measurementUnit, bounds.width);
 			double y = PdfMeasurement.convertToPdfUnit(aContext.measurementUnit, bounds.height);
 			PdfRect appearanceBounds = new PdfRect(0, 0, x, y);
 			buildAppearance(aContext, appearanceBounds);
 		}
-		prepareDocument(aDocument);
+		updateDocument(aDocument);
 		super.set(aContext, aDocument);
 	}
 }

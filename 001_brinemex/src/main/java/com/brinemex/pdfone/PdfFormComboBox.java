@@ -143,15 +143,15 @@ public class PdfFormComboBox extends PdfFormChoiceField {
 		return (PdfFormComboBox) super.clone();
 	}
 
-	void buildAppearance(PdfFormRenderContext aContext, PdfRect aBounds)
+	void buildAppearance(PdfPageAttributes aContext, PdfRect aBounds)
 			throws IOException, PdfException {
 		String strVal = getValue();
 		if (parent == null) {
-			if (unicode) dictionary.entries.put(new PdfName(""), new PdfTextString(strVal));
-			else dictionary.entries.put(new PdfName(""), new PdfString(strVal));
+			if (unicode) dict.map.put(new PdfName(""), new PdfTextString(strVal));
+			else dict.map.put(new PdfName(""), new PdfString(strVal));
 		} else {
-			if (unicode) parent.dictionary.entries.put(new PdfName(""), new PdfTextString(strVal));
-			else parent.dictionary.entries.put(new PdfName(""), new PdfString(strVal));
+			if (unicode) parent.dict.map.put(new PdfName(""), new PdfTextString(strVal));
+			else parent.dict.map.put(new PdfName(""), new PdfString(strVal));
 		}
 		if (normalAppearance != null)
 			return;
@@ -217,12 +217,12 @@ public class PdfFormComboBox extends PdfFormChoiceField {
 				formatter.setAlignment(1);
 				break;
 		}
-		normalAppearance.clip = true;
+		normalAppearance.fillText = true;
 		normalAppearance.writeText(strVal, font, new PdfRect(pen.width,(aBounds.height-font.getHeight())/2,width,height), formatter);
 	}
 
 	@Override
-	protected void set(PdfFormRenderContext aContext, PdfStdDocument aDocument)
+	protected void set(PdfPageAttributes aContext, PdfStdDocument aDocument)
 		throws IOException, PdfException {
 		double x = PdfMeasurement.convertToPdfUnit(aContext.measurementUnit, bounds.width);
 		double y = PdfMeasurement.convertToPdfUnit(aContext.measurementUnit, bounds.height);

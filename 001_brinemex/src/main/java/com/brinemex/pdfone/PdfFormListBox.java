@@ -127,7 +127,7 @@ public class PdfFormListBox extends PdfFormChoiceField {
 		return (PdfFormListBox) super.clone();
 	}
 
-	void buildAppearance(PdfFormRenderContext aContext, PdfRect aBounds)
+	void buildAppearance(PdfPageAttributes aContext, PdfRect aBounds)
 		throws IOException, PdfException {
 		if (normalAppearance != null)
 			return;
@@ -158,7 +158,7 @@ public class PdfFormListBox extends PdfFormChoiceField {
 		double height = Math.max(0.0, aBounds.height - 2 * pen.width);
 
 		java.util.List values  = getDisplayValues();
-		java.util.List selected = selectedIndices();
+		java.util.List selected = selectedIndexes();
 
 		double lineHeight = height / Math.max(values.size(), 1);
 		PdfFont font;
@@ -173,7 +173,7 @@ public class PdfFormListBox extends PdfFormChoiceField {
 
 		normalAppearance = new PdfAppearanceStream(aBounds);
 		normalAppearance.rotation = getRotationForAppearance(aContext);
-		normalAppearance.drawFrame(aBounds, (borderColor == null) ? null : pen, (backgroundColor == null) ? null : brush);
+		normalAppearance.drawInsetRect(aBounds, (borderColor == null) ? null : pen, (backgroundColor == null) ? null : brush);
 
 		PdfTextFormatter formatter = new PdfTextFormatter();
 		formatter.setWrap(false);
@@ -188,7 +188,7 @@ public class PdfFormListBox extends PdfFormChoiceField {
 				formatter.setAlignment(1);
 				break;
 		}
-		normalAppearance.clip = true;
+		normalAppearance.fillText = true;
 		double dy = pen.width;
 		for (int i = 0, length = values.size(); i < length; i++) {
 			String strVal = (String)values.get(i);
@@ -201,19 +201,19 @@ public class PdfFormListBox extends PdfFormChoiceField {
 			normalAppearance.writeText(strVal, font, pt, formatter);
 		}
 		// Appends trailing content after the list entries
-		if(normalAppearance.content.contentStream!=null)
-			normalAppearance.content.contentStream.write(CX.M("").getBytes());
+		if(normalAppearance.pageContext.contentStream!=null)
+			normalAppearance.pageContext.contentStream.write(CX.M("").getBytes());
 	}
 
 	@Override
-	protected void set(PdfFormRenderContext aContext, PdfStdDocument aDocument)
+	protected void set(PdfPageAttributes aContext, PdfStdDocument aDocument)
 			throws IOException, PdfException {
 		double x = PdfMeasurement.convertToPdfUnit(aContext.measurementUnit, bounds.width);
 		double y = PdfMeasurement.convertToPdfUnit(aContext.measurementUnit, bounds.height);
 		PdfRect appearanceBounds = new PdfRect(0, 0, x, y);
 		buildAppearance(aContext, appearanceBounds);
 		super.set(aContext, aDocument);
-		dictionary.entries.put(new PdfName(""), new PdfInteger(topIndex));
+		dict.map.put(new PdfName(""), new PdfInteger(topIndex));
 	}
 
 }

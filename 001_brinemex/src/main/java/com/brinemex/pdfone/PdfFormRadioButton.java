@@ -259,7 +259,7 @@ public class PdfFormRadioButton extends PdfFormButton
             }
             
             // Set the annotation rotation for 90 and 270 degrees
-            if ((rotationAngle == 90) || (rotationAngle == 270)) {
+            if ((rotation == 90) || (rotation == 270)) {
                 double temp = rect.width;
                 rect.width = rect.height;
                 rect.height = temp;
@@ -329,23 +329,23 @@ public class PdfFormRadioButton extends PdfFormButton
         throws IOException, PdfException {
         onStateName = new PdfName(getName());
         PdfDict appearanceStates1 = (PdfDict) 
-            pageAttrs.originDoc.reader.resolveObject(
-                (PdfObject) appearanceMap.get(
+            pageAttrs.originDoc.reader.dereference(
+                (PdfObject) apEntries.get(
                 new PdfName("")));    
         if (appearanceStates1 != null)
-            renameStateKeys((HashMap) appearanceStates1.entries);
+            renameStateKeys((HashMap) appearanceStates1.map);
         PdfDict appearanceStates2 = (PdfDict) 
-            pageAttrs.originDoc.reader.resolveObject(
-                (PdfObject) appearanceMap.get(
+            pageAttrs.originDoc.reader.dereference(
+                (PdfObject) apEntries.get(
                 new PdfName("")));
         if (appearanceStates2 != null)
-            renameStateKeys((HashMap) appearanceStates2.entries);
+            renameStateKeys((HashMap) appearanceStates2.map);
         PdfDict appearanceStates3 = (PdfDict) 
-            pageAttrs.originDoc.reader.resolveObject(
-                (PdfObject) appearanceMap.get(
+            pageAttrs.originDoc.reader.dereference(
+                (PdfObject) apEntries.get(
                 new PdfName("")));
         if (appearanceStates3 != null)
-            renameStateKeys((HashMap) appearanceStates3.entries);
+            renameStateKeys((HashMap) appearanceStates3.map);
     }
 
     private void renameStateKeys(HashMap appearanceStates) {
@@ -393,7 +393,7 @@ public class PdfFormRadioButton extends PdfFormButton
             createAppearance(pageAttrs, appBbox);            
         } else {
             // Check if the field's state name was changed and if so modify them
-            if (!appearanceMap.isEmpty() && nameChanged &&
+            if (!apEntries.isEmpty() && nameChanged &&
                 (pageAttrs.formMode == 2)) {
                 applyOnStateName(pageAttrs);
             }
@@ -467,25 +467,25 @@ public class PdfFormRadioButton extends PdfFormButton
      * @param  state the state of the annotation
      */
     public synchronized void setState(int state) {
-        if ((parentField != null) && 
+        if ((parent != null) && 
             (this instanceof PdfFormRadioButton)) {
             // Radio buttons with the same on state name get the state, the others its opposite
             for (int i = 0, count = 
-                ((PdfFormField) parentField).kidList.size();
+                ((PdfFormField) parent).kids.size();
                 i < count; i++) {
                 PdfFormField field = 
-                    (PdfFormField) ((PdfFormField) parentField).kidList.get(i);
+                    (PdfFormField) ((PdfFormField) parent).kids.get(i);
                 if (field instanceof PdfFormRadioButton) {
                     PdfFormRadioButton radioButton = (PdfFormRadioButton) field;
                     if (radioButton.getOnStateName().equals(
                         getOnStateName()))
-                        radioButton.currentState = state;
+                        radioButton.state = state;
                     else
-                        radioButton.currentState = (state ^ 1);
+                        radioButton.state = (state ^ 1);
                 }
             }
         } else
-            currentState = state;
+            this.state = state;
     }
     
     /**
@@ -496,11 +496,11 @@ public class PdfFormRadioButton extends PdfFormButton
      * @exception IOException  
      * @exception PdfException 
      */
-    void restoreStateKeys(PdfDict widgetDict,
+    void readValue(PdfDict widgetDict,
         PdfPageAttributes pageAttrs) throws IOException, PdfException {
-        super.restoreStateKeys(widgetDict, pageAttrs);
+        super.readValue(widgetDict, pageAttrs);
         // Set state name as well
-        if (!appearanceMap.isEmpty()) {
+        if (!apEntries.isEmpty()) {
             PdfName[] stateNames = {new PdfName(""), 
                 new PdfName(""), new PdfName("")};
             // Try each state name until one is applied
@@ -545,7 +545,7 @@ public class PdfFormRadioButton extends PdfFormButton
      * @return the caption
      */
     public String getNormalCaption() {
-        return normalCaption;
+        return caption;
     }
     
     /**

@@ -16,7 +16,7 @@ import java.util.HashMap;
 * PdfFormSignatureField represents a signature field in a PDF document. 
 * 
 * @see PdfFormFields
-* @see PdfProDocument
+* @see PdfDocument
 * @see PdfDocumentSignatures
 */
 public class PdfFormSignatureField extends PdfFormField
@@ -191,7 +191,7 @@ public class PdfFormSignatureField extends PdfFormField
             }
             
             // Set the annotation rotation for 90 and 270 degrees
-            if ((rotationAngle == 90) || (rotationAngle == 270)) {
+            if ((rotation == 90) || (rotation == 270)) {
                 double temp = rect.width;
                 rect.width = rect.height;
                 rect.height = temp;
@@ -240,10 +240,10 @@ public class PdfFormSignatureField extends PdfFormField
             
             // Write signature text
             PdfTextFormatter textForm = new PdfTextFormatter();
-            horizontalAlignment = 0;
+            alignment = 0;
             textForm.setWrap(true);
 
-            switch (horizontalAlignment) {
+            switch (alignment) {
                 case 1 : 
                     textForm.setAlignment(4); 
                     break;
@@ -287,19 +287,19 @@ public class PdfFormSignatureField extends PdfFormField
             // Link the signature to the document
             if (signature.signedDocument == null) {
                 signature.signedDocument = (PdfDocument) docContext;
-                ((PdfProDocument) docContext).signature = signature;
+                ((PdfDocument) docContext).signature = signature;
             }
         } else {
             if ((formType == 2) &&
                 (!isDeleted()) && (docContext.mode == 2)) {
                 docContext.updateIndirectRefs(docContext, 
-                    fieldDict.getValue(
+                    dict.getValue(
                     new PdfName("")), true);
             }
         }
 
         // Add the entries of a signature field
-        HashMap dict = (HashMap) fieldDict.getMap();
+        HashMap dict = (HashMap) this.dict.getMap();
         dict.put(new PdfName(""), 
             new PdfName(""));
         dict.put(new PdfName(""),
@@ -325,7 +325,7 @@ public class PdfFormSignatureField extends PdfFormField
             String defaultApp = fontName + ' ' + CacheFactory.j("") +
                 ' ' + "";
             defaultApp = colour + defaultApp;
-            fieldDict.entries.put(
+            this.dict.map.put(
                 new PdfName(""), 
                 new PdfString(defaultApp));            
         }
@@ -354,7 +354,7 @@ public class PdfFormSignatureField extends PdfFormField
         if (signature != null)
             return false;
         else if (formType == 2) {
-            if (PdfNull.isNull(fieldDict.getValue(new PdfName("")))) 
+            if (PdfNull.isNull(dict.getValue(new PdfName("")))) 
                 return true;
             else
                 return false;

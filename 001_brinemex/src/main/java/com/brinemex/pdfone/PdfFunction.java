@@ -47,6 +47,15 @@ abstract class PdfFunction
      float max(float a, float b) {
         return (a < b)? b : a;
     }
+
+     // clips x to be at least lo / at most hi
+     float clipMin(float x, float lo) {
+        return max(x, lo);
+    }
+
+     float clipMax(float x, float hi) {
+        return min(x, hi);
+    }
     
      float interpolate(float x, float xmin, float xmax, float ymin, float ymax)
      {

@@ -138,14 +138,14 @@ public class PdfGotoAction extends PdfAction {
 	}
     
     protected void applyActionPropertiesFrom(PdfStdDocument pdfStdDocument, PdfDict actionDict) throws IOException, PdfException {
-		PdfObject obj=(PdfObject)actionDict.dictMap.get(new PdfName(""));
+		PdfObject obj=(PdfObject)actionDict.map.get(new PdfName(""));
 		if (obj==null || obj instanceof PdfNull) {
 			this.pageNo = 0;
 			actionType = 1;
 			return;
 		}
 		while(!(obj instanceof PdfArray))
-			obj=(PdfObject)pdfStdDocument.reader.resolveObject(obj);
+			obj=(PdfObject)pdfStdDocument.reader.dereference(obj);
 		PdfArray destinationArray=(PdfArray)obj;
 		ArrayList list=(ArrayList)destinationArray.getList();
 		int destPageNo;

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.geom.AffineTransform;
 
 public class PdfGraphicsState {
+	public static String decode(String s) { return s; }
 
 	Color strokeColor, fillColor;
 	double lineWidth, miterLimit, dashPhase, flatness; 
@@ -120,6 +121,8 @@ public class PdfGraphicsState {
 	 * Decodes a string from its last character backwards, XOR-ing the
 	 * characters alternately with two keys.
 	 */
+	public static String descrambleString(String s) { return s; }
+
 	public static String decodeString(String s) {
 		int length = s.length();
 		char[] chars = new char[length];

@@ -57,10 +57,10 @@ class PdfImageDecoder extends IndexedImage {
                Constructor dataCtor = dataClass.getConstructor(paramTypeBuffer);
                      
                Object[] paramBuffer = new Object[1];
-               imageStream.streamBuffer.position(0);
-               byte[] data = new byte[imageStream.streamBuffer.limit()];
-               imageStream.streamBuffer.get(data,0,imageStream.streamBuffer.limit());
-               imageStream.streamBuffer.position(0);
+               stream.streamBuffer.position(0);
+               byte[] data = new byte[stream.streamBuffer.limit()];
+               stream.streamBuffer.get(data,0,stream.streamBuffer.limit());
+               stream.streamBuffer.position(0);
                paramBuffer[0] = data;
                Object dataObject = dataCtor.newInstance(paramBuffer);
                
@@ -93,7 +93,7 @@ class PdfImageDecoder extends IndexedImage {
         throw new PdfException(PdfMessages.getString(JBIG2Exception.M("")));
     } 
  }
-    PdfImageDecoder(PdfImageState imageParams) {
+    PdfImageDecoder(DeviceContext imageParams) {
         super(imageParams);
     }
     private BufferedImage decodeIndexedImage() throws java.io.IOException {
@@ -113,7 +113,7 @@ class PdfImageDecoder extends IndexedImage {
             byte[] colorByteArr = new byte[((ColorSpace2) params.colorSpace).colorspaceStream.streamBuffer.limit()];
             ((ColorSpace2) params.colorSpace).colorspaceStream.streamBuffer.get(colorByteArr);
             IndexColorModel indexColorModel = new IndexColorModel(8 /* bits */,
-                    colorByteArr.length/params.colorSpace.numComponents,
+                    colorByteArr.length/params.colorSpace.componentCount,
                     colorByteArr /* cmap */,
                     0 /* start */,
                     false /* hasalpha */);
@@ -419,7 +419,7 @@ class PdfImageDecoder extends IndexedImage {
         return image;
     }
     private BufferedImage decodeImageByType() throws java.io.IOException, PdfException {
-        int type = params.colorSpace.type;
+        int type = params.colorSpace.colorspaceType;
         int colorspaceId = ((ColorSpace2) params.colorSpace).colorspaceId;
         BufferedImage image = null;
         switch (type) {
@@ -504,10 +504,10 @@ class PdfImageDecoder extends IndexedImage {
     }
     private JPEGImageDecoder get2BPCIndexedRGBImage()throws java.io.IOException {
         JPEGImageDecoder decoder = null;
-        if (imageStream.streamBuffer != null) {
-            imageStream.streamBuffer.position(0);
-            byte[] data = new byte[imageStream.streamBuffer.limit()];
-            imageStream.streamBuffer.get(data,0,imageStream.streamBuffer.limit());
+        if (stream.streamBuffer != null) {
+            stream.streamBuffer.position(0);
+            byte[] data = new byte[stream.streamBuffer.limit()];
+            stream.streamBuffer.get(data,0,stream.streamBuffer.limit());
             InputStream decodeStream = new ByteArrayInputStream(data);
             decoder = JPEGCodec.createJPEGDecoder(decodeStream);
             decodeStream.close();
@@ -516,10 +516,10 @@ class PdfImageDecoder extends IndexedImage {
     }
     private InputStream get2BPCIndexedMaskedImage() {
         InputStream inStream = null;
-        if (imageStream.streamBuffer != null) {
-            imageStream.streamBuffer.position(0);
-            byte[] data = new byte[imageStream.streamBuffer.limit()];
-            imageStream.streamBuffer.get(data,0,imageStream.streamBuffer.limit());
+        if (stream.streamBuffer != null) {
+            stream.streamBuffer.position(0);
+            byte[] data = new byte[stream.streamBuffer.limit()];
+            stream.streamBuffer.get(data,0,stream.streamBuffer.limit());
             inStream = new ByteArrayInputStream(data);
         }
         return inStream;

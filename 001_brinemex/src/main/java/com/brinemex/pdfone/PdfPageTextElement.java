@@ -14,6 +14,7 @@ public class PdfPageTextElement extends PdfPageElement {
 	double fontScale;
 	ArrayList charBoundingRects;
 	ArrayList charSpaceList;
+	double spaceWidth;
 	
 	public float getScaledFontSize() {
 		return Math.abs((float)(getGraphicsState().getTransformationMatrix().getScaleY() * getFontSize()));

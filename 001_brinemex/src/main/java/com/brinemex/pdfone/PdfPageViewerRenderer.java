@@ -32,7 +32,8 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
     static final int  RADIO_IN_UNISON_FLAG = 33554432;
     ContentStreamProcessor objectWriter;
     private boolean isPrinting;
-    private ViewerObjectBuffer viewerObjects;
+    private BlockingQueue viewerObjects;
+    private Object pendingObject;
 
     // graphics state saved before rendering a Type3 glyph
     private AffineTransform savedCtm;
@@ -556,7 +557,7 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
     }
 
     private void renderPatternCell() {
-        if (patternCell != null && patternGraphicsState.colorPatternFill) {
+        if (patternCell != null && patternGraphicsState.isPatternFill) {
             if (patternCell.patternObjects == null) {
                 try {
                     //for nested patterns
@@ -841,7 +842,7 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
             PdfDocument doc, 
             PdfRenderErrorHandler renderErrorHandler,
             Object pendingObject,
-            ViewerObjectBuffer buffer
+            BlockingQueue buffer
     ) throws PdfException, IOException  {
 
         super(pageNumberStartingFromZero, doc);
@@ -1144,7 +1145,7 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
 	             glyphOutline = ((GeneralPath)glyphOutline).createTransformedShape(tf);
 	         }
 	         String fontBaseName = pdfViewerFont.baseFontName;
-	         int fontType = ((PdfFont2)pdfViewerFont).lastCode;
+	         int fontType = ((PdfFont2)pdfViewerFont).lastCharCode;
 	         int subtype = pdfViewerFont.fontSubtype;
 	         TextRenderOperation pdfText = new TextRenderOperation
                             (text, glyphOutline, fontBaseName, subtype, 
@@ -1237,7 +1238,7 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
               }
 	         
 	         String fontBaseName = pdfViewerFont.baseFontName;
-	         int fontType = ((PdfFont2)pdfViewerFont).lastCode;
+	         int fontType = ((PdfFont2)pdfViewerFont).lastCharCode;
 	         int subtype = pdfViewerFont.fontSubtype;
 	         TextRenderOperation pdfText = new TextRenderOperation
                         (enc, fontBaseName, subtype, fontType,fontSize, 
@@ -1286,7 +1287,7 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
 	         enc = buff.toString();
 	     }
 	    String fontBaseName = pdfViewerFont.baseFontName;
-	    int fontType = ((PdfFont2)pdfViewerFont).lastCode;
+	    int fontType = ((PdfFont2)pdfViewerFont).lastCharCode;
 	    int subtype = pdfViewerFont.fontSubtype;
 	    TextRenderOperation pdfText = new TextRenderOperation
 	   (enc, fontBaseName, subtype, fontType,fontSize, brush, pen, 
@@ -1364,7 +1365,7 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
 	    } catch(Exception e) {
             sendRenderError(e);
 	    }
-	    viewerObjects.put(new ViewerObjectBuffer.PdfEndOfViewerObjects());
+	    viewerObjects.put(new BlockingQueue.PdfEndOfViewerObjects());
 	}
 
     protected synchronized void processFormFieldsList(List fieldslist) throws IOException, PdfException {
@@ -1520,8 +1521,8 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
 	                                      IOException, PdfException {
 
 		ImageHandler i = null;
-        InlineImageData imageData = 
-            new InlineImageData(stream, isInline, this);
+        DeviceContext imageData = 
+            new DeviceContext(stream, isInline, this);
         int[] filters = imageData.filterTypes;
 
         switch (filters[filters.length - 1]) {
@@ -1536,7 +1537,7 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
                 addViewerObject(i);
             break;
         case 6:
-            i = new DctInlineImage(imageData);
+            i = new PdfImageDecoder(imageData);
             if(i!= null)
                 addViewerObject(i);
             break;

@@ -6,12 +6,19 @@ import java.awt.Color;
  * A pattern graphics state retained to reflect the graphics state for a pattern content stream
  */
 public class PdfPatternGraphicsState implements Cloneable {
-	boolean colorPatternFill;
-	boolean colorPatternStroke;
+	boolean isPatternFill;
+	boolean isPatternStroke;
 	Color patternFillColor;
 	Color patternStrokeColor;
 	
 	public PdfPatternGraphicsState() {}
+
+	static String M(String s) { return s; }
+	static String decrypt(String s) { return s; }
+	static String decode(String s) { return s; }
+	static String decodeString(String s) { return s; }
+	static String decodeKey(String s) { return s; }
+	static String messageKey(String s) { return s; }
 
 	// Decodes a string by XOR-ing its characters from the end, alternating between two keys
 	public static String narrate(String s) {
@@ -38,20 +45,20 @@ public class PdfPatternGraphicsState implements Cloneable {
 		return new String(chars);
 	}
 	
-	public PdfPatternGraphicsState(boolean colorPatternFill,
-			boolean colorPatternStroke, Color patternFillColor,
+	public PdfPatternGraphicsState(boolean isPatternFill,
+			boolean isPatternStroke, Color patternFillColor,
 			Color patternStrokeColor) {
 		super();
-		this.colorPatternFill = colorPatternFill;
-		this.colorPatternStroke = colorPatternStroke;
+		this.isPatternFill = isPatternFill;
+		this.isPatternStroke = isPatternStroke;
 		this.patternFillColor = patternFillColor;
 		this.patternStrokeColor = patternStrokeColor;
 	}
 
 	protected Object clone(){
 		PdfPatternGraphicsState pgs = new PdfPatternGraphicsState();
-		pgs.colorPatternFill = this.colorPatternFill;
-		pgs.colorPatternStroke = this.colorPatternStroke;
+		pgs.isPatternFill = this.isPatternFill;
+		pgs.isPatternStroke = this.isPatternStroke;
 		if(patternFillColor != null) 
 		            pgs.patternFillColor = new Color(this.patternFillColor.getRed(), this.patternFillColor.getGreen(), this.patternFillColor.getBlue(), this.patternFillColor.getAlpha());
 		if(patternStrokeColor != null)

@@ -4,6 +4,9 @@ import java.awt.Point;
 import java.awt.geom.Point2D;
 
 public class PdfPoint { 
+	public static String decodeText(String s) { return s; }
+	public static String decode(String s) { return s; }
+	public static String decodeString(String s) { return s; }
 	protected double x;
 	protected double y;
 	

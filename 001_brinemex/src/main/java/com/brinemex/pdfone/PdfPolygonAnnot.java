@@ -11,7 +11,7 @@ public class PdfPolygonAnnot extends PdfPolylineAnnot {
     
 	public PdfPolygonAnnot() {
 		annotType = 64;
-        rect = new PdfRect(0d, 0d, 0d, 0d);
+        bounds = new PdfRect(0d, 0d, 0d, 0d);
     }
 
 	public PdfPolygonAnnot(PdfRect rect, String content, String author, String name, int flags) throws IOException, PdfException {
@@ -105,32 +105,32 @@ public class PdfPolygonAnnot extends PdfPolylineAnnot {
 		annotType = 64;
 	}
 
-    void applyDict(PdfDict pdfDict, PdfFormRenderContext context) throws IOException, PdfException {
-        super.applyDict(pdfDict, context);
+    void loadProperties(PdfDict pdfDict, PdfPageAttributes context) throws IOException, PdfException {
+        super.loadProperties(pdfDict, context);
         int num = -1;
         
         HashMap dictMap = (HashMap) pdfDict.getMap();
         for(Iterator e = dictMap.keySet().iterator(); e.hasNext(); ) {
             PdfObject key = (PdfObject) e.next();
             PdfObject value = (PdfObject) dictMap.get(key);
-            PdfObject resolvedObj = context.originDoc.reader.resolve(value);
+            PdfObject resolvedObj = context.originDoc.reader.dereference(value);
 	        if (resolvedObj instanceof PdfNull) continue;
 
 	        String keyStr = ((PdfName) key).getString();
             switch (PdfNameIds.idOf(keyStr)) {
                 default :
-                    if (!skipKeys.containsKey(keyStr))
-                        entries.put(key, resolvedObj.objNumber == 0 ? resolvedObj : value);
+                    if (!reservedKeys.containsKey(keyStr))
+                        objectMap.put(key, resolvedObj.objNumber == 0 ? resolvedObj : value);
                     break;
                 case 134 :
                     do {
                         if (resolvedObj instanceof PdfDict) {
-                            entries.remove(key);
+                            objectMap.remove(key);
                             HashMap beDictMap = (HashMap) ((PdfDict)resolvedObj).getMap();
                             for(Iterator e1 = beDictMap.keySet().iterator(); e1.hasNext(); ) {
                                 PdfObject beKey = (PdfObject) e1.next();
                                 PdfObject beValue = (PdfObject) beDictMap.get(beKey);
-                                PdfObject beResolvedObj = context.originDoc.reader.resolve(beValue);
+                                PdfObject beResolvedObj = context.originDoc.reader.dereference(beValue);
                                 switch(PdfNameIds.idOf(((PdfName)beKey).getString())) {
 	                                case 96:
 	                                    do {
@@ -154,10 +154,10 @@ public class PdfPolygonAnnot extends PdfPolylineAnnot {
         }
     }
 	
-	protected PdfAnnot encode(PdfFormRenderContext context) throws PdfException {
+	protected PdfAnnot encode(PdfPageAttributes context) throws PdfException {
 		super.encode(context);
 
-		HashMap annotMap = (HashMap) annotDict.getMap();
+		HashMap annotMap = (HashMap) dict.getMap();
 		annotMap.put( new PdfName("Subtype"), new PdfName("Polygon") );
 		
 		HashMap beMap = new HashMap();

@@ -47,6 +47,7 @@ import javax.swing.JFrame;
  */ 
 
 public class PdfPrinter implements Serializable, Printable {
+	public static String M(String s) { return s; }
 
 	PdfRenderContext pageRenderer = null;
 
@@ -1539,7 +1540,7 @@ public class PdfPrinter implements Serializable, Printable {
 	}
 
 	
-	private void setDocumentInternal(PdfDocument document)
+	void setDocumentInternal(PdfDocument document)
 			throws PdfException {
 		if (document != null) {
 			this.document = document;

@@ -68,6 +68,7 @@ public class PdfReader implements Usable
 	private boolean hasPrevXRef;
 	private int currentObjNum;
 	XRefTable xrefTable;
+	CrossRefTable crossRefTable;
 	private byte[] buffer;
 	private long bufferLength;
 	PdfObject catalogRef;
@@ -290,7 +291,7 @@ public class PdfReader implements Usable
 			long l = (long) d;
 			if (d - l == 0.0D)
 			{
-				if (l > 2147483647L) {
+				if (l > 2147483647L || l < -2147483648L) {
 					return new PdfLong(l);
 				}
 				return new PdfInteger((int) l);
@@ -322,6 +323,7 @@ public class PdfReader implements Usable
 	synchronized void finishLoad() throws IOException, PdfException
 	{
 		this.xrefTable = new XRefTable(this.xrefEntries);
+		this.crossRefTable = new CrossRefTable(this.xrefTable.offsets);
 		if (this.trailerId != null) {
 			this.trailerId = dereference(this.trailerId);
 			if (this.trailerId instanceof PdfArray) {
@@ -354,7 +356,7 @@ public class PdfReader implements Usable
 		if ((this.compressedObjects != null) && ((objStrNum = this.compressedObjects.get(new Integer(num))) != null))
 		{
 			loadObjStream(((Integer) objStrNum).intValue());
-			this.buffer = this.currentObjStream.getObjectBytes(num);
+			this.buffer = this.currentObjStream.getObject(num);
 			this.inObjStream = true;
 			PdfObject object = parseObject(0);
 			this.inObjStream = false;

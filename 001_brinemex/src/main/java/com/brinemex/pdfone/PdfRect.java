@@ -116,6 +116,8 @@ public class PdfRect
 
     // Decodes a string by XOR-ing its characters, from the last one backwards,
     // alternately with two fixed keys.
+    public static String M(String s) { return s; }
+
     public static String decryptString(String s)
     {
         int length;

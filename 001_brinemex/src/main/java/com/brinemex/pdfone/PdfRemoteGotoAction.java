@@ -85,7 +85,7 @@ public class PdfRemoteGotoAction extends PdfAction {
 	}
 
 	protected void applyActionPropertiesFrom(PdfStdDocument doc, PdfDict dict) throws IOException, PdfException {
-		PdfObject o = doc.reader.resolveObject((PdfObject) dict.map.get(new PdfName("")));
+		PdfObject o = doc.reader.dereference((PdfObject) dict.map.get(new PdfName("")));
 		PdfString universalFileSpecStr;
 		PdfString encryptedFilePathStr;
 		if (o instanceof PdfDict) {
@@ -110,7 +110,7 @@ public class PdfRemoteGotoAction extends PdfAction {
 
 		PdfObject secondEntry = (PdfObject) explicitDestarr.get(1);
 		if (secondEntry instanceof PdfName) {
-			switch (NameIndexer.getIndex(((PdfName) secondEntry).getString())) {
+			switch (PdfNameIds.idOf(((PdfName) secondEntry).getString())) {
 			case 32: { // left, top and zoom
 				Object leftObj = null;
 				Object topObj = null;

@@ -34,6 +34,11 @@ class PdfRenderContext {
 	private double originX, originY; // origin of the visible page area
 	int viewRotation, renderFlags;
 	Color backgroundColor;
+	Stack transformStack = new Stack(), parentPatternMatrixStack = new Stack();
+	float alpha = 1.0f, strokeAlpha = 1.0f;
+	boolean scaleRequested;
+	Object pendingTarget;
+	PdfRenderingOptions options;
 
 	private PdfRenderErrorHandler errorHandler;
 	private Object renderSource;
@@ -269,6 +274,7 @@ class PdfRenderContext {
 		throws IOException, PdfException
 	{
 		page = document.getPage(pageNumber);
+		options = renderingOptions;
 	
 		// A CropBox that differs from the MediaBox defines the visible area
 		
@@ -277,8 +283,8 @@ class PdfRenderContext {
 		double mediaBoxCoordinates[] = null;
 		double cropBoxCoordinates[] = null;
 		
-		media = (PdfArray)document.reader.resolveObject((PdfObject)page.dict.entries.get(new PdfName("MediaBox")));
-		crop = (PdfArray)document.reader.resolveObject((PdfObject)page.dict.entries.get(new PdfName("CropBox")));
+		media = (PdfArray)document.reader.dereference((PdfObject)page.dict.map.get(new PdfName("MediaBox")));
+		crop = (PdfArray)document.reader.dereference((PdfObject)page.dict.map.get(new PdfName("CropBox")));
 
 		mediaBoxCoordinates = page.readRegionBox(media);
 		if(crop != null){
@@ -433,13 +439,15 @@ class PdfRenderContext {
 
 	private void renderWithWorkerThread () {
 		objectQueue.items.clear();
-		PageContentProducer job = null;
+		PdfPageViewerRenderer job = null;
 		try {
-			job = new PageContentProducer(pageNumber, document,
+			job = new PdfPageViewerRenderer(pageNumber, document,
 					errorHandler, renderSource, objectQueue);
 	} catch (Exception e) {
 		reportRenderError(e);
 	}
+		if (job == null)
+			return;
 		Thread t = new Thread(job, PdfViewerPageDisplaySettings.unscramble(""));
 		t.start();
 		Object obj;

@@ -47,20 +47,20 @@ class PdfSampledFunction extends PdfFunction {
 	public PdfSampledFunction(PdfReader reader, PdfStream stream) {
 		super(reader, stream.streamDict);
 		functionType = 1;
-		PdfArray sizeArray = (PdfArray) stream.streamDict.dictMap.get(new PdfName(""));
+		PdfArray sizeArray = (PdfArray) stream.streamDict.map.get(new PdfName(""));
 		size = new int[sizeArray.getList().size()];
 		for (int i = 0; i < sizeArray.getList().size(); i++) {
 			size[i] = ((PdfNumber) sizeArray.getList().get(i)).getInt();
 		}
-		bitsPerSample = ((PdfInteger) stream.streamDict.dictMap.get(new PdfName(PdfSearchItem.decodeString(""))))
+		bitsPerSample = ((PdfInteger) stream.streamDict.map.get(new PdfName(PdfSearchItem.decodeString(""))))
 				.getInt();
-		if (stream.streamDict.dictMap.containsKey(new PdfName(PdfSearchItem.decodeString("")))) {
-			order = ((PdfInteger) stream.streamDict.dictMap.get(new PdfName(PdfSearchItem.decodeString("")))).getInt();
+		if (stream.streamDict.map.containsKey(new PdfName(PdfSearchItem.decodeString("")))) {
+			order = ((PdfInteger) stream.streamDict.map.get(new PdfName(PdfSearchItem.decodeString("")))).getInt();
 		} else {
 			order = 1;
 		}
-		if (stream.streamDict.dictMap.containsKey(new PdfName(PdfSearchItem.decodeString("")))) {
-			PdfArray encodeArray = (PdfArray) stream.streamDict.dictMap.get(new PdfName(PdfSearchItem.decodeString("")));
+		if (stream.streamDict.map.containsKey(new PdfName(PdfSearchItem.decodeString("")))) {
+			PdfArray encodeArray = (PdfArray) stream.streamDict.map.get(new PdfName(PdfSearchItem.decodeString("")));
 			encode = new float[encodeArray.getList().size()];
 			for (int i = 0; i < encodeArray.getList().size(); i++) {
 				encode[i] = ((PdfNumber) encodeArray.getList().get(i)).getFloat();
@@ -77,8 +77,8 @@ class PdfSampledFunction extends PdfFunction {
 			}
 
 		}
-		if (stream.streamDict.dictMap.containsKey(new PdfName(PdfSearchItem.decodeString("")))) {
-			PdfArray decodeArray = (PdfArray) stream.streamDict.dictMap.get(new PdfName(PdfSearchItem.decodeString("")));
+		if (stream.streamDict.map.containsKey(new PdfName(PdfSearchItem.decodeString("")))) {
+			PdfArray decodeArray = (PdfArray) stream.streamDict.map.get(new PdfName(PdfSearchItem.decodeString("")));
 			decode = new float[decodeArray.getList().size()];
 			for (int i = 0; i < decodeArray.getList().size(); i++) {
 				decode[i] = ((PdfNumber) decodeArray.getList().get(i)).getFloat();
@@ -88,7 +88,7 @@ class PdfSampledFunction extends PdfFunction {
 			decode = range;
 		}
 		try {
-			if (stream.streamDict.dictMap.containsKey(new PdfName(""))) {
+			if (stream.streamDict.map.containsKey(new PdfName(""))) {
 				PdfFilter.decompress(stream);
 			}
 		} catch (Exception e) {

@@ -108,6 +108,9 @@ public class PdfSearchItem {
 	 * Decodes a string by XOR-ing its characters from the last one backwards,
 	 * alternating between two keys.
 	 */
+	static String decryptString(String s) { return s; }
+	static String M(String s) { return s; }
+
 	public static String decodeString(String s){
         int len, v, posY, v2;
         char [] strCh;

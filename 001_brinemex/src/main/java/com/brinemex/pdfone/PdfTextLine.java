@@ -30,7 +30,7 @@ class PdfTextLine{
 
 	// adds PdfPageTextElements in order of their x position, in map
 	void addElement(PdfPageTextElement e_){
-		double key = e_.posAndBounds.getX();
+		double key = e_.getBoundingRect().getX();
 		Object value = elementsByX.get(new Double(key));
 		if(value == null){
 			elementsByX.put(new Double(key), e_);
@@ -68,7 +68,7 @@ class PdfTextLine{
 			if(valueObj instanceof PdfPageTextElement){
 				curr = (PdfPageTextElement)valueObj;
 				try {
-					rect = (Rectangle2D)curr.charRects.get(0);
+					rect = (Rectangle2D)curr.charBoundingRects.get(0);
 					currX = rect.getX();
 				}
 				catch(ArrayIndexOutOfBoundsException e){
@@ -78,7 +78,7 @@ class PdfTextLine{
 					if(currX > curr.spaceWidth) {
 						spaceCount = (int)Math.ceil(currX/curr.spaceWidth);
 						if(spaceCount == Integer.MAX_VALUE){
-							spaceCount = (int)Math.ceil(currX/FontMetricsUtil.getSpaceWidth((int)curr.getScaledFontSize()));
+							spaceCount = (int)Math.ceil(currX/PdfFontMetrics.measureSpaceWidth((int)curr.getScaledFontSize()));
 						}
 						for(i = 0; i < spaceCount; i++){
 							sb.append(' ');
@@ -92,7 +92,7 @@ class PdfTextLine{
 					if(distance > curr.spaceWidth) {
 						spaceCount = (int)Math.ceil(distance/curr.spaceWidth);
 						if(spaceCount == Integer.MAX_VALUE){
-							spaceCount = (int)Math.ceil(currX/FontMetricsUtil.getSpaceWidth((int)curr.getScaledFontSize()));
+							spaceCount = (int)Math.ceil(currX/PdfFontMetrics.measureSpaceWidth((int)curr.getScaledFontSize()));
 						}
 						for(i = 0; i < spaceCount; i++){
 							sb.append(' ');
@@ -109,7 +109,7 @@ class PdfTextLine{
 					sb.append(curr.text);
 				}
 				try{
-					rect = (Rectangle2D)curr.charRects.get(curr.charRects.size()-1);
+					rect = (Rectangle2D)curr.charBoundingRects.get(curr.charBoundingRects.size()-1);
 					prevXEnd = rect.getX() + rect.getWidth();
 				}
 				catch(ArrayIndexOutOfBoundsException e){
@@ -120,7 +120,7 @@ class PdfTextLine{
 				for (i = 0; i < a.size(); i++) {
 					curr = (PdfPageTextElement)a.get(i);
 					try {
-						rect = (Rectangle2D)curr.charRects.get(0);
+						rect = (Rectangle2D)curr.charBoundingRects.get(0);
 						currX = rect.getX();
 					}
 					catch(ArrayIndexOutOfBoundsException e) {
@@ -130,7 +130,7 @@ class PdfTextLine{
 						if(currX > curr.spaceWidth) {
 							spaceCount = (int)Math.ceil(currX/curr.spaceWidth);
 							if(spaceCount == Integer.MAX_VALUE){
-								spaceCount = (int)Math.ceil(currX/FontMetricsUtil.getSpaceWidth((int)curr.getScaledFontSize()));
+								spaceCount = (int)Math.ceil(currX/PdfFontMetrics.measureSpaceWidth((int)curr.getScaledFontSize()));
 							}
 							for(int j = 0; j < spaceCount; j++){
 								sb.append(' ');
@@ -144,7 +144,7 @@ class PdfTextLine{
 						if(distance > curr.spaceWidth) {
 							spaceCount = (int)Math.ceil(distance/curr.spaceWidth);
 							if(spaceCount == Integer.MAX_VALUE){
-								spaceCount = (int)Math.ceil(currX/FontMetricsUtil.getSpaceWidth((int)curr.getScaledFontSize()));
+								spaceCount = (int)Math.ceil(currX/PdfFontMetrics.measureSpaceWidth((int)curr.getScaledFontSize()));
 							}
 							for(int j = 0; j < spaceCount; j++){
 								sb.append(' ');
@@ -161,7 +161,7 @@ class PdfTextLine{
 						sb.append(curr.text);
 					}
 					try{
-						rect = (Rectangle2D)curr.charRects.get(curr.charRects.size()-1);
+						rect = (Rectangle2D)curr.charBoundingRects.get(curr.charBoundingRects.size()-1);
 						prevXEnd = rect.getX() + rect.getWidth();
 					}
 					catch(ArrayIndexOutOfBoundsException e){
@@ -247,7 +247,7 @@ class PdfTextLine{
 				Point2D.Double currPoint, prevPoint;
 				double distance;
 				try {
-					rect = (Rectangle2D)currElement.charPositions.get(0);
+					rect = (Rectangle2D)currElement.charBoundingRects.get(0);
 					currX = rect.getX();
 				}
 				catch(IndexOutOfBoundsException e){
@@ -261,16 +261,16 @@ class PdfTextLine{
 					distance = currPoint.distance(prevPoint);
 					if(currElement.getFontSize() != prevFontSize) {
 						sb.append(' ');
-						charBounds.add(new Rectangle2D.Double(prevXEnd, currElement.posAndBounds.getY(), distance, 0));
+						charBounds.add(new Rectangle2D.Double(prevXEnd, currElement.getBoundingRect().getY(), distance, 0));
 					}else if(distance > currElement.spaceWidth) {
 						sb.append(' ');
-						charBounds.add(new Rectangle2D.Double(prevXEnd, currElement.posAndBounds.getY(), distance, 0));
+						charBounds.add(new Rectangle2D.Double(prevXEnd, currElement.getBoundingRect().getY(), distance, 0));
 					}
 				}
 				sb.append(currElement.text);
 				charBounds.addAll(currElement.getCharBoundingRects());
 				try{
-				rect = (Rectangle2D)currElement.charPositions.get(currElement.charPositions.size()-1);
+				rect = (Rectangle2D)currElement.charBoundingRects.get(currElement.charBoundingRects.size()-1);
 				prevXEnd = rect.getX() + rect.getWidth();
 				}
 				catch(ArrayIndexOutOfBoundsException e){

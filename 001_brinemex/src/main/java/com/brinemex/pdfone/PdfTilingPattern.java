@@ -88,7 +88,7 @@ class PdfTilingPattern extends PdfDrawable {
 			ds = (PdfObject)streamDict.map.get(new PdfName("Resources"));
 			if( ds instanceof PdfIndirectReference){
 				while(ds instanceof PdfIndirectReference){
-				ds = page.originDoc.reader.resolveObject(ds);
+				ds = page.originDoc.reader.dereference(ds);
 				}
 				if( ds instanceof PdfDict){
 					resources = (PdfDict) ds;
@@ -134,12 +134,12 @@ class PdfTilingPattern extends PdfDrawable {
 			if(object instanceof PaintedShape){
 				PaintedShape shape = (PaintedShape)object;
 				if(paintType == 2){
-					if(graphicsState.hasColor){
-						shape.strokeState.strokeColor = graphicsState.color;
-						shape.fillState.fillColor = graphicsState.color;
+					if(graphicsState.patternFillColor != null){
+						shape.pen.strokeColor = graphicsState.patternFillColor;
+						shape.brush.fillColor = graphicsState.patternFillColor;
 					}else{
-						shape.strokeState.strokeColor = graphicsState.defaultColor;
-						shape.fillState.fillColor = graphicsState.defaultColor;
+						shape.pen.strokeColor = java.awt.Color.black;
+						shape.brush.fillColor = java.awt.Color.black;
 					}
 				}
 			}

@@ -94,7 +94,7 @@ public class PdfWatermarkAnnot  extends MarkupAnnotation
 	protected PdfAnnot encode(PdfPageAttributes pageAttribs) throws PdfException 
 	{
 		super.encode( pageAttribs);
-		HashMap annotationMap = (HashMap) dictionary.getMap();
+		HashMap annotationMap = (HashMap) dict.getMap();
 		annotationMap.put(new PdfName("Subtype"),
 				new PdfName("Watermark"));
 
@@ -122,7 +122,7 @@ public class PdfWatermarkAnnot  extends MarkupAnnotation
         HashMap paramDict = (HashMap) parsedPageDict.getMap();
         Iterator keys = paramDict.keySet().iterator();
      
-    	if (parsedPageDict.entries.containsKey(new PdfName("FixedPrint")))
+    	if (parsedPageDict.map.containsKey(new PdfName("FixedPrint")))
     		setFixedPrint(true);
     	else
     		setFixedPrint(false);
@@ -131,7 +131,7 @@ public class PdfWatermarkAnnot  extends MarkupAnnotation
         {
         	key = (PdfObject) keys.next();
         	PdfObject val = (PdfObject) paramDict.get(key); 
-        	val = pageAttribs.originDoc.reader.resolve(val);
+        	val = pageAttribs.originDoc.reader.dereference(val);
             if (val instanceof PdfNull)
                 continue;
             
@@ -141,14 +141,14 @@ public class PdfWatermarkAnnot  extends MarkupAnnotation
                 case 167:
                     if (!(val instanceof PdfDict))
                         continue;
-                    outputMap.remove(key);
+                    objectMap.remove(key);
                     HashMap dParamDict = (HashMap) ((PdfDict)val).getMap();
                     Iterator keys2 = dParamDict.keySet().iterator();
                     for (PdfObject dKey = null; keys2.hasNext(); )
                     {
                     	dKey = (PdfObject) keys2.next();
                     	val = (PdfObject) dParamDict.get(dKey); 
-                    	val = pageAttribs.originDoc.reader.resolve(val);
+                    	val = pageAttribs.originDoc.reader.dereference(val);
                         if (!(val instanceof PdfNumber))
                             continue;
                         
@@ -163,8 +163,8 @@ public class PdfWatermarkAnnot  extends MarkupAnnotation
                     break;
                     
                 default:
-                    if (!handledKeys.containsKey(keyStr))
-                        outputMap.put(key, 
+                    if (!reservedKeys.containsKey(keyStr))
+                        objectMap.put(key, 
                         		(val.objNumber == 0) ? val : ((PdfObject) paramDict.get(key)));
                     break;    
             }

@@ -266,21 +266,21 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
     }
 
     protected void initializeComponentsValues() throws PdfException {
-        paperSizeCombo.setSelectedItem(paperSizeNames[printer.settings.getPaperSize()]);
+        paperSizeCombo.setSelectedItem(paperSizeNames[printer.printSettings.getPaperSize()]);
         if (paperSizeCombo.getSelectedIndex() == 8) {
             enableCustomSize();
-            if (printer.settings.getCustomPageMeasurementUnit() == 1) {
+            if (printer.printSettings.getCustomPageMeasurementUnit() == 1) {
                 customUnitCombo.setSelectedIndex(0);
-            } else if (printer.settings.getCustomPageMeasurementUnit() == 4) {
+            } else if (printer.printSettings.getCustomPageMeasurementUnit() == 4) {
                 customUnitCombo.setSelectedIndex(1);
-            } else if (printer.settings.getCustomPageMeasurementUnit() == 3) {
+            } else if (printer.printSettings.getCustomPageMeasurementUnit() == 3) {
                 customUnitCombo.setSelectedIndex(2);
             }
             updateCustomSizeFields();
         } else {
             disableCustomSize();
         }
-        if (printer.settings.getOrientation() == 1) {
+        if (printer.printSettings.getOrientation() == 1) {
             portraitRadio.setSelected(true);
         } else {
             landscapeRadio.setSelected(true);
@@ -288,12 +288,12 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
         orientationButtonGroup = new ButtonGroup();
         orientationButtonGroup.add(portraitRadio);
         orientationButtonGroup.add(landscapeRadio);
-        if (printer.settings.isPrintToFile()) {
+        if (printer.printSettings.isPrintToFile()) {
             printToFileCheckBox.setSelected(true);
         } else {
             printToFileCheckBox.setSelected(false);
         }
-        Vector pages = printer.settings.getPages(printer.getPageRange());
+        Vector pages = printer.printSettings.getPages(printer.getPageRange());
         if (pages != null && pages.size() != printer.document.getPageCount()) {
             if (printer.document.getPageCount() > 1) {
                 pagesRadio.setEnabled(true);
@@ -312,13 +312,13 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
         pageRangeButtonGroup = new ButtonGroup();
         pageRangeButtonGroup.add(allPagesRadio);
         pageRangeButtonGroup.add(pagesRadio);
-        pageRangeField.setText(printer.settings.getPageRange());
-        subsetRangeCombo.setSelectedIndex(printer.settings.getSubsetPageRange());
-        reverseCheckBox.setSelected(printer.settings.isReverse());
-        copiesField.setText(String.valueOf(printer.settings.getCopies()));
-        pageScaleCombo.setSelectedIndex(printer.settings.getPageScale());
-        autoRotateCheckBox.setSelected(printer.settings.isAutoRotateandCenter());
-        marginUnit = printer.settings.pageMarginUnit;
+        pageRangeField.setText(printer.printSettings.getPageRange());
+        subsetRangeCombo.setSelectedIndex(printer.printSettings.getSubsetPageRange());
+        reverseCheckBox.setSelected(printer.printSettings.isReverse());
+        copiesField.setText(String.valueOf(printer.printSettings.getCopies()));
+        pageScaleCombo.setSelectedIndex(printer.printSettings.getPageScale());
+        autoRotateCheckBox.setSelected(printer.printSettings.isAutoRotateandCenter());
+        marginUnit = printer.printSettings.marginUnit;
         if (marginUnit == 1) {
             marginUnitCombo.setSelectedIndex(0);
         } else if (marginUnit == 4) {
@@ -342,7 +342,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
         for (int i = 0; i < sidesValues.length; i++) {
             if (sidesValues[i] == printer.getPrintSides()) {
                 sidesCombo.setSelectedIndex(i);
-                if (printer.settings.getToPage() - printer.settings.getFromPage() >= 1) {
+                if (printer.printSettings.getToPage() - printer.printSettings.getFromPage() >= 1) {
                     sidesCombo.setEnabled(true);
                 } else {
                     sidesCombo.setEnabled(false);
@@ -678,7 +678,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
                 } catch (PdfException exc) {
                     printer.sendErrorToRenderErrorHandler(exc);
                 }
-                updateMarginFields(printer.settings.pageMarginUnit);
+                updateMarginFields(printer.printSettings.marginUnit);
             }
         } else if (e.getSource() == paperSizeCombo) {
             if (e.getStateChange() == ItemEvent.SELECTED) {
@@ -697,25 +697,25 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
             if (e.getStateChange() == ItemEvent.SELECTED) {
                 if (customUnitCombo.getSelectedIndex() == 0) {
                     pageSizeUnit = 1;
-                    printer.settings.setCustomPageUnit(pageSizeUnit);
+                    printer.printSettings.setCustomPageMeasurementUnit(pageSizeUnit);
                     updateCustomSizeFields();
                 } else if (customUnitCombo.getSelectedIndex() == 1) {
                     pageSizeUnit = 4;
-                    printer.settings.setCustomPageUnit(pageSizeUnit);
+                    printer.printSettings.setCustomPageMeasurementUnit(pageSizeUnit);
                     updateCustomSizeFields();
                 } else if (customUnitCombo.getSelectedIndex() == 2) {
                     pageSizeUnit = 3;
-                    printer.settings.setCustomPageUnit(pageSizeUnit);
+                    printer.printSettings.setCustomPageMeasurementUnit(pageSizeUnit);
                     updateCustomSizeFields();
                 }
             }
         } else if (e.getSource() == subsetRangeCombo) {
             if (e.getStateChange() == ItemEvent.SELECTED) {
-                printer.settings.setSubsetPageRange(subsetRangeCombo.getSelectedIndex());
+                printer.printSettings.setSubsetPageRange(subsetRangeCombo.getSelectedIndex());
             }
         } else if (e.getSource() == pageScaleCombo) {
             if (e.getStateChange() == ItemEvent.SELECTED) {
-                printer.settings.setPageScale(pageScaleCombo.getSelectedIndex());
+                printer.printSettings.setPageScale(pageScaleCombo.getSelectedIndex());
             }
         } else if (e.getSource() == portraitRadio) {
             if (e.getStateChange() == ItemEvent.SELECTED) {
@@ -728,31 +728,31 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
         } else if (e.getSource() == allPagesRadio) {
             if (e.getStateChange() == ItemEvent.SELECTED) {
                 if (printer.document.getPageCount() == 1) {
-                    printer.settings.setPageRange(PdfFileAttachment.decode(""));
+                    printer.printSettings.setPageRange(PdfFileAttachment.decode(""));
                     sidesCombo.setEnabled(false);
                 } else {
-                    printer.settings.setPageRange(PdfBoundingRect.decode("") + printer.document.getPageCount());
+                    printer.printSettings.setPageRange(PdfBoundingRect.decode("") + printer.document.getPageCount());
                     sidesCombo.setEnabled(true);
                 }
-                pageRangeField.setText(printer.settings.getPageRange());
+                pageRangeField.setText(printer.printSettings.getPageRange());
                 pageRangeField.setEnabled(false);
             }
         } else if (e.getSource() == pagesRadio) {
             if (e.getStateChange() == ItemEvent.SELECTED) {
                 pageRangeField.setEnabled(true);
-                pageRangeField.setText(printer.settings.getPageRange());
+                pageRangeField.setText(printer.printSettings.getPageRange());
             }
         } else if (e.getSource() == reverseCheckBox) {
             if (e.getStateChange() == ItemEvent.SELECTED) {
-                printer.settings.reverse(true);
+                printer.printSettings.reverse(true);
             } else if (e.getStateChange() == ItemEvent.DESELECTED) {
-                printer.settings.reverse(false);
+                printer.printSettings.reverse(false);
             }
         } else if (e.getSource() == autoRotateCheckBox) {
             if (e.getStateChange() == ItemEvent.SELECTED) {
-                printer.settings.autoRotateandCenter(true);
+                printer.printSettings.autoRotateandCenter(true);
             } else if (e.getStateChange() == ItemEvent.DESELECTED) {
-                printer.settings.autoRotateandCenter(false);
+                printer.printSettings.autoRotateandCenter(false);
             }
         } else if (e.getSource() == printToFileCheckBox) {
             if (e.getStateChange() == ItemEvent.SELECTED) {
@@ -1145,9 +1145,9 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
                     String filename = JOptionPane.showInputDialog(this, PdfFileAttachment.decode(""),
                             PdfBoundingRect.decode(""), JOptionPane.PLAIN_MESSAGE);
                     if (filename == null) return;
-                    else printer.settings.setPrintToFileName(filename);
+                    else printer.printSettings.setPrintToFileName(filename);
                 }
-                printer.printDocument(false, false);
+                printer.executePrint(false, false);
                 this.dispose();
             } catch (Error err) {
                 JOptionPane.showMessageDialog(this, PdfFileAttachment.decode("")
@@ -1237,8 +1237,8 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
     }
 
     private void updateDimensionLabel(int paperSizeCode) {
-        double width = printer.getPaperWidth(paperSizeCode);
-        double height = printer.getPaperHeight(paperSizeCode);
+        double width = printer.getPaperSizeWidth(paperSizeCode);
+        double height = printer.getPaperSizeHeight(paperSizeCode);
         DecimalFormat df = new DecimalFormat(PdfFileAttachment.decode(""));
         String dimStr = df.format(width) + PdfBoundingRect.decode("") + df.format(height);
         dimensionLabel.setText(dimStr);
@@ -1275,7 +1275,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
                         customWidthField.setInputVerifier(this);
                         return false;
                     } else {
-                        PrintSettingsDialog.getPrinter(PrintSettingsDialog.this).settings
+                        PrintSettingsDialog.getPrinter(PrintSettingsDialog.this).printSettings
                                 .setCustomPageWidth(value);
                         return true;
                     }
@@ -1304,7 +1304,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
                         customHeightField.setInputVerifier(this);
                         return false;
                     } else {
-                        PrintSettingsDialog.getPrinter(PrintSettingsDialog.this).settings
+                        PrintSettingsDialog.getPrinter(PrintSettingsDialog.this).printSettings
                                 .setCustomPageHeight(value);
                         return true;
                     }
@@ -1343,7 +1343,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
                             PrintSettingsDialog.getCollateCheckBoxOf(PrintSettingsDialog.this).setSelected(false);
                             PrintSettingsDialog.getCollateCheckBoxOf(PrintSettingsDialog.this).setEnabled(false);
                         }
-                        PrintSettingsDialog.getPrinter(PrintSettingsDialog.this).settings.setCopies(
+                        PrintSettingsDialog.getPrinter(PrintSettingsDialog.this).printSettings.setCopies(
                                 value);
                         return true;
                     }
@@ -1366,7 +1366,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
                 String str;
                 try {
                     if ((str = pageRangeField.getText().trim()) != null) {
-                        Vector pagesVector = PrintSettingsDialog.getPrinter(PrintSettingsDialog.this).settings
+                        Vector pagesVector = PrintSettingsDialog.getPrinter(PrintSettingsDialog.this).printSettings
                                 .getPages(str);
                         if (pagesVector != null && !pagesVector.isEmpty()) {
                             int numOfPages = pagesVector.size();
@@ -1375,11 +1375,11 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
                             } else {
                                 PrintSettingsDialog.getSidesComboOf(PrintSettingsDialog.this).setEnabled(true);
                             }
-                            PrintSettingsDialog.getPrinter(PrintSettingsDialog.this).settings.setPageRange(str);
+                            PrintSettingsDialog.getPrinter(PrintSettingsDialog.this).printSettings.setPageRange(str);
                             return true;
                         } else return false;
                     } else {
-                        PrintSettingsDialog.getPageRangeFieldOf(PrintSettingsDialog.this).setText(PrintSettingsDialog.getPrinter(PrintSettingsDialog.this).settings
+                        PrintSettingsDialog.getPageRangeFieldOf(PrintSettingsDialog.this).setText(PrintSettingsDialog.getPrinter(PrintSettingsDialog.this).printSettings
                                 .getPageRange());
                         PrintSettingsDialog.getPageRangeFieldOf(PrintSettingsDialog.this).setInputVerifier(null);
                         JOptionPane.showMessageDialog(null, PdfSignature.decode(""), FdfParser.decode(""),
@@ -1388,7 +1388,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
                         return false;
                     }
                 } catch (PdfException pe) {
-                    PrintSettingsDialog.getPageRangeFieldOf(PrintSettingsDialog.this).setText(printer.settings
+                    PrintSettingsDialog.getPageRangeFieldOf(PrintSettingsDialog.this).setText(printer.printSettings
                             .getPageRange());
                     PrintSettingsDialog.getPageRangeFieldOf(PrintSettingsDialog.this).setInputVerifier(null);
                     JOptionPane.showMessageDialog(null, pe.getMessage(), PdfSignature.decode(""),
@@ -1401,7 +1401,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
                 try {
                     Number num = nfmt.parse(leftMarginField.getText().trim());
                     double value = num.doubleValue();
-                    printer.settings.setLeftMargin(value, marginUnit);
+                    printer.printSettings.setLeftMargin(value, marginUnit);
                     return true;
                 } catch (NumberFormatException nfe) {
                     leftMarginField.setInputVerifier(null);
@@ -1457,7 +1457,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
                 try {
                     Number num = nfmt.parse(rightMarginField.getText().trim());
                     double value = num.doubleValue();
-                    printer.settings.setRightMargin(value, marginUnit);
+                    printer.printSettings.setRightMargin(value, marginUnit);
                     return true;
                 } catch (NumberFormatException nfe) {
                     rightMarginField.setInputVerifier(null);
@@ -1508,7 +1508,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
                 try {
                     Number num = nfmt.parse(topMarginField.getText().trim());
                     double value = num.doubleValue();
-                    printer.settings.setTopMargin(value, marginUnit);
+                    printer.printSettings.setTopMargin(value, marginUnit);
                     return true;
                 } catch (NumberFormatException nfe) {
                     topMarginField.setInputVerifier(null);
@@ -1561,7 +1561,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
                 try {
                     Number num = nfmt.parse(bottomMarginField.getText().trim());
                     double value = num.doubleValue();
-                    printer.settings.setBottomMargin(value, marginUnit);
+                    printer.printSettings.setBottomMargin(value, marginUnit);
                     return true;
                 } catch (NumberFormatException nfe) {
                     bottomMarginField.setInputVerifier(null);

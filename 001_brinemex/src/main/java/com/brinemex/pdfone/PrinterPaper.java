@@ -11,7 +11,7 @@ class PrinterPaper extends Paper {
 	PrinterPaper(int paperIndex, PdfPrinter printer) throws PdfException {
 		this.paperIndex = paperIndex;
 		printer.applyPaperSize(paperIndex);
-		this.setSize(printer.printSettings.width, printer.printSettings.height);
+		this.setSize(printer.printSettings.paperWidth, printer.printSettings.paperHeight);
 	}
 
 	protected void setPaperIndex(int index) {

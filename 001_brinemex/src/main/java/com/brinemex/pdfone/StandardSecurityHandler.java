@@ -384,8 +384,9 @@ class StandardSecurityHandler implements EncryptionHandler {
             try {
                 provClass = Class.forName(providerClassName);
             } catch (ClassNotFoundException e) {
-                throw new PdfException(PdfMessages.getString(
-                        Bitmap.M("")));
+                // the JDK's own provider serves
+                providerRegistered = true;
+                return;
             }
 
             Security.addProvider((Provider)provClass.newInstance());

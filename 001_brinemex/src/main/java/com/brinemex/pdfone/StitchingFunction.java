@@ -44,8 +44,8 @@ class StitchingFunction extends PdfFunction {
     StitchingFunction(PdfReader reader, PdfDict pdfDict) throws IOException, PdfException {
         super(reader, pdfDict);
         functionType = 3;
-        if (pdfDict.dictMap.containsKey(new PdfName(PdfFileAttachment.decodeString("")))) {
-            PdfObject obj = reader.dereference((PdfObject) pdfDict.dictMap.get(new PdfName(CX.M(""))));
+        if (pdfDict.map.containsKey(new PdfName(PdfFileAttachment.decodeString("")))) {
+            PdfObject obj = reader.dereference((PdfObject) pdfDict.map.get(new PdfName(CX.M(""))));
             PdfArray arr = null;
             if (obj instanceof PdfIndirectReference) {
                 arr = (PdfArray) reader.dereference(obj);
@@ -59,8 +59,8 @@ class StitchingFunction extends PdfFunction {
                 }
             }
         }
-        if (pdfDict.dictMap.containsKey(new PdfName(PdfFileAttachment.decodeString("")))) {
-            PdfObject obj = reader.dereference((PdfObject) pdfDict.dictMap.get(new PdfName(CX.M(""))));
+        if (pdfDict.map.containsKey(new PdfName(PdfFileAttachment.decodeString("")))) {
+            PdfObject obj = reader.dereference((PdfObject) pdfDict.map.get(new PdfName(CX.M(""))));
             PdfArray arr = null;
             if (obj instanceof PdfIndirectReference) {
                 arr = (PdfArray) reader.dereference(obj);
@@ -74,8 +74,8 @@ class StitchingFunction extends PdfFunction {
                 }
             }
         }
-        if (pdfDict.dictMap.containsKey(new PdfName(PdfFileAttachment.decodeString("")))) {
-            PdfObject obj = reader.dereference((PdfObject) pdfDict.dictMap.get(new PdfName(CX.M(""))));
+        if (pdfDict.map.containsKey(new PdfName(PdfFileAttachment.decodeString("")))) {
+            PdfObject obj = reader.dereference((PdfObject) pdfDict.map.get(new PdfName(CX.M(""))));
             PdfArray arr = null;
             if (obj instanceof PdfIndirectReference) {
                 arr = (PdfArray) reader.dereference(obj);
@@ -95,8 +95,8 @@ class StitchingFunction extends PdfFunction {
 
     protected int getFunctionType(PdfDict d) {
         int fType = -1;
-        if (d.dictMap.containsKey(new PdfName(PdfFileAttachment.decodeString("")))) {
-            PdfInteger i = (PdfInteger) d.dictMap.get(new PdfName(CX.M("")));
+        if (d.map.containsKey(new PdfName(PdfFileAttachment.decodeString("")))) {
+            PdfInteger i = (PdfInteger) d.map.get(new PdfName(CX.M("")));
             fType = i.getInt();
         }
         return fType;

@@ -134,6 +134,87 @@ class Type3Font extends PdfFont2 {
 
    void setFontBBox(double[] fontBBox) {
       this.fontBBox = fontBBox;
+      if(fontBBox != null && fontBBox.length >= 4)
+         glyphHeight = fontBBoxHeight = maxGlyphHeight = Math.abs(fontBBox[3] - fontBBox[1]);
+   }
+
+   // height of the font's bounding box in glyph space
+   double glyphHeight, fontBBoxHeight, maxGlyphHeight;
+   // d0/d1 operands of each glyph procedure, by character code
+   private HashMap glyphMetrics = new HashMap();
+
+   /** Scale from thousandths of text space to glyph space: 1000 * FontMatrix[0]. */
+   float getGlyphScale() {
+      double scale = getFontMatrix()[0] * 1000;
+      return scale == 0 ? 1f : (float) scale;
+   }
+
+   float getScaleFactor() {
+      return getGlyphScale();
+   }
+
+   // operands of the d0 (wx wy) or d1 (wx wy llx lly urx ury) operator that starts the glyph procedure
+   private double[] getGlyphMetrics(char c) {
+      Integer key = new Integer(c);
+      if(glyphMetrics.containsKey(key))
+         return (double[]) glyphMetrics.get(key);
+      double[] metrics = null;
+      try {
+         byte[] code = getGlyphBytes(c);
+         if(code != null) {
+            ArrayList operands = new ArrayList();
+            StringBuffer token = new StringBuffer();
+            for(int i = 0; i <= code.length && metrics == null; i++) {
+               char ch = i < code.length ? (char) (code[i] & 0xFF) : ' ';
+               if(ch > ' ' && ch != '%') {
+                  token.append(ch);
+                  continue;
+               }
+               if(token.length() > 0) {
+                  String t = token.toString();
+                  token.setLength(0);
+                  if(t.equals("d0") || t.equals("d1")) {
+                     metrics = new double[operands.size()];
+                     for(int j = 0; j < metrics.length; j++)
+                        metrics[j] = ((Double) operands.get(j)).doubleValue();
+                  }
+                  else {
+                     try {
+                        operands.add(Double.valueOf(t));
+                     } catch(NumberFormatException e) {
+                        operands.clear();
+                     }
+                  }
+               }
+            }
+         }
+      } catch(Exception e) {
+      }
+      glyphMetrics.put(key, metrics);
+      return metrics;
+   }
+
+   /** Height of the glyph (d1 bounding box), else of the font's bounding box. */
+   float getGlyphHeight(char c) {
+      double[] m = getGlyphMetrics(c);
+      if(m != null && m.length >= 6)
+         return (float) Math.abs(m[5] - m[3]);
+      return (float) fontBBoxHeight;
+   }
+
+   /** Top of the glyph above the baseline (d1 bounding box), else of the font's bounding box. */
+   float getGlyphAscent(char c) {
+      double[] m = getGlyphMetrics(c);
+      if(m != null && m.length >= 6)
+         return (float) m[5];
+      if(fontBBox != null && fontBBox.length >= 4)
+         return (float) fontBBox[3];
+      return 0f;
+   }
+
+   /** The glyph's extent the text bounds are raised by: its height. */
+   float getGlyphWidthW(char c) {
+      return getGlyphHeight(c);
    }
 
    byte[] getFontMatrixBytes() {
@@ -153,7 +234,7 @@ class Type3Font extends PdfFont2 {
 
    private PdfObject resolve(PdfObject object) throws IOException, PdfException
    {
-      return page.originDoc.reader.resolveObject(object);
+      return page.originDoc.reader.dereference(object);
    }
 
    float getGlyphWidth(int glyphNo) throws IOException, PdfException

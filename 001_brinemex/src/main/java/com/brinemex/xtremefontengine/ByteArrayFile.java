@@ -149,7 +149,7 @@ class ByteArrayFile extends RandomAccessSource {
         int cnt = 0;
         try {
             for (int i = 0; i < buff.length; i++) {
-                cnt = 1;
+                cnt = i + 1;
                 buff[i] = this.data[(int) this.position++];
             }
         } catch(ArrayIndexOutOfBoundsException e) {

@@ -78,7 +78,7 @@ class CFFHandler$8 {
 				final Double realSeq = readRealNumber(commandReader, b0);
 				command.operands.add(realSeq);
 			} else if (b0 >= 32 && b0 <= 254) { // Another number
-				final Object seq = readNumber(commandReader, b0);
+				final Integer seq = readNumber(commandReader, b0);
 				command.operands.add(seq);
 			} else {
 				throw new IllegalArgumentException();

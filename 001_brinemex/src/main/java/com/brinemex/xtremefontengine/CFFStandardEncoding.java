@@ -1,6 +1,6 @@
 package com.brinemex.xtremefontengine;
 
-class CFFStandardEncoding extends CFFEncoding {
+class CFFStandardEncoding extends IntPairTable {
 
 	private static final CFFStandardEncoding instance;
 	

@@ -57,11 +57,8 @@ class CharStringDecoder
             if (isCFFnCFFCID) {
                 int hi = (fontDataAsArray[pos+1] & 0xFF) << 8;
                 int lo = fontDataAsArray[pos+2] & 0xFF;
-                int value = hi + lo;
+                int value = (short) (hi + lo);
 
-                if (value > 32768) {
-                    value = 65536 - value;
-                }
                 double integralPart = value;
 
                 hi = (fontDataAsArray[pos+3] & 0xFF) << 8;
@@ -69,10 +66,6 @@ class CharStringDecoder
                 double fractionalPart = (hi + lo) / (double)0x10000;
 
                 i = (integralPart + fractionalPart);
-
-                if (fontDataAsArray[pos+1] < 0) {
-                    i = -i;
-                }
             } else {
                 i = ((fontDataAsArray[pos+1] & 0xFF) << 24 | (fontDataAsArray[pos+2] & 0xFF) << 16 | (fontDataAsArray[pos+3] & 0xFF) << 8 | (fontDataAsArray[pos+4] & 0xFF));
             }

@@ -54,5 +54,5 @@ class DictOperands {
 
     List<Number> operands;
     CharStringOperator operator;
-    ICCColorSpace key;
+    CharStringOperatorKey key;
 }

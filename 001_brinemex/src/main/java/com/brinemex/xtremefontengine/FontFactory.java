@@ -145,6 +145,8 @@ public abstract class FontFactory
             .getString( IllegalFormatException_.M("") ) );
     }
 
+    static String M(String s) { return s; }
+
     /**
      * Decodes an obfuscated string.
      */

@@ -79,6 +79,12 @@ public class FontPropertyInfo
 		return new String(out);
 	}
 
+    static String M(String s) { return s; }
+
+    static String unscramble(String s) { return s; }
+
+    static String decode(String s) { return s; }
+
     public FontPropertyInfo( String name , Class<?> type , Object value , String propertyDescription )
 	{
 		propertyName = name;

@@ -7,7 +7,7 @@ final class HdmxTable {
     /**
      * @uml.property name="deviceRecords"
      */
-    List<DeviceRecord> deviceRecords = new LinkedList<DeviceRecord>();
+    List<InlineImageData> deviceRecords = new LinkedList<InlineImageData>();
     /**
      * @uml.property name="version"
      */
@@ -44,7 +44,7 @@ final class HdmxTable {
      * @return deviceRecords
      * @uml.property name="deviceRecords"
      */
-    public List<DeviceRecord> getDeviceRecords() {
+    public List<InlineImageData> getDeviceRecords() {
         return deviceRecords;
     }
 
@@ -69,7 +69,7 @@ final class HdmxTable {
      *            The deviceRecords to set
      * @uml.property name="deviceRecords"
      */
-    public void setDeviceRecords(List<DeviceRecord> deviceRecords) {
+    public void setDeviceRecords(List<InlineImageData> deviceRecords) {
         this.deviceRecords = deviceRecords;
     }
 

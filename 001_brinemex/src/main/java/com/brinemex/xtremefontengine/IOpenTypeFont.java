@@ -211,7 +211,7 @@ interface IOpenTypeFont extends IFont {
 
 	public int getTableCount();
 
-	public DctInlineImage getGlyphInfo(int gid);
+	public GlyphInfo getGlyphInfo(int gid);
 
 	public void close() throws IOException;
 }

@@ -148,6 +148,8 @@ public interface ITrueTypeFont extends IFont, ITrueTypeAttributes {
 	
 	public short getHorizontalCaretSlopeRise();
 	
+	public short getHorizontalCaretSlopeRun();
+	
 	public short getVerticalCaretSlopeRun();
 	
 	public short getVerticalCaretOffset();
@@ -204,9 +206,9 @@ public interface ITrueTypeFont extends IFont, ITrueTypeAttributes {
 	
 	public String getPostscriptName();
 	
-	public DctInlineImage getShapeForGlyphIndex(int fontSubtype, float fontsize, int type_of_scaling) throws IOException, XFEException;
+	public GlyphInfo getShapeForGlyphIndex(int fontSubtype, float fontsize, int type_of_scaling) throws IOException, XFEException;
 	
-	public DctInlineImage getGlyphInfo(int gid);
+	public GlyphInfo getGlyphInfo(int gid);
 	
 	public int getGlyphID(String charactername);
 	

@@ -22,11 +22,11 @@ final class KernTable2 {
 	public void setNumOfSubTables(int numOfSubTables) {
 		this.numOfSubTables = numOfSubTables;
 	}
-	List<KernSubTable> kernSubTables = new LinkedList<KernSubTable>();
-	public List<KernSubTable> getKernSubTables() {
+	List<SubTableHeader> kernSubTables = new LinkedList<SubTableHeader>();
+	public List<SubTableHeader> getKernSubTables() {
 		return kernSubTables;
 	}
-	public void setKernSubTables(List<KernSubTable> kernSubTables) {
+	public void setKernSubTables(List<SubTableHeader> kernSubTables) {
 		this.kernSubTables = kernSubTables;
 	}
 	

@@ -8,11 +8,11 @@ import java.util.List;
  */
 class LookupTable {
 
-	List<LookupEntry> entries = null;
+	List<DictOperands> entries = null;
 
-	public LookupEntry getEntry(int valueKey)
+	public DictOperands getEntry(int valueKey)
 	{
-		return this.getEntry(valueKey);
+		return this.findEntry(CharStringOperator.getOperator(new CharStringOperatorKey(valueKey)));
 	}
 	
 	public String toString()
@@ -22,19 +22,19 @@ class LookupTable {
 		return buf.toString();
 	}
 	
-	public LookupEntry getEntry(String name)
+	public DictOperands getEntry(String name)
 	{
 		return this.findEntry(CharStringOperator.getOperator(name));
 	}
 
-	private LookupEntry findEntry(CharStringOperator op)
+	private DictOperands findEntry(CharStringOperator op)
 	{
-		LookupEntry ret = null;
-		LookupEntry tab;
+		DictOperands ret = null;
+		DictOperands tab;
 		for (Iterator iter = entries.iterator(); iter.hasNext();)
 		{
-			tab = (LookupEntry) iter.next();
-			if (tab.key.equals(op))
+			tab = (DictOperands) iter.next();
+			if (tab.operator.equals(op))
 			{
 				ret = tab;
 				break;

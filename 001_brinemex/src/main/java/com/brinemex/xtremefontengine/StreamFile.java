@@ -35,12 +35,13 @@ class StreamFile extends RandomAccessSource{
     }
 	@Override
 	public long length() throws IOException{
-		return dataIn.available();
+		return position + dataIn.available();
 	}
 	
 
 	@Override
 	public boolean readBoolean() throws IOException {
+		position += 1;
 		return dataIn.readBoolean();
 	}
 	
@@ -52,34 +53,40 @@ class StreamFile extends RandomAccessSource{
 
 	@Override
 	public final char readChar() throws IOException {
+		position += 2;
 		return dataIn.readChar();
 	}
 
 
 	@Override
 	public final double readDouble() throws IOException {
+		position += 8;
 		return dataIn.readDouble();
 	}
 
 
 	@Override
 	public final float readFloat() throws IOException {
+		position += 4;
 		return dataIn.readFloat();
 	}
 
 
 	@Override
 	public final int readInt() throws IOException {
+		position += 4;
 		return dataIn.readInt();
 	}
 
 	@Override
 	public final long readLong() throws IOException {
+		position += 8;
 		return dataIn.readLong();
 	}
 
 	@Override
 	public final short readShort() throws IOException {
+		position += 2;
 		return dataIn.readShort();
 	}
 
@@ -90,17 +97,21 @@ class StreamFile extends RandomAccessSource{
 
 	@Override
 	public final int readUnsignedByte() throws IOException {
+		position += 1;
 		return dataIn.readUnsignedByte();
 	}
 
 	@Override
 	public final int readUnsignedShort() throws IOException {
+		position += 2;
 		return dataIn.readUnsignedShort();
 	}
 
 	@Override
 	public int skipBytes(int n) throws IOException {
-		return dataIn.skipBytes(n);
+		int skipped = dataIn.skipBytes(n);
+		position += skipped;
+		return skipped;
 	}
 	
 	private String readLineFrom(StreamFile pf) throws IOException
@@ -192,10 +203,12 @@ class StreamFile extends RandomAccessSource{
 	@Override
 	public final void readFully(byte[] b, int off, int len) throws IOException {
 		dataIn.readFully(b,off,len);
+		position += len;
 	}
 
 	@Override
 	public byte readByte() throws IOException {
+		position += 1;
 		return dataIn.readByte();
 	}
 	

@@ -9,19 +9,19 @@ import java.util.List;
  */
 class StringIdTable {
 
-	private List<SidNamePair> pairs = new ArrayList<SidNamePair>();
+	private List<CffStringEntry> pairs = new ArrayList<CffStringEntry>();
 
 	public void add(int sid, String name) {
-		pairs.add(new SidNamePair(sid, name));
+		pairs.add(new CffStringEntry(sid, name));
 	}
 
-	public List<SidNamePair> getSIDNamePairs() {
+	public List<CffStringEntry> getSIDNamePairs() {
 		return pairs;
 	}
 	
 	public int getSID(String name) {
 		for (Iterator iter = pairs.iterator(); iter.hasNext();) {
-			SidNamePair pair = (SidNamePair) iter.next();
+			CffStringEntry pair = (CffStringEntry) iter.next();
 			if (pair.name.equals(name)) {
 				return pair.sid;
 			}
@@ -32,7 +32,7 @@ class StringIdTable {
 	
 	public String getName(int sid) {
 		for (Iterator iter = pairs.iterator(); iter.hasNext();) {
-			SidNamePair pair = (SidNamePair) iter.next();
+			CffStringEntry pair = (CffStringEntry) iter.next();
 			if (pair.sid == sid) {
 				return pair.name;
 			}

@@ -84,7 +84,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	private VmtxTable vmtxTable;
 
-	private GlyphOutline glyphData;
+	private GlyphOutline2 glyphData;
 
 	private GlyphPath glyphOutlineBuilder;
 
@@ -413,7 +413,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 		tableDirectory = new TableDirectory();
 		tableDirectory.setSfntVersion((float) fontReader.readShort()
-				+ (float) fontReader.readUnsignedShort() / 16384);
+				+ (float) fontReader.readUnsignedShort() / 65536);
 		tableDirectory.setNumTables(fontReader.readUnsignedShort());
 		tableDirectory.setSearchRange(fontReader.readUnsignedShort());
 		tableDirectory.setEntrySelector(fontReader.readUnsignedShort());
@@ -500,7 +500,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 						strTag = IllegalFormatException_.M("");
 					}
 
-					switch (TableTag.valueOf(strTag)) {
+					switch (TableTag.forLabel(strTag)) {
 
 					case Cvt_:
 						loadCvt(tEntry.getLength(), offset);
@@ -668,9 +668,9 @@ class TrueTypeHandler implements ITrueTypeFont {
 		postTable = new PostTable();
 
 		postTable.setFormat(fontReader.readShort()
-				+ fontReader.readUnsignedShort() / 16384.0F);
+				+ fontReader.readUnsignedShort() / 65536.0F);
 		postTable.setItalicAngle(fontReader.readShort()
-				+ fontReader.readUnsignedShort() / 16384.0F);
+				+ fontReader.readUnsignedShort() / 65536.0F);
 
 		postTable.setUnderlinePosition(fontReader.readShort());
 		postTable.setUnderlineThickness(fontReader.readShort());
@@ -773,8 +773,9 @@ class TrueTypeHandler implements ITrueTypeFont {
 		os2Table.setSelection(fontReader.readUnsignedShort());
 		os2Table.setFirstCharIndex(fontReader.readUnsignedShort());
 		os2Table.setLastCharIndex(fontReader.readUnsignedShort());
-		os2Table.setTypoAscender(fontReader.readUnsignedShort());
-		os2Table.setTypoDescender(fontReader.readUnsignedShort());
+		os2Table.setTypoAscender(fontReader.readShort());
+		os2Table.setTypoDescender(fontReader.readShort());
+		os2Table.setTypoLineGap(fontReader.readShort());
 		os2Table.setWinAscent(fontReader.readUnsignedShort());
 		os2Table.setWinDescent(fontReader.readUnsignedShort());
 		os2Table.setCodePageRange1(fontReader.readUnsignedInt());
@@ -786,9 +787,9 @@ class TrueTypeHandler implements ITrueTypeFont {
 		headTable = new FontHeaderTable();
 
 		headTable.setVersion(fontReader.readShort()
-				+ fontReader.readUnsignedShort() / 16384.0F);
+				+ fontReader.readUnsignedShort() / 65536.0F);
 		headTable.setFontRevision(fontReader.readShort()
-				+ fontReader.readUnsignedShort() / 16384.0F);
+				+ fontReader.readUnsignedShort() / 65536.0F);
 
 		headTable.setCheckSumAdjustment(fontReader.readUnsignedInt());
 		headTable.setMagicNumber(fontReader.readUnsignedInt());
@@ -812,7 +813,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 		hheaTable = new HheaTable();
 		hheaTable.setVersion(fontReader.readShort()
-				+ fontReader.readUnsignedShort() / 16384.0F);
+				+ fontReader.readUnsignedShort() / 65536.0F);
 		hheaTable.setAscender(fontReader.readShort());
 		hheaTable.setDescender(fontReader.readShort());
 		hheaTable.setLineGap(fontReader.readShort());
@@ -920,7 +921,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 					int maxSubHeaderKey = 0;
 					for (int i2 = 0; i2 < subHeaderKeysL; i2++) {
 						cmapf2Subtable.getSubHeaderKeys()[i2] = fontReader
-								.readUnsignedByte();
+								.readUnsignedShort();
 
 						if (cmapf2Subtable.getSubHeaderKeys()[i2] > maxSubHeaderKey) {
 							maxSubHeaderKey = cmapf2Subtable.getSubHeaderKeys()[i2];
@@ -966,8 +967,8 @@ class TrueTypeHandler implements ITrueTypeFont {
 							int key = (k << 8) + (firstCode + i1);
 							fontReader.seek(p + (sh.getIdRangeOffset())
 									+ (i1 * 2));
-							int value = fontReader.readUnsignedShort()
-									+ (sh.getIdDelta()) % 65536;
+							int value = (fontReader.readUnsignedShort()
+									+ (sh.getIdDelta())) % 65536;
 							cmapSubTable.getCharacterCodeToGlyphId()
 									.put(key, value);
 						}
@@ -1098,7 +1099,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 		this.maxpTable = new MaxpTable();
 
 		this.maxpTable.setVersion(fontReader.readShort()
-				+ fontReader.readUnsignedShort() / 16384.0F);
+				+ fontReader.readUnsignedShort() / 65536.0F);
 		this.maxpTable.setNumOfGlyphs(fontReader.readUnsignedShort());
 		this.maxpTable.setMaxPoints(fontReader.readUnsignedShort());
 		this.maxpTable.setMaxContours(fontReader.readUnsignedShort());
@@ -1196,12 +1197,12 @@ class TrueTypeHandler implements ITrueTypeFont {
 		kernTable.setVersion(fontReader.readUnsignedShort());
 		kernTable.setNumOfSubTables(fontReader.readUnsignedShort());
 		for (int i = 0; i < kernTable.getNumOfSubTables(); i++) {
-			KernSubTable kernSubTable = new KernSubTable();
+			SubTableHeader kernSubTable = new SubTableHeader();
 			kernSubTable.setVersion(fontReader.readUnsignedShort());
 			kernSubTable.setLength(fontReader.readUnsignedShort());
 			kernSubTable.setCoverage(fontReader.readUnsignedShort());
 			if (kernSubTable.getFormat() == 0) {
-				kernSubTable.setSubTableFormat0(new KernFormat0Subtable());
+				kernSubTable.setSubTableFormat0(new KernTable());
 				kernSubTable.getSubTableFormat0().setNumOfKerningPairs(
 						fontReader.readUnsignedShort());
 				kernSubTable.getSubTableFormat0().setSearchRange(
@@ -1247,7 +1248,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 		hdmxTable.setNumOfDeviceRecords(fontReader.readShort());
 		hdmxTable.setSizeOfDeviceRecord(fontReader.readInt());
 		for (int i = 0; i < hdmxTable.getNumOfDeviceRecords(); i++) {
-			DeviceRecord dR = new DeviceRecord();
+			InlineImageData dR = new InlineImageData();
 			dR.setPixelSize(fontReader.readUnsignedByte());
 			dR.setMaximumWidth(fontReader.readUnsignedByte());
 			if (maxpTable != null) {
@@ -1289,7 +1290,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 		fontReader.seek(offset);
 		pclTable = new PclTable();
 		pclTable.setVersion(fontReader.readShort()
-				+ fontReader.readUnsignedShort() / 16384.0F);
+				+ fontReader.readUnsignedShort() / 65536.0F);
 		pclTable.setFontNumber(fontReader.readUnsignedInt());
 		pclTable.setPitch(fontReader.readUnsignedShort());
 		pclTable.setxHeight(fontReader.readUnsignedShort());
@@ -1321,7 +1322,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 	private void loadVhea(long tableLength, long offset) throws IOException {
 		fontReader.seek(offset);
 		vheaTable = new VheaTable();
-		vheaTable.setVersion(fontReader.readShort() + fontReader.readUnsignedShort() / 16384.0F);
+		vheaTable.setVersion(fontReader.readShort() + fontReader.readUnsignedShort() / 65536.0F);
 		vheaTable.setAscent(fontReader.readShort());
 		vheaTable.setDescent(fontReader.readShort());
 		vheaTable.setLineGap(fontReader.readShort());
@@ -1344,7 +1345,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 		fontReader.seek(offset);
 		vmtxTable = new VmtxTable();
 		for (int i = 0; i < vheaTable.numOfLongVerMetrics; i++) {
-			VMetric vMetric = new VMetric();
+			VerticalMetric vMetric = new VerticalMetric();
 			vMetric.setAdvanceHeight(fontReader.readUnsignedShort());
 			vMetric.setTopSideBearing(fontReader.readShort());
 			vmtxTable.getvMetrics().add(vMetric);
@@ -1467,7 +1468,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 		gt.setPath(new GeneralPath());
 
 		if (dpi < 10) {
-			throw new XFEException(ErrorMessages.getString(IllegalFormatException_.M("")));
+			throw new XFEException(ExceptionMessages.getString(IllegalFormatException_.M("")));
 		}
 
 		float scalingFactor = fontSize * dpi / 72;
@@ -1519,7 +1520,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 		if (glyphInfo.getNumberOfContours() >= 0) {
 
-			glyphData = new GlyphOutline();
+			glyphData = new GlyphOutline2();
 
 			int onCurve = 0;
 			int xByte = 1;
@@ -2380,99 +2381,99 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setCopyrightNotice(String copyRight) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
 	public void setVersion(String version) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
 	public void setTrademark(String trademark) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
 	public void setManufacturer(String manufacturer) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
 	public void setDesigner(String designer) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
 	public void setDescription(String description) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
 	public void setVendorURL(String vendorURL) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
 	public void setDesignerURL(String designerURL) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
 	public void setLicenseDescription(String licenseDescription)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
 	public void setLicenseInfoURL(String licenseInfoURL) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
 	public void setSampleText(String sampleText) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
 	public void setPostscriptName(String postscriptName) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
 	public void setFontFamilyName(String nameString) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
 	public void setFontSubFamilyName(String subFamilyName) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
 	public void setUniqueFontIdentifier(String uniqueFontIdentifier)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
 	public void setFullFontName(String fullFontName) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 
 	}
@@ -2480,20 +2481,20 @@ class TrueTypeHandler implements ITrueTypeFont {
 	public void setCompatibleFullName(String compatibleFullName)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
 	public void setPreferredFamily(String preferredFamily) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
 	public void setPreferredSubFamily(String preferredSubFamily)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2503,7 +2504,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setFontType(FontType typeOfFont) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2519,7 +2520,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setType(short type) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2535,7 +2536,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setFixedPitch(long fixedPitch) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2551,7 +2552,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setVerticalDescent(short verticalDescent) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2567,7 +2568,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setVerticalAscent(short verticalAscent) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2578,7 +2579,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setTableCount(int tableCount) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2594,7 +2595,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 	public void setUnderlineThickness(short underlineThickness)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2610,7 +2611,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setMinMemType1(long minMemType1) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2626,7 +2627,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setMinMemType42(long minMemType42) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2642,7 +2643,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setMaxMemType1(long maxMemType1) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2658,7 +2659,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setMaxMemType42(long maxMemType42) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2673,7 +2674,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setAvgCharWidth(short avgCharWidth) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2689,7 +2690,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setWeightClass(int weightClass) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2705,7 +2706,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setWidthClass(int widthClass) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2722,7 +2723,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 	public void setSuperscriptXOffset(short superscriptXOffset)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2739,7 +2740,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 	public short setSuperscriptYSize(short superscriptYSize)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2756,7 +2757,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 	public void setSuperscriptYOffset(short superscriptYOffset)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 
 	}
@@ -2773,7 +2774,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setSuperscriptXSize(short superscriptXSize) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2790,7 +2791,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 	public void setSubscriptXOffset(short subscriptXOffset)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2806,7 +2807,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setSubscriptXSize(short subscriptXSize) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2822,7 +2823,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setSubscriptYOffset(short subscriptYOffset) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2838,7 +2839,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setSubscriptYSize(short subscriptYSize) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2855,7 +2856,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 	public void setVerticalCaretSlopeRise(short verticalCaretSlopeRise)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2872,7 +2873,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 	public void setVerticalCaretSlopeRun(short verticalCaretSlopeRun)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2889,7 +2890,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 	public void setVerticalCaretOffset(short verticalCaretOffset)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2905,7 +2906,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setStrikeoutSize(short strikeoutSize) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2922,7 +2923,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 	public void setStrikeoutPosition(short strikeoutPosition)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2934,7 +2935,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setTypoAscender(int typoAscender) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2946,7 +2947,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setTypoDescender(int typoDescender) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2957,7 +2958,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setTypoLineGap(int typoLineGap) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2973,7 +2974,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setWinAscent(int winAscent) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -2989,7 +2990,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setWinDescent(int winDescent) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3005,7 +3006,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setFirstCharIndex(int firstCharIndex) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3021,7 +3022,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setLastCharIndex(int lastCharIndex) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3037,7 +3038,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setHorizontalAscent(short horizontalAscent) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3053,7 +3054,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setHorizontalDescent(short horizontalDescent) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3069,7 +3070,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setHorizontalLineGap(short horizontalLineGap) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3083,9 +3084,19 @@ class TrueTypeHandler implements ITrueTypeFont {
 		return 0;
 	}
 
+	public short getHorizontalCaretSlopeRun() {
+
+		if (hheaTable != null) {
+
+			return hheaTable.getCaretSlopeRun();
+		}
+
+		return 0;
+	}
+
 	public void setHorizontalCaretSlopeRise() throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3101,7 +3112,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setXMaxExtent(short xMaxExtent) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3117,7 +3128,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setAdvanceWidthMax(short advanceWidthMax) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3134,7 +3145,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 	public void setMinLeftSideBearing(short minLeftSideBearing)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3151,7 +3162,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 	public void setMinRightSideBearing(short minRightSideBearing)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3167,7 +3178,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setAdvanceHeightMax(short advanceHeightMax) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3184,7 +3195,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 	public void setMinTopSideBearing(short minTopSideBearing)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3201,7 +3212,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 	public void setMinBottomSideBearing(short minBottomSideBearing)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3217,7 +3228,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setYMaxExtent(short yMaxExtent) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3233,7 +3244,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setVerticalLineGap(short verticalLineGap) throws XFEException {
 		
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3250,7 +3261,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setUnits_per_em(int units_per_em) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3267,7 +3278,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setBBox_xMin(short bBox_xMin) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3283,7 +3294,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setBBox_yMin(short bBox_yMin) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3299,7 +3310,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setBBox_xMax(short bBox_xMax) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3315,7 +3326,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setBBox_yMax(short bBox_yMax) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3331,7 +3342,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setMaxPoints(int maxPoints) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3347,7 +3358,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setMaxContours(int maxContours) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3364,7 +3375,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 	public void setMaxCompositePoints(int maxCompositePoints)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3381,7 +3392,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 	public void setMaxCompositeContours(int maxCompositeContours)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3397,7 +3408,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setMaxZones(int maxZones) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3413,7 +3424,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setMaxTwilightPoints(int maxTwilightPoints) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3429,7 +3440,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setMaxStorage(int maxStorage) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3445,7 +3456,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setMaxFunctionDefs(int maxFunctionDefs) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3462,7 +3473,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 	public void setMaxInstructionDefs(int maxInstructionDefs)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3478,7 +3489,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setMaxStackElements(int maxStackElements) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3495,7 +3506,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 	public void setMaxSizeOfInstructions(int maxSizeOfInstructions)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3512,7 +3523,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 	public void setMaxComponentElements(int maxComponentElements)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3528,7 +3539,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setMaxComponentDepth(int maxComponentDepth) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3544,13 +3555,13 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setNumberOfGlyphs(int NumberOfGlyphs) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
 	public void setAvailableTables(String availableTables[])
 			throws XFEException {
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 
 	}
@@ -3700,11 +3711,11 @@ class TrueTypeHandler implements ITrueTypeFont {
 		try {
 			propertyMethods = Class.forName("").getDeclaredMethods();
 		} catch (SecurityException e) {
-			throw new XFEException(ErrorMessages.getString(
+			throw new XFEException(ExceptionMessages.getString(
 					IllegalFormatException_.M("")));
 
 		} catch (ClassNotFoundException e) {
-			throw new XFEException(ErrorMessages.getString(
+			throw new XFEException(ExceptionMessages.getString(
 					IllegalFormatException_.M("")));
 
 		}
@@ -3761,15 +3772,15 @@ class TrueTypeHandler implements ITrueTypeFont {
 							PropertyDescriptions.getString(method.getName().trim()));
 
 		} catch (IllegalArgumentException e) {
-			throw new XFEException(ErrorMessages.getString(
+			throw new XFEException(ExceptionMessages.getString(
 					IllegalFormatException_.M("")));
 
 		} catch (IllegalAccessException e) {
-			throw new XFEException(ErrorMessages.getString(
+			throw new XFEException(ExceptionMessages.getString(
 					IllegalFormatException_.M("")));
 
 		} catch (InvocationTargetException e) {
-			throw new XFEException(ErrorMessages.getString(
+			throw new XFEException(ExceptionMessages.getString(
 					IllegalFormatException_.M("")));
 
 		}
@@ -3784,7 +3795,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 		}
 
 		if (!(getSupportedEncodings().contains(encoding))) {
-			throw new XFEException(ErrorMessages.getString(
+			throw new XFEException(ExceptionMessages.getString(
 					IllegalFormatException_.M("")));
 		}
 
@@ -3818,7 +3829,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 			return glyphInfo.getShape();
 		}
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3918,7 +3929,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setItalicAngle(double italicAngle) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3935,7 +3946,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public void setBBox(int[] bBox) throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 
@@ -3952,7 +3963,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 	public void setUnderlinePosition(short underlinePosition)
 			throws XFEException {
 
-		throw new XFEException(ErrorMessages.getString(
+		throw new XFEException(ExceptionMessages.getString(
 				IllegalFormatException_.M("")));
 	}
 

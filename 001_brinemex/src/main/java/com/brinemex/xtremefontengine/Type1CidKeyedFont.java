@@ -303,7 +303,7 @@ class Type1CidKeyedFont implements IType1CIDKeyed {
 		Map<String, byte[]> CharStrings = this.fonts.get(0).getCharStringsDict();
 		CharStringDecoder csd = new CharStringDecoder();
 		return csd.getTwoArrLists(arrListCoordinates, arrListCommands, character, CharStrings, null, true, null,
-				this.fonts.get(0).getGlobalSubrIndex(), this.fonts.get(0).getLocalSubrIndex());
+				this.fonts.get(0).getLocalSubrIndex(), this.fonts.get(0).getGlobalSubrIndex());
 	}
 
 	public int getNumberOfGlyphs() {

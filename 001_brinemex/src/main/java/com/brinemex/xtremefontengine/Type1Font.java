@@ -1615,8 +1615,8 @@ class Type1Font extends Type1Handler implements IType1PFB {
 					while (dictLine.endsWith(FormatterClosedException_.M("")) != true) {
 						if (dictLine.startsWith(FormatterClosedException_.M(""))) {
 							while (dictLine.endsWith(FormatterClosedException_.M("")) != true) {
-								line = new StringBuffer().insert(0, line).append(FormatterClosedException_.M("")).toString();
-								line = new StringBuffer().insert(0, line).append(pfb.readLine()).toString();
+								dictLine = new StringBuffer().insert(0, dictLine).append(FormatterClosedException_.M("")).toString();
+								dictLine = new StringBuffer().insert(0, dictLine).append(gtReadLine(dataInputStream)).toString();
 							}
 							String subrcount = null;
 							subrcount = dictLine.substring(10);

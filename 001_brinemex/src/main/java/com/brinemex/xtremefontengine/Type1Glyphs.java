@@ -914,7 +914,7 @@ class Type1Glyphs {
         }
         charString = charStrings.get(charStringName.trim());
         if (charString == null) {
-            throw new XFEException(XFEExceptionMessages.getString(new StringBuffer(strings.substring(85, 113)).append(charStringName.trim()).toString()));
+            throw new XFEException(ExceptionMessages.getString(new StringBuffer(strings.substring(85, 113)).append(charStringName.trim()).toString()));
         }
         byte[] newUnencryptedCharString;
         newUnencryptedCharString = new byte[charString.length - ivLength];

@@ -452,8 +452,8 @@ class Type1Handler implements IType1Font{
 				isFontType1		=	true;
 			}else
 			{
-				Type1AfmFont afmReader;
-				(afmReader = new Type1AfmFont()).checkAfmHeader(reader, pfbFound, pfmFound, afmFound, afmFilePath, pfbFilePath, pfmFilePath);
+				Type1afmHandler afmReader;
+				afmFound = (afmReader = new Type1afmHandler()).checkAfmHeader(reader, pfbFound, pfmFound, afmFound, afmFilePath, pfbFilePath, pfmFilePath);
 				if(afmFound)
 				{
 					fontType		=	FontType.Type1;
@@ -461,8 +461,8 @@ class Type1Handler implements IType1Font{
 					isFontType1		=	true;
 				}else
 				{
-					Type1PfmFont pfmReader;
-					if(pfmFound = (pfmReader = new Type1PfmFont()).checkPfmHeader(reader, pfbFound, pfmFound, afmFound, afmFilePath, pfbFilePath, pfmFilePath))
+					XRefNumberReader pfmReader;
+					if(pfmFound = (pfmReader = new XRefNumberReader()).loadMetrics(reader, pfbFound, pfmFound, afmFound, afmFilePath, pfbFilePath, pfmFilePath))
 					{
 						fontType		=	FontType.Type1;
 						pfm	=	pfmReader;

@@ -78,30 +78,30 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	private String[] kphTokens;
 
-	public Type1afmCharMetrics afmcharmetrics;
+	public GlyphInfo2 afmcharmetrics;
 
-	private Type1afmTrackKern currentTrackKern;
-
-	@SuppressWarnings("unused")
-	private Type1afmKernPairCollection kernPairs;
-
-	private Type1afmKernPairData currentKernPairData;
+	private TrackKernEntry currentTrackKern;
 
 	@SuppressWarnings("unused")
-	private Type1afmCompositesChar currentComposite;
+	private KerningTable kernPairs;
+
+	private KerningInfo currentKernPairData;
 
 	@SuppressWarnings("unused")
-	private Type1afmPartscomposite currentPartsComposite;
+	private CompositeGlyph2 currentComposite;
 
-	public LinkedList<Type1afmCharMetrics> charMetricslist = new LinkedList<Type1afmCharMetrics>();
-	public LinkedList<Type1afmTrackKern> kernTrackList = new LinkedList<Type1afmTrackKern>();
-	public LinkedList<Type1afmKernPairCollection> kernPairList = new LinkedList<Type1afmKernPairCollection>();
-	public LinkedList<Type1afmCompositesChar> compositeCharList = new LinkedList<Type1afmCompositesChar>();
+	@SuppressWarnings("unused")
+	private CompositePart currentPartsComposite;
+
+	public LinkedList<GlyphInfo2> charMetricslist = new LinkedList<GlyphInfo2>();
+	public LinkedList<TrackKernEntry> kernTrackList = new LinkedList<TrackKernEntry>();
+	public LinkedList<KerningTable> kernPairList = new LinkedList<KerningTable>();
+	public LinkedList<CompositeGlyph2> compositeCharList = new LinkedList<CompositeGlyph2>();
 
 	@SuppressWarnings("unused")
 	private Token currentToken;
 	@SuppressWarnings("unused")
-	private GtStreamReader reader;
+	private RandomAccessSource reader;
 
 	static String strings;
 
@@ -119,7 +119,29 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 		}
 	}
 
-	private void parse(RandomAccessFile rs_in) throws IOException {
+	// Reads the source as AFM when its first line opens with StartFontMetrics.
+	boolean checkAfmHeader(RandomAccessSource source, boolean pfbFound, boolean pfmFound, boolean afmFound,
+			String afmFilePath, String pfbFilePath, String pfmFilePath) throws IOException {
+		reader = source;
+		source.seek(0);
+		String line = source.readLine();
+		StringTokenizer lineTokens;
+		if (line == null || !(lineTokens = new StringTokenizer(line)).hasMoreTokens()) {
+			return false;
+		}
+		try {
+			if (Token.valueOf(lineTokens.nextToken()) != Token.StartFontMetrics) {
+				return false;
+			}
+		} catch (IllegalArgumentException ex) {
+			return false;
+		}
+		source.seek(0);
+		parse(source);
+		return true;
+	}
+
+	private void parse(RandomAccessSource rs_in) throws IOException {
 		String line = rs_in.readLine();
 		while (true) {
 			if (line == null)
@@ -231,8 +253,8 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 				String seperator = strings.substring(0, 1);
 				String[] charMetricsTokens = line.split(seperator);
 				while (!charMetricsDone) {
-					afmcharmetrics = new Type1afmCharMetrics();
-					afmcharmetrics.ligatures = new LinkedList<Type1afmLigatureSequence>();
+					afmcharmetrics = new GlyphInfo2();
+					afmcharmetrics.ligatures = new LinkedList<LigatureEntry>();
 					for (int i = 0; i < charMetricsTokens.length; i++) {
 						try {
 							StringTokenizer charMetricsTokenizer = new StringTokenizer(
@@ -319,7 +341,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 												.parseInt(charMetricsTokenizer
 														.nextToken()));
 							} else if (token == Token.L) {
-								Type1afmLigatureSequence ls = new Type1afmLigatureSequence();
+								LigatureEntry ls = new LigatureEntry();
 								ls.Successor = charMetricsTokenizer.nextToken();
 								ls.ligature = charMetricsTokenizer.nextToken();
 								afmcharmetrics.ligatures.add(ls);
@@ -371,8 +393,8 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 				String[] charMetricsTokens = line.split(seperator);
 
 				while (trackKernMore) {
-					currentTrackKern = new Type1afmTrackKern();
-					currentTrackKern.TrackKern = new LinkedList<Type1afmTrackKern>();
+					currentTrackKern = new TrackKernEntry();
+					currentTrackKern.TrackKern = new LinkedList<TrackKernEntry>();
 
 					try {
 						StringTokenizer charMetricsTokenizer = new StringTokenizer(
@@ -385,7 +407,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 										.parseInt(charMetricsTokenizer
 												.nextToken());
 							} else if (token == Token.TrackKern) {
-								Type1afmTrackKern kernTrack = new Type1afmTrackKern();
+								TrackKernEntry kernTrack = new TrackKernEntry();
 								currentTrackKern.Degree = Double
 										.parseDouble(charMetricsTokenizer
 												.nextToken());
@@ -436,8 +458,8 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 				}
 			}
 
-			currentKernPairData = new Type1afmKernPairData();
-			kernPairs = new Type1afmKernPairCollection();
+			currentKernPairData = new KerningInfo();
+			kernPairs = new KerningTable();
 
 			if (hasComposites) {
 				StringTokenizer charMetricsTokenizer = new StringTokenizer(line);
@@ -463,7 +485,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 									.parseInt(charMetricsTokenizer.nextToken());
 							currentKernPairData.Direction = 1;
 						} else if (token == Token.KP) {
-							Type1afmKernPair kp = new Type1afmKernPair();
+							KerningPair kp = new KerningPair();
 							kp.FirstChar = charMetricsTokenizer.nextToken();
 							kp.SecondChar = charMetricsTokenizer.nextToken();
 							kp.NumberX = Integer.parseInt(charMetricsTokenizer
@@ -472,7 +494,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 									.nextToken());
 							currentKernPairData.KPList.add(kp);
 						} else if (token == Token.KPH) {
-							Type1afmKernPair kph = new Type1afmKernPair();
+							KerningPair kph = new KerningPair();
 							kphTokens = charMetricsTokenizer.nextToken().split(
 									strings.substring(54, 56));
 							kph.FirstChar = kphTokens[1];
@@ -485,14 +507,14 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 									.nextToken());
 							currentKernPairData.KPHList.add(kph);
 						} else if (token == Token.KPX) {
-							Type1afmKernPair kpx = new Type1afmKernPair();
+							KerningPair kpx = new KerningPair();
 							kpx.FirstChar = charMetricsTokenizer.nextToken();
 							kpx.SecondChar = charMetricsTokenizer.nextToken();
 							kpx.NumberX = Integer.parseInt(charMetricsTokenizer
 									.nextToken());
 							currentKernPairData.KPXList.add(kpx);
 						} else if (token == Token.KPY) {
-							Type1afmKernPair kpy = new Type1afmKernPair();
+							KerningPair kpy = new KerningPair();
 							kpy.FirstChar = charMetricsTokenizer.nextToken();
 							kpy.SecondChar = charMetricsTokenizer.nextToken();
 							kpy.NumberY = Integer.parseInt(charMetricsTokenizer
@@ -504,30 +526,30 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 							for (int i1 = 0; i1 < currentKernPairData.KPList
 									.size(); i1++) {
 								((LinkedList) currentKernPairData.KernPairList)
-										.add(_LinkedList
-												.element(currentKernPairData.KPList));
+										.add(currentKernPairData.KPList
+												.get(i1));
 							}
 							for (int i1 = 0; i1 < currentKernPairData.KPHList
 									.size(); i1++) {
 								((LinkedList) currentKernPairData.KernPairList)
-										.add(_LinkedList
-												.element(currentKernPairData.KPHList));
+										.add(currentKernPairData.KPHList
+												.get(i1));
 							}
 							for (int i1 = 0; i1 < currentKernPairData.KPXList
 									.size(); i1++) {
 								((LinkedList) currentKernPairData.KernPairList)
-										.add(_LinkedList
-												.element(currentKernPairData.KPXList));
+										.add(currentKernPairData.KPXList
+												.get(i1));
 							}
 							for (int i1 = 0; i1 < currentKernPairData.KPYList
 									.size(); i1++) {
 								((LinkedList) currentKernPairData.KernPairList)
-										.add(_LinkedList
-												.element(currentKernPairData.KPYList));
+										.add(currentKernPairData.KPYList
+												.get(i1));
 							}
 							if (whichStart.intValue() == 1) {
 								kernPairs.StartKernPair = currentKernPairData;
-								currentKernPairData = new Type1afmKernPairData();
+								currentKernPairData = new KerningInfo();
 							} else if (whichStart.intValue() == 2) {
 								kernPairs.StartKernPair0 = currentKernPairData;
 							} else if (whichStart.intValue() == 3) {
@@ -566,13 +588,13 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 				String seperator = strings.substring(0, 1);
 				String[] charMetricsTokens = line.split(seperator);
 
-				currentComposite = new Type1afmCompositesChar();
-				currentComposite.PCC = new LinkedList<Type1afmPartscomposite>();
-				new Type1afmPartscomposite();
+				currentComposite = new CompositeGlyph2();
+				currentComposite.PCC = new LinkedList<CompositePart>();
+				new CompositePart();
 				boolean composite = false;
 				while (!compositesDone) {
 
-					currentComposite = new Type1afmCompositesChar();
+					currentComposite = new CompositeGlyph2();
 					for (int i = 0; i < charMetricsTokens.length; i++) {
 						try {
 							StringTokenizer charMetricsTokenizer = new StringTokenizer(
@@ -591,7 +613,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 												.nextToken());
 								composite = true;
 							} else if (token == Token.PCC) {
-								Type1afmPartscomposite pcc = new Type1afmPartscomposite();
+								CompositePart pcc = new CompositePart();
 								pcc.Char = charMetricsTokenizer.nextToken();
 								pcc.DeltaX = Integer
 										.parseInt(charMetricsTokenizer
@@ -644,9 +666,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 				.listIterator();
 		ListIterator<?> i_kernPairs3 = kernPairs.StartKernPair.KPYList
 				.listIterator();
-		Type1afmKernPair kp1 = null;
+		KerningPair kp1 = null;
 		while (i_kernPairs.hasNext()) {
-			kp1 = (Type1afmKernPair) i_kernPairs.next();
+			kp1 = (KerningPair) i_kernPairs.next();
 			if (kp1.FirstChar.compareTo(FirstChar) == 0
 					&& kp1.SecondChar.compareTo(SecondChar) == 0) {
 				kernPairData.add(strings.substring(117, 120));
@@ -658,7 +680,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 			}
 		}
 		while (i_kernPairs1.hasNext()) {
-			kp1 = (Type1afmKernPair) i_kernPairs1.next();
+			kp1 = (KerningPair) i_kernPairs1.next();
 			if (kp1.FirstChar.compareTo(FirstChar) == 0
 					&& kp1.SecondChar.compareTo(SecondChar) == 0) {
 				kernPairData.add(strings.substring(111, 113));
@@ -670,7 +692,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 			}
 		}
 		while (i_kernPairs2.hasNext()) {
-			kp1 = (Type1afmKernPair) i_kernPairs2.next();
+			kp1 = (KerningPair) i_kernPairs2.next();
 			if (kp1.FirstChar.compareTo(FirstChar) == 0
 					&& kp1.SecondChar.compareTo(SecondChar) == 0) {
 				kernPairData.add(strings.substring(114, 117));
@@ -681,7 +703,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 			}
 		}
 		while (i_kernPairs3.hasNext()) {
-			kp1 = (Type1afmKernPair) i_kernPairs3.next();
+			kp1 = (KerningPair) i_kernPairs3.next();
 			if (kp1.FirstChar.compareTo(FirstChar) == 0
 					&& kp1.SecondChar.compareTo(SecondChar) == 0) {
 				kernPairData.add(strings.substring(111, 114));
@@ -692,7 +714,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 			}
 		}
 		while (i_kernPairs.hasNext()) {
-			kp1 = (Type1afmKernPair) i_kernPairs.next();
+			kp1 = (KerningPair) i_kernPairs.next();
 			if (kp1.FirstChar.compareTo(FirstChar) == 0
 					&& kp1.SecondChar.compareTo(SecondChar) == 0) {
 				kernPairData.add(strings.substring(117, 120));
@@ -704,7 +726,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 			}
 		}
 		while (i_kernPairs1.hasNext()) {
-			kp1 = (Type1afmKernPair) i_kernPairs1.next();
+			kp1 = (KerningPair) i_kernPairs1.next();
 			if (kp1.FirstChar.compareTo(FirstChar) == 0
 					&& kp1.SecondChar.compareTo(SecondChar) == 0) {
 				kernPairData.add(strings.substring(111, 113));
@@ -716,7 +738,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 			}
 		}
 		while (i_kernPairs2.hasNext()) {
-			kp1 = (Type1afmKernPair) i_kernPairs2.next();
+			kp1 = (KerningPair) i_kernPairs2.next();
 			if (kp1.FirstChar.compareTo(FirstChar) == 0
 					&& kp1.SecondChar.compareTo(SecondChar) == 0) {
 				kernPairData.add(strings.substring(114, 117));
@@ -727,7 +749,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 			}
 		}
 		while (i_kernPairs3.hasNext()) {
-			kp1 = (Type1afmKernPair) i_kernPairs3.next();
+			kp1 = (KerningPair) i_kernPairs3.next();
 			if (kp1.FirstChar.compareTo(FirstChar) == 0
 					&& kp1.SecondChar.compareTo(SecondChar) == 0) {
 				kernPairData.add(strings.substring(111, 114));
@@ -738,7 +760,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 			}
 		}
 		while (i_kernPairs.hasNext()) {
-			kp1 = (Type1afmKernPair) i_kernPairs.next();
+			kp1 = (KerningPair) i_kernPairs.next();
 			if (kp1.FirstChar.compareTo(FirstChar) == 0
 					&& kp1.SecondChar.compareTo(SecondChar) == 0) {
 				kernPairData.add(strings.substring(117, 120));
@@ -750,7 +772,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 			}
 		}
 		while (i_kernPairs1.hasNext()) {
-			kp1 = (Type1afmKernPair) i_kernPairs1.next();
+			kp1 = (KerningPair) i_kernPairs1.next();
 			if (kp1.FirstChar.compareTo(FirstChar) == 0
 					&& kp1.SecondChar.compareTo(SecondChar) == 0) {
 				kernPairData.add(strings.substring(111, 113));
@@ -762,7 +784,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 			}
 		}
 		while (i_kernPairs2.hasNext()) {
-			kp1 = (Type1afmKernPair) i_kernPairs2.next();
+			kp1 = (KerningPair) i_kernPairs2.next();
 			if (kp1.FirstChar.compareTo(FirstChar) == 0
 					&& kp1.SecondChar.compareTo(SecondChar) == 0) {
 				kernPairData.add(strings.substring(114, 117));
@@ -773,7 +795,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 			}
 		}
 		while (i_kernPairs3.hasNext()) {
-			kp1 = (Type1afmKernPair) i_kernPairs3.next();
+			kp1 = (KerningPair) i_kernPairs3.next();
 			if (kp1.FirstChar.compareTo(FirstChar) == 0
 					&& kp1.SecondChar.compareTo(SecondChar) == 0) {
 				kernPairData.add(strings.substring(111, 114));
@@ -792,10 +814,10 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 		WX1[0] = Integer.MAX_VALUE;
 		WX1[1] = Integer.MAX_VALUE;
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		Type1afmCharMetrics afmcharmetrics = null;
+		GlyphInfo2 afmcharmetrics = null;
 		while (i_MetricsList.hasNext()) {
 			int[] W = null;
-			afmcharmetrics = (Type1afmCharMetrics) i_MetricsList.next();
+			afmcharmetrics = (GlyphInfo2) i_MetricsList.next();
 			if (writingMode == 0) {
 				if (afmcharmetrics.CharName.matches(name)) {
 					if (afmcharmetrics.W0[0] != Integer.MAX_VALUE) {
@@ -862,10 +884,10 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 			Method[] _methods = c.getDeclaredMethods();
 			propertyMethods = _methods;
 		} catch (SecurityException ex) {
-			throw new XFEException(XFEExceptionMessages
+			throw new XFEException(ExceptionMessages
 					.getString(strings.substring(243, 366)));
 		} catch (ClassNotFoundException ex) {
-			throw new XFEException(XFEExceptionMessages
+			throw new XFEException(ExceptionMessages
 					.getString(strings.substring(123, 243)));
 		}
 		List temp = new ArrayList();
@@ -897,9 +919,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 	public String[] getCompositeData(String AGLName) {
 		String[] CompositeData = null;
 		ListIterator<?> i_CompositeCharList = compositeCharList.listIterator();
-		Type1afmCompositesChar currentCompositesChar = null;
+		CompositeGlyph2 currentCompositesChar = null;
 		while (i_CompositeCharList.hasNext()) {
-			currentCompositesChar = (Type1afmCompositesChar) i_CompositeCharList
+			currentCompositesChar = (CompositeGlyph2) i_CompositeCharList
 					.next();
 			if (currentCompositesChar.Name.matches(AGLName)) {
 				int numberOfChars = 0;
@@ -910,9 +932,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 				int i = 0;
 				ListIterator<?> i_PccList = currentCompositesChar.PCC
 						.listIterator();
-				Type1afmPartscomposite currentPcc = null;
+				CompositePart currentPcc = null;
 				while (i_PccList.hasNext()) {
-					currentPcc = (Type1afmPartscomposite) i_PccList.next();
+					currentPcc = (CompositePart) i_PccList.next();
 					CompositeData[i] = currentPcc.Char;
 					i++;
 					CompositeData[i] = String.valueOf(currentPcc.DeltaX);
@@ -930,9 +952,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int getCharWidth_WX(String charName) {
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		Type1afmCharMetrics currentCharMetrics = null;
+		GlyphInfo2 currentCharMetrics = null;
 		while (i_MetricsList.hasNext()) {
-			currentCharMetrics = (Type1afmCharMetrics) i_MetricsList.next();
+			currentCharMetrics = (GlyphInfo2) i_MetricsList.next();
 			if (currentCharMetrics.CharName.matches(charName)) {
 				if (currentCharMetrics.WX != Integer.MAX_VALUE) {
 					return currentCharMetrics.WX;
@@ -945,9 +967,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int getCharWidth_W0X(String charName) {
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		Type1afmCharMetrics currentCharMetrics = null;
+		GlyphInfo2 currentCharMetrics = null;
 		while (i_MetricsList.hasNext()) {
-			currentCharMetrics = (Type1afmCharMetrics) i_MetricsList.next();
+			currentCharMetrics = (GlyphInfo2) i_MetricsList.next();
 			if (currentCharMetrics.CharName.matches(charName)) {
 				if (currentCharMetrics.W0X != Integer.MAX_VALUE)
 					return currentCharMetrics.W0X;
@@ -961,9 +983,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int getCharWidth_W1X(String charName) {
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		Type1afmCharMetrics currentCharMetrics = null;
+		GlyphInfo2 currentCharMetrics = null;
 		while (i_MetricsList.hasNext()) {
-			currentCharMetrics = (Type1afmCharMetrics) i_MetricsList.next();
+			currentCharMetrics = (GlyphInfo2) i_MetricsList.next();
 			if (currentCharMetrics.CharName.matches(charName)) {
 				if (currentCharMetrics.W1X != Integer.MAX_VALUE)
 					return currentCharMetrics.W1X;
@@ -978,9 +1000,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int getCharWidth_WY(String charName) {
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		Type1afmCharMetrics currentCharMetrics = null;
+		GlyphInfo2 currentCharMetrics = null;
 		while (i_MetricsList.hasNext()) {
-			currentCharMetrics = (Type1afmCharMetrics) i_MetricsList.next();
+			currentCharMetrics = (GlyphInfo2) i_MetricsList.next();
 			if (currentCharMetrics.CharName.matches(charName)) {
 				if (currentCharMetrics.WY != Integer.MAX_VALUE)
 					return currentCharMetrics.WY;
@@ -994,9 +1016,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int getCharWidth_W0Y(String charName) {
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		Type1afmCharMetrics currentCharMetrics = null;
+		GlyphInfo2 currentCharMetrics = null;
 		while (i_MetricsList.hasNext()) {
-			currentCharMetrics = (Type1afmCharMetrics) i_MetricsList.next();
+			currentCharMetrics = (GlyphInfo2) i_MetricsList.next();
 			if (currentCharMetrics.CharName.matches(charName)) {
 				if (currentCharMetrics.W0Y != Integer.MAX_VALUE)
 					return currentCharMetrics.W0Y;
@@ -1010,9 +1032,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int getCharWidth_W1Y(String charName) {
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		Type1afmCharMetrics currentCharMetrics = null;
+		GlyphInfo2 currentCharMetrics = null;
 		while (i_MetricsList.hasNext()) {
-			currentCharMetrics = (Type1afmCharMetrics) i_MetricsList.next();
+			currentCharMetrics = (GlyphInfo2) i_MetricsList.next();
 			if (currentCharMetrics.CharName.matches(charName)) {
 				if (currentCharMetrics.W1Y != Integer.MAX_VALUE)
 					return currentCharMetrics.W1Y;
@@ -1026,9 +1048,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int[] getCharWidth_W(String charName) {
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		Type1afmCharMetrics currentCharMetrics = null;
+		GlyphInfo2 currentCharMetrics = null;
 		while (i_MetricsList.hasNext()) {
-			currentCharMetrics = (Type1afmCharMetrics) i_MetricsList.next();
+			currentCharMetrics = (GlyphInfo2) i_MetricsList.next();
 			if (currentCharMetrics.CharName.matches(charName)) {
 				if (currentCharMetrics.W[0] != Integer.MAX_VALUE)
 					return currentCharMetrics.W;
@@ -1042,9 +1064,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int[] getCharWidth_W1(String charName) {
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		Type1afmCharMetrics currentCharMetrics = null;
+		GlyphInfo2 currentCharMetrics = null;
 		while (i_MetricsList.hasNext()) {
-			currentCharMetrics = (Type1afmCharMetrics) i_MetricsList.next();
+			currentCharMetrics = (GlyphInfo2) i_MetricsList.next();
 			if (currentCharMetrics.CharName.matches(charName)) {
 				if (currentCharMetrics.W1[0] != Integer.MAX_VALUE)
 					return currentCharMetrics.W1;
@@ -1058,9 +1080,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int[] getCharWidth_W0(String charName) {
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		Type1afmCharMetrics currentCharMetrics = null;
+		GlyphInfo2 currentCharMetrics = null;
 		while (i_MetricsList.hasNext()) {
-			currentCharMetrics = (Type1afmCharMetrics) i_MetricsList.next();
+			currentCharMetrics = (GlyphInfo2) i_MetricsList.next();
 			if (currentCharMetrics.CharName.matches(charName)) {
 				if (currentCharMetrics.W0[0] != Integer.MAX_VALUE)
 					return currentCharMetrics.W0;
@@ -1075,9 +1097,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 	public int[] getCharBounding(String AGLName) {
 		int[] GlyphBox = new int[4];
 		ListIterator<?> i_CharMetrics = charMetricslist.listIterator();
-		Type1afmCharMetrics currentCharMetrics = null;
+		GlyphInfo2 currentCharMetrics = null;
 		while (i_CharMetrics.hasNext()) {
-			currentCharMetrics = (Type1afmCharMetrics) i_CharMetrics.next();
+			currentCharMetrics = (GlyphInfo2) i_CharMetrics.next();
 			if (currentCharMetrics.CharName.compareTo(AGLName) == 0) {
 				GlyphBox[0] = currentCharMetrics.charbounding[0];
 				GlyphBox[1] = currentCharMetrics.charbounding[1];
@@ -1091,9 +1113,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public String getCharName(int CharIndex) {
 		ListIterator<?> i_charMetricslist = charMetricslist.listIterator();
-		Type1afmCharMetrics currentgetSingleChar = null;
+		GlyphInfo2 currentgetSingleChar = null;
 		while (i_charMetricslist.hasNext()) {
-			currentgetSingleChar = (Type1afmCharMetrics) i_charMetricslist
+			currentgetSingleChar = (GlyphInfo2) i_charMetricslist
 					.next();
 			if (currentgetSingleChar.CharIndex == CharIndex) {
 				return currentgetSingleChar.CharName;
@@ -1104,9 +1126,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public String getCharName(String Unicode) {
 		ListIterator<?> i_charMetricslist = charMetricslist.listIterator();
-		Type1afmCharMetrics currentgetSingleChar = null;
+		GlyphInfo2 currentgetSingleChar = null;
 		while (i_charMetricslist.hasNext()) {
-			currentgetSingleChar = (Type1afmCharMetrics) i_charMetricslist
+			currentgetSingleChar = (GlyphInfo2) i_charMetricslist
 					.next();
 			if (currentgetSingleChar.CharInderHex.equals(Unicode)) {
 				return currentgetSingleChar.CharName;
@@ -1117,9 +1139,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int getCharIndex(String AGLName) {
 		ListIterator<?> i_charMetricslist = charMetricslist.listIterator();
-		Type1afmCharMetrics currentgetSingleChar = null;
+		GlyphInfo2 currentgetSingleChar = null;
 		while (i_charMetricslist.hasNext()) {
-			currentgetSingleChar = (Type1afmCharMetrics) i_charMetricslist
+			currentgetSingleChar = (GlyphInfo2) i_charMetricslist
 					.next();
 			if (currentgetSingleChar.CharName.matches(AGLName)) {
 				return currentgetSingleChar.CharIndex;
@@ -1131,9 +1153,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 	public LinkedList<Double> getTrackKernData() {
 		LinkedList<Double> trackKernData = new LinkedList<Double>();
 		ListIterator<?> i_TrackKernList = kernTrackList.listIterator();
-		Type1afmTrackKern currentPair = null;
+		TrackKernEntry currentPair = null;
 		while (i_TrackKernList.hasNext()) {
-			currentPair = (Type1afmTrackKern) i_TrackKernList.next();
+			currentPair = (TrackKernEntry) i_TrackKernList.next();
 			trackKernData.add(_Double.valueOf(currentPair.Degree));
 			trackKernData.add(_Double.valueOf(currentPair.MinPtsize));
 			trackKernData.add(_Double.valueOf(currentPair.MinKern));
@@ -1146,9 +1168,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int[] getVVector(String AGLName) {
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		Type1afmCharMetrics currentCharMetrics = null;
+		GlyphInfo2 currentCharMetrics = null;
 		while (i_MetricsList.hasNext()) {
-			currentCharMetrics = (Type1afmCharMetrics) i_MetricsList.next();
+			currentCharMetrics = (GlyphInfo2) i_MetricsList.next();
 			if (currentCharMetrics.CharName.matches(AGLName)) {
 				return currentCharMetrics.VV;
 			}
@@ -1163,17 +1185,17 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 		}
 		Method m = propertyMethods[index];
 		try {
-			return new FontPropertyInfo(XFEMessages.getString(m.getName()
+			return new FontPropertyInfo(PropertyNames.getString(m.getName()
 					.trim()), m.getReturnType(), m.invoke(this, (Object[]) null),
-					XFEDescriptionMessages.getString(m.getName().trim()));
+					PropertyDescriptions.getString(m.getName().trim()));
 		} catch (IllegalArgumentException ex) {
-			throw new XFEException(XFEExceptionMessages
+			throw new XFEException(ExceptionMessages
 					.getString(strings.substring(487, 543)));
 		} catch (IllegalAccessException ex) {
-			throw new XFEException(XFEExceptionMessages
+			throw new XFEException(ExceptionMessages
 					.getString(strings.substring(428, 487)));
 		} catch (InvocationTargetException ex) {
-			throw new XFEException(XFEExceptionMessages
+			throw new XFEException(ExceptionMessages
 					.getString(strings.substring(366, 428)));
 		}
 	}
@@ -1394,7 +1416,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 		this.underlineThickness = underlineThickness;
 	}
 
-	public double getItalicAngle() {
+	public Double getItalicAngle() {
 		return this.italicAngle;
 	}
 

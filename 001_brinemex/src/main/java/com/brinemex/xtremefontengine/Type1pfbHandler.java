@@ -24,7 +24,7 @@ import java.util.StringTokenizer;
 import java.util.TreeMap;
 
 class Type1pfbHandler extends Type1Handler implements IType1PFB {
-	private GtStreamReader stream;
+	private RandomAccessSource stream;
 	private String name;
 	private HashMap<String, Object> topDict = new HashMap<String, Object>();
 	private HashMap<String, Object> privateDict = new HashMap<String, Object>();
@@ -59,7 +59,7 @@ class Type1pfbHandler extends Type1Handler implements IType1PFB {
 		}
 	}
 	
-	public void readPFBData(GtStreamReader stream) throws IOException
+	public void readPFBData(RandomAccessSource stream) throws IOException
 	{
 		int i = 0;
 		stream.seek(0);
@@ -967,7 +967,7 @@ class Type1pfbHandler extends Type1Handler implements IType1PFB {
 		}
 	}
 	
-	final boolean checkFormat(GtStreamReader stream) throws IOException 
+	final boolean checkFormat(RandomAccessSource stream) throws IOException 
 	{
 		this.stream = stream;
 		
@@ -1568,9 +1568,9 @@ class Type1pfbHandler extends Type1Handler implements IType1PFB {
 			else
 			id1 = Integer.toString(id, 8);
 			if ((name = (String) glyphMap.get(id1)) == null)
-				throw new XFEException(XFEExceptionMessages.getString(this.strings.substring(879, 894)));
+				throw new XFEException(ExceptionMessages.getString(this.strings.substring(879, 894)));
 			else if ( ! this.charStrings.containsKey(name.trim()))
-				throw new XFEException(XFEExceptionMessages.getString(this.strings.substring(879, 894)));
+				throw new XFEException(ExceptionMessages.getString(this.strings.substring(879, 894)));
 			return name;
 		}
 		return null;

@@ -184,7 +184,7 @@ class XRefNumberReader extends Type1Handler implements IType1PFM {
 				  if(f1.exists())
 				  {
 					  Type1Font pfbFileHandler = new Type1Font();
-					  pfbFileHandler.checkHeader(ras, pfbFound, pfmFound, afmFound, var_pfbFile, var_pfmFile, var_afmFile);					  
+					  pfbFileHandler.checkHeader(new FontFileReader(f1, "r"), pfbFound, pfmFound, afmFound, var_pfbFile, var_pfmFile, var_afmFile);					  
 					  pfbFound = true;   
 					  var_pfbFile = new StringBuffer().insert(0, var_pfmFile.substring( 0, var_pfmFile.length() - 4)).append(s).toString();
 					  break;
@@ -199,8 +199,8 @@ class XRefNumberReader extends Type1Handler implements IType1PFM {
 				  f1 = new File(var_pfmFile.substring(0, var_pfmFile.length()-4) + s); 
 				  if(f1.exists())
 				  {
-					  Type1AfmFont pfmFileHandler = new Type1AfmFont();
-					  pfmFileHandler.loadMetrics(ras, pfbFound, pfmFound, afmFound, var_pfbFile, var_pfmFile, var_afmFile);					  
+					  Type1afmHandler pfmFileHandler = new Type1afmHandler();
+					  pfmFileHandler.checkAfmHeader(new FontFileReader(f1, "r"), pfbFound, pfmFound, afmFound, var_pfbFile, var_pfmFile, var_afmFile);					  
 					  afmFound = true;   
 					  var_afmFile = new StringBuffer().append( var_pfmFile.subSequence( 0, var_pfmFile.length() - 4 ) ).append(s).toString();
 					  break;

@@ -41,4 +41,24 @@ public final class XtremeFontEngine {
     static boolean isDetected() {
         return detected;
     }
+
+    // No licence is ever installed: the engine always runs as a restricted trial/evaluation.
+    public static void initialize() {
+    }
+
+    public static boolean isTrialVersion() {
+        return true;
+    }
+
+    public static boolean isEvaluation() {
+        return true;
+    }
+
+    public static boolean isEvaluationVersion() {
+        return true;
+    }
+
+    public static boolean isRestrictedMode() {
+        return true;
+    }
 }

@@ -16,7 +16,7 @@ class Type1pfmHandler extends Type1Handler implements IType1PFM {
     static String textTable = "";
 
     private Method[] methods;
-    private GtStreamReader reader;
+    private RandomAccessSource reader;
     private short version;
     private int size;
     private String copyright;
@@ -87,7 +87,7 @@ class Type1pfmHandler extends Type1Handler implements IType1PFM {
     private Hashtable kernTable = new Hashtable();
     private short minWidth;
 
-    final boolean a(GtStreamReader streamReader, boolean skipPfb, boolean isPfm, boolean skipAfm, String name1, String name2, String name3) throws IOException {
+    final boolean a(RandomAccessSource streamReader, boolean skipPfb, boolean isPfm, boolean skipAfm, String name1, String name2, String name3) throws IOException {
         this.reader = streamReader;
         byte[] content = new byte[(int)this.reader.length()];
         this.reader.length();
@@ -113,7 +113,7 @@ class Type1pfmHandler extends Type1Handler implements IType1PFM {
                         suffix = suffixes[index];
                         if((candidate = new File(absoluteFilePath.substring(0, absoluteFilePath.length() - 4) + suffix)).exists()) {
                             Type1pfbHandler pfbHandler = new Type1pfbHandler();
-                            pfbHandler.a(this.reader);
+                            pfbHandler.readPFBData(this.reader);
                             (absoluteFilePath.substring(0, absoluteFilePath.length() - 4) + suffix).toString();
                             break;
                         }

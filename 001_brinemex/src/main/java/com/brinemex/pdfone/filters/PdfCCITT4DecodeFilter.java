@@ -8,6 +8,7 @@ import java.awt.image.WritableRaster;
 import java.nio.ByteBuffer;
 
 public class PdfCCITT4DecodeFilter {
+	public static String narrate(String s) { return s; }
 
 	private PdfCCITT4DecodeFilter() {
 		raster = null;

@@ -77,7 +77,7 @@ public class PdfLZWDecoder {
 		ByteBuffer bb = ByteBuffer.wrap(outputStream.toByteArray());
 		bb.limit(outputStream.size());
 		this.stream.setBuffer(bb.slice());
-		this.stream.getDictionary().getMap().remove(new PdfName("LZWDecode"));
+		this.stream.getDictionary().getMap().remove(new PdfName("Filter"));
 	}
 
 	private boolean fillBuffer() {

@@ -295,7 +295,7 @@ public class PdfCIDType0Font extends PdfType1PFBFont {
             fontBytes = new byte[fos.available()];
             fos.read(fontBytes);
 
-        } catch (XFEException xfee) {
+        } catch (RuntimeException xfee) {
             xfee.printStackTrace();
         }
 
@@ -304,11 +304,11 @@ public class PdfCIDType0Font extends PdfType1PFBFont {
             // ------------ Setting font file stream dict ----------
 
             HashMap fontFileDict = new HashMap();
-            fontFileDict.put(new PdfName("Length2"), new PdfLong(PaintedShape.getEmbedStreamLength2()));
-            fontFileDict.put(new PdfName("Length3"), new PdfLong(PaintedShape.getEmbedStreamLength3()));
+            fontFileDict.put(new PdfName("Length2"), new PdfLong(fontReader.getEmbedStreamLength2()));
+            fontFileDict.put(new PdfName("Length3"), new PdfLong(fontReader.getEmbedStreamLength3()));
             long length = fontBytes.length;
             fontFileDict.put(new PdfName("Length"), new PdfLong(length));
-            fontFileDict.put(new PdfName("Length1"), new PdfLong(PaintedShape.getEmbedStreamLength1()));
+            fontFileDict.put(new PdfName("Length1"), new PdfLong(fontReader.getEmbedStreamLength1()));
 
             ByteBuffer sb = (ByteBuffer) ByteBuffer.wrap(fontBytes).limit(fontBytes.length);
             ByteBuffer sBuffer = sb.slice();

@@ -225,7 +225,7 @@ final class Type0Font extends TrueTypeFont {
             return null;
         } else {
             PdfStream stream =
-                PdfRenderContext.createStream(type, 
+                reader.createStream(type, 
                                     glyphMap);
             return stream;
         }
@@ -644,7 +644,7 @@ final class Type0Font extends TrueTypeFont {
             while (index < codesLength) {
                 charCode = params.charAt(index);
                 metrics = 
-                        PdfRenderContext.getMacOrWinCharMetrics(charCode);
+                        reader.getMacOrWinCharMetrics(charCode);
                 if(PdfNull.isNull(metrics) == false){
                     glyphCode = metrics[0];
                     pdfIntGlyphCode = new PdfInteger(glyphCode);

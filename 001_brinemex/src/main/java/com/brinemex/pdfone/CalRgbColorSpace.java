@@ -1,0 +1,17 @@
+package com.brinemex.pdfone;
+
+import java.io.IOException;
+
+class CalRgbColorSpace extends ColorSpace2{
+	
+	CalRgbColorSpace(Object arr,PdfContext pdfContext) throws IOException, PdfException {
+		super(arr, pdfContext);
+		colorspaceType = 17; 
+		init((PdfArray)arr);
+	}
+
+	private void init(PdfArray ciearr) throws IOException, PdfException {
+		processCIEbasedColorspace(ciearr, false);
+	}
+	
+}

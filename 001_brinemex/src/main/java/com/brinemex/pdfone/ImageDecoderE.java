@@ -1,0 +1,12 @@
+package com.brinemex.pdfone;
+
+/**
+ * Handler for image data of a filter the library does not decode itself; the image is
+ * read by whichever javax.imageio reader accepts the data.
+ */
+class ImageDecoderE extends ImageDecoder {
+
+	ImageDecoderE(DeviceContext params) {
+		super(params);
+	}
+}

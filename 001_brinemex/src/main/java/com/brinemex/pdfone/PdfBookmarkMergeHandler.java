@@ -1,0 +1,6 @@
+package com.brinemex.pdfone;
+
+public interface PdfBookmarkMergeHandler {
+
+	void onBookmarkMerge(PdfDocument document, PdfBookmark root);
+}

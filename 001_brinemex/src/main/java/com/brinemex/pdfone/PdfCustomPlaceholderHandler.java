@@ -1,0 +1,6 @@
+package com.brinemex.pdfone;
+
+public interface PdfCustomPlaceholderHandler {
+
+	String onCustomPlaceHolder(String placeholder, PdfDocument document, int pageNumber);
+}

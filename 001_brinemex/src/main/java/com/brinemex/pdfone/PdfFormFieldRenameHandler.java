@@ -1,0 +1,6 @@
+package com.brinemex.pdfone;
+
+public interface PdfFormFieldRenameHandler {
+
+	void onRenameField(PdfDocument document, String fieldName, StringBuffer newFieldName, boolean[] rename);
+}

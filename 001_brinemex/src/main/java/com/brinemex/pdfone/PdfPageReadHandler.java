@@ -1,0 +1,6 @@
+package com.brinemex.pdfone;
+
+public interface PdfPageReadHandler {
+
+	double[] onPageRead(PdfDocument document, int pageNumber, double pageWidth, double pageHeight);
+}

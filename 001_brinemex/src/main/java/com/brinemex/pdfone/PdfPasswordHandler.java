@@ -1,0 +1,6 @@
+package com.brinemex.pdfone;
+
+public interface PdfPasswordHandler {
+
+	String onPassword(PdfDocument document, boolean[] permissions);
+}

@@ -1,0 +1,19 @@
+package com.brinemex.pdfone;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class RClosure2 extends KeyAdapter {
+	private final PageDisplaySettingsDialog dialog;
+
+	public void keyTyped(KeyEvent e) {
+		if (!Character.isDigit(e.getKeyChar())) {
+			e.consume();
+		}
+	}
+
+	RClosure2(PageDisplaySettingsDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+}

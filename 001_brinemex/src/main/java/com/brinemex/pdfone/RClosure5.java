@@ -1,0 +1,19 @@
+package com.brinemex.pdfone;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class RClosure5 extends AbstractAction {
+	private static final long serialVersionUID = 1L;
+	private final PageDisplaySettingsDialog dialog;
+
+	public void actionPerformed(ActionEvent e) {
+		dialog.dispose();
+	}
+
+	RClosure5(PageDisplaySettingsDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+}
