@@ -134,7 +134,7 @@ class AcroFormAppearances {
         int j = inString.length() - 1;
         String cIDTextForEmbFont = "";
         inString = inString.substring(1, j);
-        if (font2.composite && font2.fontType == 4) {
+        if (font2.isComposite && font2.fontType == 4) {
             if (font2.isEmbedded()) {
                 cIDTextForEmbFont = ((CidFontEncoder) font2).getCIDTextForEmbFont(inString, false,
                                                                                   null);
@@ -599,7 +599,7 @@ class AcroFormAppearances {
             ++i;
         }
         inString = buffer.toString();
-        if (font2.composite && font2.fontType == 4) {
+        if (font2.isComposite && font2.fontType == 4) {
             if (font2.isEmbedded()) {
                 cIDTextForEmbFont = ((CidFontEncoder) font2).getCIDTextForEmbFont(inString, true,
                                                                                   null);
@@ -1378,7 +1378,7 @@ class AcroFormAppearances {
         int i = 0;
         float ref1;
         float ref2 = ref1 = 0;
-        int first = font2.firstChar;
+        int first = font2.firstCharCode;
         float[] widths = new float[inString.length()];
         for (int j = i; j < inString.length(); j = i) {
             int ch1 = String.valueOf(inString.charAt(i)).charAt(0);
@@ -1393,7 +1393,7 @@ class AcroFormAppearances {
                 if (font2.fontType == 1 &&
                     !font2.isEmbedded() &&
                     !font2.fontName.equalsIgnoreCase(CX.M("")) &&
-                    !font2.fontName.equalsIgnoreCase("Symbol") && font2.firstChar == 32 &&
+                    !font2.fontName.equalsIgnoreCase("Symbol") && font2.firstCharCode == 32 &&
                     font2.widths.length == 315) {
                     ref2 = ((NonEmbeddedFont) font2).getWidthForForNonEmbChar(inString.charAt(
                             i));

@@ -94,8 +94,10 @@ class AxialShading extends ObjectShading
             colors[i] = colorAt(t0 + (t1 - t0) * fractions[i]);
         }
         AffineTransform saved = g2.getTransform();
-        if (matrixArray != null && matrixArray.length >= 6)
-            g2.transform(new AffineTransform(matrixArray));
+        java.awt.Paint savedPaint = g2.getPaint();
+        if (matrixArray != null && matrixArray.length >= 6) // y flipped as updateCM does
+            g2.transform(new AffineTransform(matrixArray[0], -matrixArray[1], -matrixArray[2],
+                    matrixArray[3], matrixArray[4], -matrixArray[5]));
         g2.setPaint(new LinearGradientPaint(x0, -y0, x1, -y1, fractions, colors,
                 MultipleGradientPaint.CycleMethod.NO_CYCLE));
         Shape area = g2.getClip();
@@ -115,6 +117,7 @@ class AxialShading extends ObjectShading
             a.intersect(new java.awt.geom.Area(strip));
             g2.fill(a);
         }
+        g2.setPaint(savedPaint);
         g2.setTransform(saved);
     }
 }

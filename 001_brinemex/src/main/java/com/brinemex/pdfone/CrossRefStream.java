@@ -1,10 +1,9 @@
 package com.brinemex.pdfone;
 
-import java.io.ByteArrayOutputStream;
+import com.brinemex.pdfone.filters.PdfFlateFilter;
+
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.zip.Deflater;
 
 /**
  * A cross-reference stream: its entries are written into byteOutput with
@@ -36,19 +35,8 @@ class CrossRefStream extends PdfStream
 		if (fieldWidths != null)
 			map.put(XRefKeys.FIELD_WIDTHS, new PdfArray(fieldWidths));
 		map.remove(new PdfName("Prev"));
-		Deflater deflater = new Deflater();
-		deflater.setInput(byteOutput.getBuffer(), 0, byteOutput.size());
-		deflater.finish();
-		ByteArrayOutputStream compressed = new ByteArrayOutputStream(byteOutput.size() / 2 + 16);
-		byte[] chunk = new byte[4096];
-		while (!deflater.finished())
-		{
-			int n = deflater.deflate(chunk);
-			compressed.write(chunk, 0, n);
-		}
-		deflater.end();
 		map.put(new PdfName("Filter"), new PdfName("FlateDecode"));
 		map.remove(new PdfName("DecodeParms"));
-		streamBuffer = ByteBuffer.wrap(compressed.toByteArray());
+		streamBuffer = ByteBuffer.wrap(PdfFlateFilter.deflate(byteOutput.toByteArray(), -1));
 	}
 }

@@ -49,6 +49,12 @@ class DeviceContext extends InlineImageData
 			mask = new PdfImageState(maskObj, baseDevice);
 		else if (maskObj instanceof PdfArray)
 			mask = new PdfImageState(maskObj);
+		if (softMask != null && softMask.alphaData == null) {
+			// a color key array is no soft mask: the handlers read it from mask/maskInfo
+			if (mask == null)
+				mask = softMask;
+			softMask = null;
+		}
 		if (mask == null)
 			mask = softMask;
 		maskInfo = mask;

@@ -36,7 +36,7 @@ class DocumentTextSearcher {
 			int pageNum = ((Integer) pages.get(i)).intValue();
 			if (pageNum < 1 || pageNum > document.getPageCount())
 				throw new PdfException(PdfMessages.getString(PdfSearchItem.decodeString("")));
-			if (document.getPage(pageNum).kind == 1) // pages of kind 1 contribute no text
+			if (document.getPage(pageNum).nodeType == 1) // pages of kind 1 contribute no text
 				continue;
 			pageNumbers[i] = pageNum;
 			PdfPageTextCache cache = (PdfPageTextCache) document.pageTextCaches.get(new Integer(pageNum));

@@ -9,6 +9,7 @@ import java.util.Arrays;
  */
 class EmbeddedFontTextEncoder extends PdfFont2 {
     boolean useEncodingTable = false;
+    boolean skipSymbolicLookup = false;
 
     public EmbeddedFontTextEncoder(FontFacade f) {
         fontProcessorFont = f;

@@ -254,7 +254,7 @@ abstract class MarkupAnnotation extends PdfAnnot{
 		return markupAnnotation;
 	}
 	
-	PdfAnnot encode(PdfPageAttributes context)throws PdfException{  
+	PdfAnnot encode(PdfPage context)throws PdfException{  
 		
 		super.encode(context);
 		
@@ -268,7 +268,7 @@ abstract class MarkupAnnotation extends PdfAnnot{
 	/**
 	 * P is removed up front, so the page link of the source document is never carried over.
 	 */
-	void loadProperties(PdfDict annotDict, PdfPageAttributes context)throws IOException, PdfException {
+	void loadProperties(PdfDict annotDict, PdfPage context)throws IOException, PdfException {
 		annotDict.map.remove(new PdfName("P"));
 		
 		objectMap = new HashMap();

@@ -126,6 +126,8 @@ public class MouseActivityEvent extends EventObject {
 	 * end. XOR is its own inverse, so this routine also produces the encoded form. Empty input
 	 * returns an empty string, and null throws NullPointerException.
 	 */
+	public static String decodeString(String s) { return s; }
+
 	public static String decodeText(String encoding) {
 		/* decode strategy :-
 		 * walk the string from the last character backwards,

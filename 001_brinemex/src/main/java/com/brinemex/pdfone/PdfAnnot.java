@@ -180,7 +180,7 @@ public abstract class PdfAnnot implements Cloneable {
 	 * The rectangle of a Rect array in the unit of the page, from the page's
 	 * top left corner.
 	 */
-	static PdfRect readAnnotRect(PdfArray rectArray, PdfPageAttributes page) {
+	static PdfRect readAnnotRect(PdfArray rectArray, PdfPage page) {
 		PdfRect r = new PdfRect(rectArray, page.pageHeight);
 		int unit = page.measurementUnit;
 		return new PdfRect(PdfMeasurement.convertToMeasurementUnit(unit, r.x),
@@ -193,7 +193,7 @@ public abstract class PdfAnnot implements Cloneable {
 	 * The Rect array (in PDF space) of a rectangle given in the page's unit
 	 * from its top left corner.
 	 */
-	static PdfArray toRectArray(PdfRect r, PdfPageAttributes page) {
+	static PdfArray toRectArray(PdfRect r, PdfPage page) {
 		int unit = page.measurementUnit;
 		double x = PdfMeasurement.convertToPdfUnit(unit, r.x);
 		double y = PdfMeasurement.convertToPdfUnit(unit, r.y);
@@ -218,10 +218,39 @@ public abstract class PdfAnnot implements Cloneable {
 	}
 
 	/**
+	 * Makes the annotation object of an annotation dictionary parsed from a
+	 * page, or null for a kind that stays a dictionary (widgets are form
+	 * fields: PdfFormField.createField).
+	 */
+	static PdfAnnot createAnnot(PdfDict annotDict, PdfPage page) throws IOException, PdfException {
+		PdfObject subtype = annotDict.getValue(new PdfName("Subtype"));
+		if (subtype != null && page.originDoc != null && page.originDoc.reader != null)
+			subtype = page.originDoc.reader.dereference(subtype);
+		if (!(subtype instanceof PdfName))
+			return null;
+		String name = ((PdfName) subtype).getString();
+		PdfAnnot annot;
+		if (name.equals("Link"))
+			annot = new PdfLinkAnnot();
+		else if (name.equals("Polygon"))
+			annot = new PdfPolygonAnnot();
+		else if (name.equals("PolyLine"))
+			annot = new PdfPolylineAnnot();
+		else if (name.equals("Popup"))
+			annot = new PdfPopUpAnnot();
+		else if (name.equals("Watermark"))
+			annot = new PdfWatermarkAnnot();
+		else
+			return null;
+		annot.loadProperties(annotDict, page);
+		return annot;
+	}
+
+	/**
 	 * Reads the properties of a parsed annotation dictionary; entries that
 	 * are not properties are kept and written back.
 	 */
-	void loadProperties(PdfDict annotDict, PdfPageAttributes page) throws IOException, PdfException {
+	void loadProperties(PdfDict annotDict, PdfPage page) throws IOException, PdfException {
 		objectMap = new HashMap();
 		PdfReader reader = page.originDoc == null ? null : page.originDoc.reader;
 		Map entries = annotDict.getMap();
@@ -268,7 +297,7 @@ public abstract class PdfAnnot implements Cloneable {
 	/**
 	 * Fills the dictionary of this annotation for the given page.
 	 */
-	PdfAnnot encode(PdfPageAttributes page) throws PdfException {
+	PdfAnnot encode(PdfPage page) throws PdfException {
 		numbered = false;
 		written = false;
 		Map map = dict.getMap();

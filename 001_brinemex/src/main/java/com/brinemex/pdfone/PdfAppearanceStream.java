@@ -17,7 +17,7 @@ public class PdfAppearanceStream extends PdfStream
 	implements Usable
 {
 	boolean isExisting;
-	PdfPageAttributes pageContext;
+	PdfPage pageContext;
 	int rotation = 0; 
 	PdfRect bounds;
 	
@@ -310,7 +310,7 @@ public class PdfAppearanceStream extends PdfStream
 		PdfTextFormatter prevTextFormatter = pageContext.getTextFormatter();
 		pageContext.setTextFormatter(tf);
 		
-		((PdfPageAttributes)pageContext).fillTextEnabled = fillText;
+		((PdfPage)pageContext).fillTextEnabled = fillText;
 		pageContext.writeText(text, rect, font, tf, 
 				pageContext.measurementUnit, true);
 		pageContext.fillTextEnabled = false;
@@ -376,7 +376,7 @@ public class PdfAppearanceStream extends PdfStream
 		PdfTextFormatter prevTextFormatter = pageContext.getTextFormatter();
 		pageContext.setTextFormatter(tf);
 		
-		((PdfPageAttributes)pageContext).fillTextEnabled = fillText;
+		((PdfPage)pageContext).fillTextEnabled = fillText;
 		PdfRect bounds = new PdfRect(0.0, 
 									 position.y, 
 									 PdfMeasurement.convertToMeasurementUnit(
@@ -523,7 +523,7 @@ public class PdfAppearanceStream extends PdfStream
 	public Object clone()
 	{
 		PdfAppearanceStream apStream = (PdfAppearanceStream)super.clone();
-		apStream.pageContext = (PdfPageAttributes)pageContext.clone();
+		apStream.pageContext = (PdfPage)pageContext.clone();
 		apStream.bounds = (PdfRect)bounds.clone();
 		return apStream;
 	}

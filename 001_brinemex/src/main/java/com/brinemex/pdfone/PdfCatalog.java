@@ -38,7 +38,6 @@ class PdfCatalog extends PdfObject
 	PdfCatalog(PdfDict dict)
 	{
 		this.dict = dict;
-		objType = 3;
 		objNumber = dict.objNumber;
 		genNumber = dict.genNumber;
 		originalObjNo = dict.originalObjNo;

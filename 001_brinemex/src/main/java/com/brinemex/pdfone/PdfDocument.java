@@ -1,6 +1,7 @@
 package com.brinemex.pdfone;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
@@ -18,6 +19,8 @@ public class PdfDocument extends PdfStdDocument {
 	volatile boolean renderingStopped;
 
 	Hashtable pageTextCaches = new Hashtable();
+
+	ArrayList pendingStreams;
 
 	private PdfRenderingOptions renderingOptions = new PdfRenderingOptions();
 

@@ -156,7 +156,7 @@ public class PdfFormCheckBox extends PdfFormButton{
 		state = appearanceState;
 	}
 
-	void buildAppearance(PdfPageAttributes aContext, PdfRect aBounds) throws IOException, PdfException{
+	void buildAppearance(PdfPage aContext, PdfRect aBounds) throws IOException, PdfException{
 		if (userAppearance == null) {
 			PdfPen pen = new PdfPen();
 			PdfBrush brush = new PdfBrush();
@@ -211,7 +211,7 @@ public class PdfFormCheckBox extends PdfFormButton{
 	}
 
 	@Override
-	void readValue(PdfDict dict, PdfPageAttributes aContext) throws IOException, PdfException {
+	void readValue(PdfDict dict, PdfPage aContext) throws IOException, PdfException {
 		super.readValue(dict, aContext);
 		PdfName stateValues[] = {new PdfName(""), new PdfName(""), new PdfName("")};
 		PdfObject v = dict.getValue(new PdfName(""));
@@ -236,7 +236,7 @@ public class PdfFormCheckBox extends PdfFormButton{
 	 * prepares the document and passes on to the superclass.
 	 */
 	@Override
-	protected void set(PdfPageAttributes aContext, PdfStdDocument aDocument)
+	protected void set(PdfPage aContext, PdfStdDocument aDocument)
 			throws IOException, PdfException {
 		if (formType != 2) {
 			double x = PdfMeasurement.convertToPdfUnit(aContext.measurementUnit, bounds.width);

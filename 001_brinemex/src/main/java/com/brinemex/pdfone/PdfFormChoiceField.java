@@ -155,7 +155,7 @@ public abstract class PdfFormChoiceField extends PdfFormField {
 			selected.add(new PdfInteger(index));
 	}
 
-	void readValue(PdfDict fieldDict, PdfPageAttributes page) throws IOException, PdfException {
+	void readValue(PdfDict fieldDict, PdfPage page) throws IOException, PdfException {
 		super.readValue(fieldDict, page);
 		PdfReader reader = page == null || page.originDoc == null ? null : page.originDoc.reader;
 		values = new ArrayList();
@@ -191,7 +191,7 @@ public abstract class PdfFormChoiceField extends PdfFormField {
 			topIndex = ((PdfNumber) ti).getInt();
 	}
 
-	protected void set(PdfPageAttributes page, PdfStdDocument doc) throws IOException, PdfException {
+	protected void set(PdfPage page, PdfStdDocument doc) throws IOException, PdfException {
 		super.set(page, doc);
 		Map map = dict.getMap();
 		ArrayList opt = new ArrayList();

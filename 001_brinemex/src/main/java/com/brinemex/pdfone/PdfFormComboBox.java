@@ -143,7 +143,7 @@ public class PdfFormComboBox extends PdfFormChoiceField {
 		return (PdfFormComboBox) super.clone();
 	}
 
-	void buildAppearance(PdfPageAttributes aContext, PdfRect aBounds)
+	void buildAppearance(PdfPage aContext, PdfRect aBounds)
 			throws IOException, PdfException {
 		String strVal = getValue();
 		if (parent == null) {
@@ -222,7 +222,7 @@ public class PdfFormComboBox extends PdfFormChoiceField {
 	}
 
 	@Override
-	protected void set(PdfPageAttributes aContext, PdfStdDocument aDocument)
+	protected void set(PdfPage aContext, PdfStdDocument aDocument)
 		throws IOException, PdfException {
 		double x = PdfMeasurement.convertToPdfUnit(aContext.measurementUnit, bounds.width);
 		double y = PdfMeasurement.convertToPdfUnit(aContext.measurementUnit, bounds.height);

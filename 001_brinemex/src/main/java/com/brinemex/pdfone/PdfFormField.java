@@ -50,7 +50,7 @@ public class PdfFormField extends PdfAnnot {
 	PdfAppearanceStream rolloverAppearance;
 	PdfAppearanceStream downAppearance;
 	PdfAppearanceStream userAppearance;
-	PdfPageAttributes pageAttributes;
+	PdfPage pageAttributes;
 	private boolean deleted;
 
 	PdfFormField() {
@@ -271,7 +271,7 @@ public class PdfFormField extends PdfAnnot {
 	 * The rotation of the appearance: the field's own rotation on top of the
 	 * page's.
 	 */
-	int getRotationForAppearance(PdfPageAttributes page) {
+	int getRotationForAppearance(PdfPage page) {
 		int r = rotation + (page == null ? 0 : page.rotation);
 		return ((r % 360) + 360) % 360;
 	}
@@ -279,7 +279,7 @@ public class PdfFormField extends PdfAnnot {
 	/**
 	 * The appearance characteristics (MK) of the widget.
 	 */
-	HashMap prepareMKDict(PdfPageAttributes page) {
+	HashMap prepareMKDict(PdfPage page) {
 		HashMap mk = new HashMap();
 		if (borderColor != null)
 			mk.put(new PdfName("BC"), colorArray(borderColor));
@@ -299,11 +299,11 @@ public class PdfFormField extends PdfAnnot {
 	 * The entries of the widget annotation: type, rectangle, flags, page,
 	 * border.
 	 */
-	void completeWidgetDict(PdfPageAttributes page) throws PdfException {
+	void completeWidgetDict(PdfPage page) throws PdfException {
 		Map map = dict.getMap();
 		map.put(new PdfName("Type"), new PdfName("Annot"));
 		map.put(new PdfName("Subtype"), new PdfName("Widget"));
-		if (bounds != null) {
+		if (bounds != null && page != null) {
 			rect = toRectArray(bounds, page);
 			map.put(new PdfName("Rect"), rect);
 		}
@@ -325,7 +325,7 @@ public class PdfFormField extends PdfAnnot {
 	 * Puts the appearance to show for the given state name (N, R or D entry
 	 * of AP) into effect; false when the entry is not there.
 	 */
-	boolean applyStateKey(PdfPageAttributes page, PdfName stateKey) throws IOException, PdfException {
+	boolean applyStateKey(PdfPage page, PdfName stateKey) throws IOException, PdfException {
 		PdfObject o = (PdfObject) apEntries.get(stateKey);
 		if (o == null)
 			return false;
@@ -357,7 +357,7 @@ public class PdfFormField extends PdfAnnot {
 	/**
 	 * Reads the properties of a field (and its widget) parsed from a page.
 	 */
-	void readValue(PdfDict fieldDict, PdfPageAttributes page) throws IOException, PdfException {
+	void readValue(PdfDict fieldDict, PdfPage page) throws IOException, PdfException {
 		formType = 2;
 		pageAttributes = page;
 		dict = fieldDict;
@@ -462,7 +462,7 @@ public class PdfFormField extends PdfAnnot {
 	 * Fills the field and widget dictionary for the page and gives it and its
 	 * appearances their object numbers.
 	 */
-	protected void set(PdfPageAttributes page, PdfStdDocument doc) throws IOException, PdfException {
+	protected void set(PdfPage page, PdfStdDocument doc) throws IOException, PdfException {
 		pageAttributes = page;
 		numbered = false;
 		written = false;
@@ -522,6 +522,23 @@ public class PdfFormField extends PdfAnnot {
 		}
 	}
 
+	/**
+	 * Called by the page: keeps the page of the widget; the entries are made
+	 * by set.
+	 */
+	PdfAnnot encode(PdfPage page) throws PdfException {
+		pageAttributes = page;
+		return this;
+	}
+
+	/**
+	 * Called by the page with the documents: fills and numbers the field for
+	 * the page given to encode.
+	 */
+	protected void set(PdfStdDocument format, PdfStdDocument doc) throws IOException, PdfException {
+		set(pageAttributes, doc);
+	}
+
 	/** Called before the field is written. */
 	void prepareWrite(PdfStdDocument doc) throws IOException, PdfException {
 	}
@@ -549,7 +566,7 @@ public class PdfFormField extends PdfAnnot {
 	 * Makes the field of a widget dictionary parsed from a page, of the class
 	 * its FT entry and flags name.
 	 */
-	static PdfFormField createField(PdfDict widgetDict, PdfPageAttributes page) throws IOException, PdfException {
+	static PdfFormField createField(PdfDict widgetDict, PdfPage page) throws IOException, PdfException {
 		PdfReader reader = page == null || page.originDoc == null ? null : page.originDoc.reader;
 		PdfObject ft = inherited(widgetDict, "FT", reader);
 		PdfObject ff = inherited(widgetDict, "Ff", reader);

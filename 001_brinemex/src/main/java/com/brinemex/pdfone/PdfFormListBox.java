@@ -127,7 +127,7 @@ public class PdfFormListBox extends PdfFormChoiceField {
 		return (PdfFormListBox) super.clone();
 	}
 
-	void buildAppearance(PdfPageAttributes aContext, PdfRect aBounds)
+	void buildAppearance(PdfPage aContext, PdfRect aBounds)
 		throws IOException, PdfException {
 		if (normalAppearance != null)
 			return;
@@ -206,7 +206,7 @@ public class PdfFormListBox extends PdfFormChoiceField {
 	}
 
 	@Override
-	protected void set(PdfPageAttributes aContext, PdfStdDocument aDocument)
+	protected void set(PdfPage aContext, PdfStdDocument aDocument)
 			throws IOException, PdfException {
 		double x = PdfMeasurement.convertToPdfUnit(aContext.measurementUnit, bounds.width);
 		double y = PdfMeasurement.convertToPdfUnit(aContext.measurementUnit, bounds.height);

@@ -48,7 +48,7 @@ public class PdfFormPushButton extends PdfFormButton {
 		this.caption = caption;
 	}
 
-	HashMap prepareMKDict(PdfPageAttributes page) {
+	HashMap prepareMKDict(PdfPage page) {
 		HashMap mk = super.prepareMKDict(page);
 		if (caption != null)
 			mk.put(new PdfName("CA"), new PdfTextString(caption));
@@ -59,7 +59,7 @@ public class PdfFormPushButton extends PdfFormButton {
 	void updateDocument(PdfStdDocument doc) {
 	}
 
-	void readValue(PdfDict fieldDict, PdfPageAttributes page) throws IOException, PdfException {
+	void readValue(PdfDict fieldDict, PdfPage page) throws IOException, PdfException {
 		super.readValue(fieldDict, page);
 		PdfObject mk = fieldDict.getValue(new PdfName("MK"));
 		if (mk != null && page != null && page.originDoc != null)
@@ -74,7 +74,7 @@ public class PdfFormPushButton extends PdfFormButton {
 	/**
 	 * The normal appearance: the face with the caption in its middle.
 	 */
-	void buildAppearance(PdfPageAttributes page, PdfRect aBounds) throws IOException, PdfException {
+	void buildAppearance(PdfPage page, PdfRect aBounds) throws IOException, PdfException {
 		if (normalAppearance != null)
 			return;
 		PdfPen pen = new PdfPen();
@@ -104,7 +104,7 @@ public class PdfFormPushButton extends PdfFormButton {
 		}
 	}
 
-	protected void set(PdfPageAttributes page, PdfStdDocument doc) throws IOException, PdfException {
+	protected void set(PdfPage page, PdfStdDocument doc) throws IOException, PdfException {
 		if (formType != 2 && bounds != null) {
 			double w = PdfMeasurement.convertToPdfUnit(page.measurementUnit, bounds.width);
 			double h = PdfMeasurement.convertToPdfUnit(page.measurementUnit, bounds.height);

@@ -232,7 +232,7 @@ public class PdfFormRadioButton extends PdfFormButton
         setRect(rect);
     }    
     
-    void createAppearance(PdfPageAttributes pageAttrs, PdfRect rect) throws IOException, PdfException {
+    void createAppearance(PdfPage pageAttrs, PdfRect rect) throws IOException, PdfException {
         if (userAppearance == null) {
             String text = "";
             PdfPen borderPen = new PdfPen();
@@ -325,7 +325,7 @@ public class PdfFormRadioButton extends PdfFormButton
      * @exception IOException 
      * @exception PdfException 
      */
-    private void applyOnStateName(PdfPageAttributes pageAttrs)
+    private void applyOnStateName(PdfPage pageAttrs)
         throws IOException, PdfException {
         onStateName = new PdfName(getName());
         PdfDict appearanceStates1 = (PdfDict) 
@@ -383,7 +383,7 @@ public class PdfFormRadioButton extends PdfFormButton
      * @exception IOException 
      * @exception PdfException 
      */
-    protected void set(PdfPageAttributes pageAttrs,
+    protected void set(PdfPage pageAttrs,
         PdfStdDocument docContext) throws IOException, PdfException {
         
         if (formType != 2) {
@@ -497,7 +497,7 @@ public class PdfFormRadioButton extends PdfFormButton
      * @exception PdfException 
      */
     void readValue(PdfDict widgetDict,
-        PdfPageAttributes pageAttrs) throws IOException, PdfException {
+        PdfPage pageAttrs) throws IOException, PdfException {
         super.readValue(widgetDict, pageAttrs);
         // Set state name as well
         if (!apEntries.isEmpty()) {

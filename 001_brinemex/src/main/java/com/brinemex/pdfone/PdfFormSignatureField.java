@@ -163,7 +163,7 @@ public class PdfFormSignatureField extends PdfFormField
      * @exception IOException 
      * @exception PdfException  
      */
-    void createAppearance(PdfPageAttributes pageAttrs, 
+    void createAppearance(PdfPage pageAttrs, 
         PdfRect rect) throws IOException, PdfException {
         // Generate default signature appearance here
         if ((normalAppearance == null) && (signature != null) 
@@ -281,7 +281,7 @@ public class PdfFormSignatureField extends PdfFormField
      * @exception IOException 
      * @exception PdfException 
      */
-    protected void set(PdfPageAttributes pageAttrs, 
+    protected void set(PdfPage pageAttrs, 
         PdfStdDocument docContext) throws IOException, PdfException {
         if (signature != null) {
             // Link the signature to the document

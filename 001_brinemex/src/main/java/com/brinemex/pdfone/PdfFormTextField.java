@@ -90,7 +90,7 @@ public class PdfFormTextField extends PdfFormField {
 			fieldFlags &= ~FLAG_PASSWORD;
 	}
 
-	void readValue(PdfDict fieldDict, PdfPageAttributes page) throws IOException, PdfException {
+	void readValue(PdfDict fieldDict, PdfPage page) throws IOException, PdfException {
 		super.readValue(fieldDict, page);
 		text = currentValue;
 		PdfObject o = fieldDict.getValue(new PdfName("MaxLen"));
@@ -104,7 +104,7 @@ public class PdfFormTextField extends PdfFormField {
 	 * The normal appearance: border, background and the text (dots for a
 	 * password).
 	 */
-	void buildAppearance(PdfPageAttributes page, PdfRect aBounds) throws IOException, PdfException {
+	void buildAppearance(PdfPage page, PdfRect aBounds) throws IOException, PdfException {
 		if (normalAppearance != null)
 			return;
 		String value = getValue();
@@ -156,7 +156,7 @@ public class PdfFormTextField extends PdfFormField {
 		normalAppearance.writeText(value, font, new PdfRect(pen.width + 1, top, Math.max(0, width - 2), height), formatter);
 	}
 
-	protected void set(PdfPageAttributes page, PdfStdDocument doc) throws IOException, PdfException {
+	protected void set(PdfPage page, PdfStdDocument doc) throws IOException, PdfException {
 		if (formType != 2 && bounds != null) {
 			double w = PdfMeasurement.convertToPdfUnit(page.measurementUnit, bounds.width);
 			double h = PdfMeasurement.convertToPdfUnit(page.measurementUnit, bounds.height);

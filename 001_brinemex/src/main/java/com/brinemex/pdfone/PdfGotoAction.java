@@ -292,7 +292,7 @@ public class PdfGotoAction extends PdfAction {
 		actionType = 1;
 	}
     
-    private Point2D.Double transformPoint(Point2D.Double p, PdfPageAttributes attr) {
+    private Point2D.Double transformPoint(Point2D.Double p, PdfPage attr) {
 		double x=0, y=0;
 		x=p.x;
 		y=p.y;
@@ -320,7 +320,7 @@ public class PdfGotoAction extends PdfAction {
 		return new Point2D.Double(x2, y2);
 	}
 
-	private PdfRect transformRect(PdfRect rect, PdfPageAttributes attr) {
+	private PdfRect transformRect(PdfRect rect, PdfPage attr) {
     	double x=0, y=0, x1=0, y1=0;
 		x1=rect.x;
 		y1=rect.y;
@@ -483,7 +483,7 @@ public class PdfGotoAction extends PdfAction {
 		return pos;
 	}
 
-	List transformDestArray(List list, PdfPageAttributes attr) {
+	List transformDestArray(List list, PdfPage attr) {
 		List retVal = new ArrayList(list);
 		PdfObject destinationStyle = (PdfObject)list.get(0);
 		if (destinationStyle instanceof PdfName) {

@@ -1,6 +1,7 @@
 package com.brinemex.pdfone;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -36,25 +37,41 @@ class PdfImageState
 		maskParams.mask = maskParams.maskInfo = maskParams.imageState = maskParams.alphaMask = null;
 		if (maskParams.colorSpace == null)
 			maskParams.colorSpace = maskParams.colorspace = context.getViewerColorspace(new PdfName("DeviceGray"));
-		ImageHandler handler = new ImageBuilder(maskParams);
-		maskImage = maskDecoder = smask = alphaImage = handler;
+		int filter = maskParams.filterTypes[maskParams.filterTypes.length - 1];
+		ImageHandler handler;
+		if (filter == 6)
+			handler = new PdfImageDecoder(maskParams);
+		else if (filter == 7)
+			handler = new ImageDecoderC(maskParams);
+		else
+			handler = new ImageBuilder(maskParams);
 		BufferedImage img = handler.constructImage();
 		alphaWidth = width = maskParams.width;
 		alphaHeight = height = maskParams.height;
 		byte[] alpha = new byte[alphaWidth * alphaHeight];
-		if (maskParams.bitsPerComponent == 1 && handler.stream != null && handler.stream.streamBuffer != null) {
-			// 1-bit samples, rows padded to whole bytes. A stencil mask (ImageMask) paints where the
-			// sample is 0 (1 with Decode [1 0]); a 1-bit soft mask is opaque where the sample is 1.
+		int bpc = maskParams.bitsPerComponent > 0 ? maskParams.bitsPerComponent : 1;
+		if (filter != 6 && filter != 7 && handler.stream != null && handler.stream.streamBuffer != null && (bpc == 1 || bpc == 2 || bpc == 4 || bpc == 8 || bpc == 16)) {
+			// samples of one component, rows padded to whole bytes. A stencil mask (ImageMask) is
+			// opaque where the sample is 0 (1 with Decode [1 0]); a soft mask's sample is its alpha.
 			ByteBuffer b = handler.stream.streamBuffer;
-			int rowBytes = (alphaWidth + 7) / 8;
-			int paintBit = maskParams.imageMask ? (maskParams.inverted ? 1 : 0) : 1;
+			int rowBytes = (alphaWidth * bpc + 7) / 8;
+			int max = (1 << Math.min(bpc, 8)) - 1;
 			for (int y = 0; y < alphaHeight; y++)
 				for (int x = 0; x < alphaWidth; x++) {
-					int pos = y * rowBytes + x / 8;
+					int bitPos = x * bpc;
+					int pos = y * rowBytes + bitPos / 8;
 					if (pos >= b.limit())
 						break;
-					int bit = (b.get(pos) >> (7 - x % 8)) & 1;
-					alpha[y * alphaWidth + x] = (byte) (bit == paintBit ? 255 : 0);
+					int sample = bpc >= 8 ? b.get(pos) & 0xFF : ((b.get(pos) & 0xFF) >> (8 - bpc - bitPos % 8)) & max;
+					int value;
+					if (maskParams.imageMask)
+						value = sample == (maskParams.inverted ? 1 : 0) ? 255 : 0;
+					else {
+						value = sample * 255 / max;
+						if (maskParams.inverted)
+							value = 255 - value;
+					}
+					alpha[y * alphaWidth + x] = (byte) value;
 				}
 		}
 		else if (img != null) {
@@ -63,7 +80,7 @@ class PdfImageState
 				for (int x = 0; x < w; x++) {
 					int rgb = img.getRGB(x, y);
 					int gray = (((rgb >> 16) & 0xFF) + ((rgb >> 8) & 0xFF) + (rgb & 0xFF)) / 3;
-					alpha[y * alphaWidth + x] = (byte) gray;
+					alpha[y * alphaWidth + x] = (byte) (maskParams.imageMask ? 255 - gray : gray);
 				}
 		}
 		else if (maskParams.inlineStream != null && maskParams.inlineStream.streamBuffer != null) {
@@ -73,6 +90,17 @@ class PdfImageState
 			b.position(0);
 		}
 		alphaData = buffer = ByteBuffer.wrap(alpha);
+		// the mask as the handlers read it: one byte a pixel, 0 transparent, else opaque
+		final byte[] alphaBytes = alpha;
+		final int w = Math.max(1, alphaWidth), h = Math.max(1, alphaHeight);
+		maskImage = maskDecoder = smask = alphaImage = new ImageHandler(maskParams) {
+			public BufferedImage constructImage() {
+				BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_GRAY);
+				byte[] data = ((DataBufferByte) img.getRaster().getDataBuffer()).getData();
+				System.arraycopy(alphaBytes, 0, data, 0, Math.min(data.length, alphaBytes.length));
+				return img;
+			}
+		};
 	}
 
 	/** A color key mask: an array of min/max pairs, one pair a color component. */

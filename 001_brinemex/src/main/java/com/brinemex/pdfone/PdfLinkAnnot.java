@@ -25,7 +25,7 @@ public class PdfLinkAnnot extends PdfAnnot
 		return actionList;
 	}
 
-	void loadProperties(PdfDict parsedPageDict, PdfPageAttributes pageAttribs)
+	void loadProperties(PdfDict parsedPageDict, PdfPage pageAttribs)
 		throws IOException, PdfException
 	{
 		super.loadProperties(parsedPageDict, pageAttribs);

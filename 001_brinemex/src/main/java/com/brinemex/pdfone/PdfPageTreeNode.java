@@ -29,8 +29,8 @@ class PdfPageTreeNode extends PdfNode
 		int objNum, i;
 		ArrayList list = new ArrayList();
 		
-		for (i = 0; i < PdfPageAttributes.INHERITABLE_KEYS.size(); i++) {
-			key = (PdfName)PdfPageAttributes.INHERITABLE_KEYS.get(i);
+		for (i = 0; i < PdfPage.INHERITABLE_KEYS.size(); i++) {
+			key = (PdfName)PdfPage.INHERITABLE_KEYS.get(i);
 			dict.map.remove(key);
 		}
 		

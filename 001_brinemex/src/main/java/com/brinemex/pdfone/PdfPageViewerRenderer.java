@@ -1435,6 +1435,10 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
     }
 
 	public void updateShadingPattern(String pname) {
+		currPdfViewerObjectShading = null;
+		super.updateShadingPattern(pname);
+		if (currPdfViewerObjectShading != null)
+			addViewerObject(currPdfViewerObjectShading);
 	}
 
     private void writeFormContent() throws IOException, PdfException {

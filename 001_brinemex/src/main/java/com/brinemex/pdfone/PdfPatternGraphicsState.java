@@ -14,7 +14,7 @@ public class PdfPatternGraphicsState implements Cloneable {
 	public PdfPatternGraphicsState() {}
 
 	static String M(String s) { return s; }
-	static String decrypt(String s) { return s; }
+	public static String decrypt(String s) { return s; }
 	static String decode(String s) { return s; }
 	static String decodeString(String s) { return s; }
 	static String decodeKey(String s) { return s; }

@@ -105,7 +105,7 @@ public class PdfPolygonAnnot extends PdfPolylineAnnot {
 		annotType = 64;
 	}
 
-    void loadProperties(PdfDict pdfDict, PdfPageAttributes context) throws IOException, PdfException {
+    void loadProperties(PdfDict pdfDict, PdfPage context) throws IOException, PdfException {
         super.loadProperties(pdfDict, context);
         int num = -1;
         
@@ -154,7 +154,7 @@ public class PdfPolygonAnnot extends PdfPolylineAnnot {
         }
     }
 	
-	protected PdfAnnot encode(PdfPageAttributes context) throws PdfException {
+	protected PdfAnnot encode(PdfPage context) throws PdfException {
 		super.encode(context);
 
 		HashMap annotMap = (HashMap) dict.getMap();

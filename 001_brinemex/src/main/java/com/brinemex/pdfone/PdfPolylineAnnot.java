@@ -138,7 +138,7 @@ public class PdfPolylineAnnot extends MarkupAnnotation {
 		return points;
 	}
 
-	void loadProperties(PdfDict annotDict, PdfPageAttributes context) throws IOException, PdfException {
+	void loadProperties(PdfDict annotDict, PdfPage context) throws IOException, PdfException {
 		super.loadProperties(annotDict, context);
 		if (annotType != 64)
 			annotType = 128;
@@ -158,7 +158,7 @@ public class PdfPolylineAnnot extends MarkupAnnotation {
 		}
 	}
 
-	protected PdfAnnot encode(PdfPageAttributes context) throws PdfException {
+	protected PdfAnnot encode(PdfPage context) throws PdfException {
 		super.encode(context);
 		Map map = dict.getMap();
 		if (vertexList != null && !vertexList.isEmpty()) {

@@ -37,7 +37,7 @@ public class PdfPopUpAnnot extends PdfAnnot {
 		this.open = open;
 	}
 
-	void loadProperties(PdfDict annotDict, PdfPageAttributes page) throws IOException, PdfException {
+	void loadProperties(PdfDict annotDict, PdfPage page) throws IOException, PdfException {
 		super.loadProperties(annotDict, page);
 		annotType = 512;
 		Object o = objectMap.remove(new PdfName("Open"));
@@ -47,7 +47,7 @@ public class PdfPopUpAnnot extends PdfAnnot {
 		objectMap.remove(new PdfName("Parent"));
 	}
 
-	PdfAnnot encode(PdfPageAttributes page) throws PdfException {
+	PdfAnnot encode(PdfPage page) throws PdfException {
 		super.encode(page);
 		Map map = dict.getMap();
 		map.put(new PdfName("Open"), new PdfBoolean(open));

@@ -23,7 +23,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class PdfReader implements Usable
+public class PdfReader
 {
 	static final int RBRACE_CODE = 125;
 	static final int LOWER_L_CODE = 108;
@@ -68,7 +68,6 @@ public class PdfReader implements Usable
 	private boolean hasPrevXRef;
 	private int currentObjNum;
 	XRefTable xrefTable;
-	CrossRefTable crossRefTable;
 	private byte[] buffer;
 	private long bufferLength;
 	PdfObject catalogRef;
@@ -323,7 +322,6 @@ public class PdfReader implements Usable
 	synchronized void finishLoad() throws IOException, PdfException
 	{
 		this.xrefTable = new XRefTable(this.xrefEntries);
-		this.crossRefTable = new CrossRefTable(this.xrefTable.offsets);
 		if (this.trailerId != null) {
 			this.trailerId = dereference(this.trailerId);
 			if (this.trailerId instanceof PdfArray) {

@@ -600,7 +600,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
         Iterator iter = pages.iterator();
         while (iter.hasNext()) {
             int pn = (Integer) iter.next();
-            PdfPageAttributes pdfPageAttrs = getPage(pn);
+            PdfPage pdfPageAttrs = getPage(pn);
             int tmp = pdfPageAttrs.measurementUnit;
             pdfPageAttrs.measurementUnit = measurementUnit;
             if (pdfPageAttrs.pageHeaderHeight != 0) {
@@ -839,7 +839,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
 			throw new PdfException(PdfMessages.getString(PdfPatternGraphicsState.decrypt("")));
 		}
 
-		PdfFormRenderContext currentPage;
+		PdfPage currentPage;
 		int pageIndex, prevMeasurementUnit;
 		Iterator it = pageSet.iterator();
 		for (; it.hasNext(); ) {
@@ -1184,7 +1184,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
 		if ((pageSet == null) || (pageSet.isEmpty())) {
 			throw new PdfException(PdfMessages.getString(PdfPatternGraphicsState.decrypt("")));
 		} // if
-		PdfFormRenderContext currentPage;
+		PdfPage currentPage;
 		int pageIndex, prevMeasurementUnit;
 		PdfPen prevPen;
 		PdfBrush prevBrush;
@@ -1234,7 +1234,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
         PdfName keyToRemove = new PdfName("");
         PdfName otherKeyToRemove = new PdfName("");
         for (Iterator itr = pages.iterator(); itr.hasNext();) {
-            PdfPageAttributes page = (PdfPageAttributes) d.getPage(((Integer) itr.next()).intValue()).clone();
+            PdfPage page = (PdfPage) d.getPage(((Integer) itr.next()).intValue()).clone();
             if (mergeWithImportedFeilds == false) {
                 page.dict.map.remove(keyToRemove);
             }
@@ -1293,7 +1293,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
             throw new PdfException(PdfMessages.getString(CacheFactory.j("")));
         }
         for (Iterator iter = pages.iterator(); iter.hasNext();) {
-            PdfPageAttributes page = getPage(((Integer) iter.next()).intValue());
+            PdfPage page = getPage(((Integer) iter.next()).intValue());
             int oldMeasurementUnit = page.measurementUnit;
             page.measurementUnit = measurementUnit;
             if (page.pageHeaderHeight != 0) {
@@ -2508,7 +2508,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
 		fireOnLoadHandlers();	
 	}
 
-	protected void invokePageReadHandler(PdfPageAttributes page) {
+	protected void invokePageReadHandler(PdfPage page) {
 		double[] data = onPageReadHandler.onPageRead((PdfDocument) this,
 				++pageIndex, page.pageWidth,
 				page.pageHeight);
@@ -2878,7 +2878,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
 		if (rect == null) {
 			throw new PdfException(PdfMessages.getString(CacheFactory.j("")));
 		}
-		PdfPageAttributes pg;
+		PdfPage pg;
 		Vector pages;
 		if ((pages = (Vector)getPages(pageRange)) == null || pages.isEmpty()) {
 			throw new PdfException(PdfMessages.getString(PdfPatternGraphicsState.decrypt("")));
@@ -2958,7 +2958,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
 	 */
 	public void addHeaderImage(String path, int position, boolean underlay, String pageRange) throws IOException, PdfException {
 		
-		PdfPageAttributes pg;
+		PdfPage pg;
 		Vector pages;
 		if ((pages = (Vector) getPages(pageRange)) == null || pages.isEmpty()) {
 			throw new PdfException(PdfMessages.getString(CacheFactory.j("")));
@@ -3110,7 +3110,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
 				objType = objStreamId.containsKey(inubr) ? 2 : 1;
 				writer.writeByte(objType);
 				if (objType == 1) {
-					writer.writeLong((int) offset[objNum]);
+					writer.writeLong(offset[objNum]);
 					writer.writeShort(0);
 				} else {
 					writer.writeLong(((PdfInteger) objStreamId.get(inubr)).getInt());
@@ -3757,7 +3757,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
 		if (pages == null || pages.isEmpty())
 			throw new PdfException(PdfMessages
 					.getString(PdfPatternGraphicsState.decodeString("")));
-		PdfFormRenderContext page = null;
+		PdfPage page = null;
 		for (Iterator pageIter = pages.iterator(); pageIter.hasNext();) {
 			int pageNo = ((Integer)pageIter.next()).intValue();
 			page = getPage(pageNo);
@@ -3872,9 +3872,9 @@ public void writeText(String str, double x, double y, double rotation, String pa
 
 	public synchronized void enableAllMargins(String pageRange) throws PdfException {
 		Vector pages = getPageObjects(pageRange);
-		PdfFormRenderContext page = null;
+		PdfPage page = null;
 		for (int i = 0, ch = pages.size(); i < ch; i++) {
-			page = (PdfFormRenderContext) pages.get(i);
+			page = (PdfPage) pages.get(i);
 			page.enableAllMargins();
 		}
 	}
@@ -4005,7 +4005,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
 		if (pages == null || pages.isEmpty())
 			throw new PdfException(PdfMessages
 					.getString(PdfPatternGraphicsState.decodeString("")));
-		PdfFormRenderContext page = null;
+		PdfPage page = null;
 		for (Iterator pageIter = pages.iterator(); pageIter.hasNext();) {
 			page = getPage(((Integer)pageIter.next()).intValue());
 			int measuremetUnit = page.measurementUnit;
@@ -4142,7 +4142,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
 		if (pages == null || pages.isEmpty())
 			throw new PdfException(PdfMessages
 					.getString(PdfPatternGraphicsState.decodeString("")));
-		PdfFormRenderContext page = null;
+		PdfPage page = null;
 		for (Iterator pageIter = pages.iterator(); pageIter.hasNext();) {
 			page = getPage(((Integer)pageIter.next()).intValue());
 			int measuremetUnit = page.measurementUnit;
@@ -4660,7 +4660,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
 			 Integer.toString(currentPage));
     }
 
-	private void writeTrialWatermark(PdfPageAttributes page, PdfFont oFont, PdfFont oFont2) throws IOException, PdfException
+	private void writeTrialWatermark(PdfPage page, PdfFont oFont, PdfFont oFont2) throws IOException, PdfException
 	{	
 		String spl1 = "";
 		String spl2 = "";
@@ -5245,7 +5245,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
 
 		for (Iterator iter = vecPages.iterator(); iter.hasNext();) {
 			pageNo = ((Integer) iter.next()).intValue();
-			PdfPageAttributes page = getPage(pageNo);
+			PdfPage page = getPage(pageNo);
 
 			int oldMeasurementUnit = page.measurementUnit;
 			page.measurementUnit = measurementUnit;
@@ -6063,7 +6063,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
         autoPaginate2 = true;
     }
 
-    protected ArrayList readPageStream(PdfPageAttributes pgAttrs) throws IOException, PdfException {
+    protected ArrayList readPageStream(PdfPage pgAttrs) throws IOException, PdfException {
         if (this.pageTree == null || this.mode != 2) {
             return null;
         }
@@ -6496,7 +6496,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
 		for (Iterator itr = pages.iterator(); itr.hasNext(); )
 		{
 			int i = ((Integer)itr.next()).intValue();
-			PdfPageAttributes pg = getPage(i);
+			PdfPage pg = getPage(i);
 			int currMeasureInCurrPage = pg.measurementUnit;
 			PdfPen currPenInCurrPage = pg.pen;
 			PdfBrush currbrushInCurrPage = pg.brush;
@@ -8154,7 +8154,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
 			throw new PdfException(PdfMessages.getString(PdfPatternGraphicsState.decode("")));
 		}
 		for (Object pageObj : pageObjectVector) {
-			PdfFormRenderContext page = getPage((Integer) pageObj);
+			PdfPage page = getPage((Integer) pageObj);
 			// Use the document's settings while writing, then restore the page's own
 			int prevMeasurementUnit = page.measurementUnit;
 			page.measurementUnit = measurementUnit;
@@ -8255,7 +8255,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
 		//Iterate through all pages added till now in the document 
 		//and apply watermark
 		for (Object pageObj : pageObjectVector) {
-			PdfFormRenderContext page = getPage((Integer) pageObj);
+			PdfPage page = getPage((Integer) pageObj);
 			//Store current pen color or shape fill color (whichever present);
 			//this is to ensure that there is no conflict with that of PdfPage
 			Color originalColor = null, prevGcFillColor = null;
@@ -8599,7 +8599,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
 		Vector pageObjectVector = getPageObjects(pageRange);
 		int count = pageObjectVector.size();
 		for (int i = 0; i < count; i++) {
-			((PdfFormRenderContext) pageObjectVector.get(i)).disableAllMargins();
+			((PdfPage) pageObjectVector.get(i)).disableAllMargins();
 		}
 	}
 
@@ -8892,7 +8892,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
     if((pages = getPages(pageRange)) != null && !pages.isEmpty()){
       Iterator iter = pages.iterator();
       while(iter.hasNext()){
-        PdfPageAttributes pdfPage = getPage((Integer)iter.next());
+        PdfPage pdfPage = getPage((Integer)iter.next());
         int originalUnit = pdfPage.measurementUnit;
         pdfPage.measurementUnit = this.measurementUnit;
         pdfPage.addWatermarkImage(image, position, applyPageMargins, angle, underlay);
@@ -9295,7 +9295,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
 			throw new PdfException(PdfMessages
 				.getString(CacheFactory.j("")));
 		for (Iterator it = pageCollection.iterator(); it.hasNext();) {
-			PdfPageAttributes pageObj = getPage(((Integer) (it.next()))
+			PdfPage pageObj = getPage(((Integer) (it.next()))
 				.intValue());
 			int oldUnit = pageObj.measurementUnit;
 			pageObj.measurementUnit = measurementUnit;
@@ -9436,10 +9436,11 @@ public void writeText(String str, double x, double y, double rotation, String pa
 						}
 					}
 
-					if(newNode instanceof PdfPageAttributes){
-						PdfPageAttributes tmpNode = (PdfPageAttributes)newNode;
+					if(newNode instanceof PdfPage){
+						PdfPage tmpNode = (PdfPage)newNode;
 						tmpNode.nodeType = 2;
 						tmpNode.originDoc = this;
+						tmpNode.readAttributes();
 					}
 					
 					path.put(newNode.dict, Boolean.TRUE);
@@ -9759,7 +9760,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
 
 		Iterator it = pagesVector.iterator();
 		while(it.hasNext()) {
-			PdfPageAttributes pageAttr = getPage((Integer)it.next());
+			PdfPage pageAttr = getPage((Integer)it.next());
 			
 			// Back up the page properties to be changed temporarily 
 			int pageUnit = pageAttr.measurementUnit;

@@ -1,6 +1,7 @@
 package com.brinemex.pdfone;
 
 import com.brinemex.pdfone.filters.PdfFilter;
+import com.brinemex.pdfone.filters.PdfFlateFilter;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -16,6 +17,7 @@ import java.util.HashMap;
 public class PdfStream extends PdfObject
 {
 	private static final PdfName LENGTH_KEY = new PdfName("Length");
+	private static final PdfName FILTER_KEY = new PdfName("Filter");
 
 	public PdfDict streamDict;
 	public ByteBuffer streamBuffer;
@@ -86,12 +88,21 @@ public class PdfStream extends PdfObject
 	{
 		DataOutputStream stream = out.getDataOutputStream();
 		byte[] bytes = getBytes();
-		if (out.encryptDocument && out.encryptor != null)
-			bytes = out.encrypt(bytes);
 		if (streamDict == null)
 			streamDict = new PdfDict(new HashMap());
-		streamDict.map.put(LENGTH_KEY, new PdfInteger(bytes.length));
-		int bytesWritten = streamDict.write(out);
+		PdfDict dict = streamDict;
+		if (out.encodeStreams && !out.decompressed && bytes.length > 0 && streamDict.getValue(FILTER_KEY) == null)
+		{
+			// written deflated; the stream itself keeps its data
+			bytes = PdfFlateFilter.deflate(bytes, -1);
+			dict = new PdfDict(new HashMap(streamDict.map));
+			dict.map.put(FILTER_KEY, new PdfName("FlateDecode"));
+			dict.map.remove(new PdfName("DecodeParms"));
+		}
+		if (out.encryptDocument && out.encryptor != null)
+			bytes = out.encrypt(bytes);
+		dict.map.put(LENGTH_KEY, new PdfInteger(bytes.length));
+		int bytesWritten = dict.write(out);
 		stream.writeBytes("\nstream\r\n");
 		bytesWritten += 9;
 		stream.write(bytes);

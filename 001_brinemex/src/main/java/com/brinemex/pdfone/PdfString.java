@@ -222,10 +222,23 @@ public class PdfString extends PdfObject
 		return this;
 	}
 
+	/** True for <hex digits>; a literal may start with '<' too. */
+	private static boolean isHexToken(String s)
+	{
+		if (s.length() < 2 || s.charAt(0) != '<' || s.charAt(s.length() - 1) != '>')
+			return false;
+		for (int i = 1; i < s.length() - 1; i++)
+		{
+			char ch = s.charAt(i);
+			if (Character.digit(ch, 16) == -1 && !Character.isWhitespace(ch))
+				return false;
+		}
+		return true;
+	}
+
 	private static boolean isHexToken(CharBuffer token)
 	{
-		String s = token.duplicate().toString().trim();
-		return s.length() > 0 && s.charAt(0) == '<';
+		return isHexToken(token.duplicate().toString().trim());
 	}
 
 	/**
@@ -236,11 +249,9 @@ public class PdfString extends PdfObject
 	{
 		String s = token.duplicate().toString();
 		String t = s.trim();
-		if (t.length() > 0 && t.charAt(0) == '<')
+		if (isHexToken(t))
 		{
-			int end = t.lastIndexOf('>');
-			if (end <= 0)
-				end = t.length();
+			int end = t.length() - 1;
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream(t.length() / 2);
 			int high = -1;
 			for (int i = 1; i < end; i++)

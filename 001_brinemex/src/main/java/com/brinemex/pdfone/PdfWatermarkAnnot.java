@@ -91,7 +91,7 @@ public class PdfWatermarkAnnot  extends MarkupAnnotation
 	    return null;
 	}
 
-	protected PdfAnnot encode(PdfPageAttributes pageAttribs) throws PdfException 
+	protected PdfAnnot encode(PdfPage pageAttribs) throws PdfException 
 	{
 		super.encode( pageAttribs);
 		HashMap annotationMap = (HashMap) dict.getMap();
@@ -114,7 +114,7 @@ public class PdfWatermarkAnnot  extends MarkupAnnotation
 		return this;
 	}
 	
-	void loadProperties(PdfDict parsedPageDict, PdfPageAttributes pageAttribs) 
+	void loadProperties(PdfDict parsedPageDict, PdfPage pageAttribs) 
 		throws IOException, PdfException
 	{
 		super.loadProperties(parsedPageDict, pageAttribs);

@@ -39,6 +39,7 @@ public class PdfWriter
 
 	private int currentObjNumber;
 	private int currentGenNumber;
+	private int objectsWritten;
 
 	private PdfWriter(OutputStream os)
 	{
@@ -142,6 +143,11 @@ public class PdfWriter
 			bytesWritten += writeString("\nendobj\n");
 			if (writtenObjs != null)
 				writtenObjs.put(new PdfInteger(obj.objNumber), obj);
+			objectsWritten++;
+			// the listener hears of every objectCounter objects written
+			if (writeListener != null && objectCounter > 0 && objectsWritten % objectCounter == 0
+					&& document instanceof PdfDocument)
+				writeListener.onObjectsWritten((PdfDocument) document, objectsWritten);
 			return bytesWritten;
 		}
 		finally

@@ -30,7 +30,7 @@ class ViewerFontBuilder
 	{
 		if (obj == null)
 			return null;
-		return page.originDoc.reader.resolve(obj);
+		return page.originDoc.reader.dereference(obj);
 	}
 
 	private PdfObject get(PdfDict dict, String key) throws IOException, PdfException

@@ -356,6 +356,32 @@ public class PdfCCITTDecodeFilter
 		return false;
 	}
 
+	/**
+	 * Moves to the next EOL code (eleven or more zeros and a one); returns
+	 * false when the data has none.
+	 */
+	private boolean seekEOL()
+	{
+		int zeros = 0;
+		for (long pos = bitPos; pos < bitLength; pos++)
+		{
+			int bit = (data[(int) (pos >> 3)] >> (7 - (int) (pos & 7))) & 1;
+			if (bit == 0)
+				zeros++;
+			else
+			{
+				if (zeros >= 11)
+				{
+					bitPos = pos - 11;
+					return true;
+				}
+				zeros = 0;
+			}
+		}
+		bitPos = bitLength;
+		return false;
+	}
+
 	/** Reads a run length of the given color: makeup codes and the terminating code. */
 	private int readRun(boolean black)
 	{
@@ -540,13 +566,16 @@ public class PdfCCITTDecodeFilter
 		boolean ok = twoD ? decode2D() : decode1D();
 		if (!ok)
 		{
-			if (codingCount == 0 && bitPos >= bitLength)
+			// damaged or ended data: go on from the next EOL, if there is one
+			boolean resynced = (k >= 0 || endOfLine) && seekEOL();
+			if (!resynced)
+				finished = true;
+			if (codingCount == 0)
 			{
-				finished = true;
-				return false;
+				if (finished)
+					return false;
+				return decodeRow();
 			}
-			if (k < 0 && !endOfLine)
-				finished = true;
 		}
 		if (codingCount == 0 || codingLine[codingCount - 1] < columns)
 			addChange(columns);

@@ -193,7 +193,15 @@ public final class PdfFlateFilter
 	 */
 	static void encode(PdfStream stream, int level)
 	{
-		byte[] data = PdfFilter.getBytes(stream);
+		stream.setBuffer(ByteBuffer.wrap(deflate(PdfFilter.getBytes(stream), level)));
+		PdfFilter.addFilter(stream, FLATE_DECODE);
+	}
+
+	/**
+	 * Returns the data deflated with the given level (0-9, else the default).
+	 */
+	public static byte[] deflate(byte[] data, int level)
+	{
 		Deflater deflater = new Deflater((level < 0 || level > 9) ? Deflater.DEFAULT_COMPRESSION : level);
 		deflater.setInput(data);
 		deflater.finish();
@@ -205,7 +213,6 @@ public final class PdfFlateFilter
 			out.write(chunk, 0, n);
 		}
 		deflater.end();
-		stream.setBuffer(ByteBuffer.wrap(out.toByteArray()));
-		PdfFilter.addFilter(stream, FLATE_DECODE);
+		return out.toByteArray();
 	}
 }
