@@ -10,7 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 class DocumentTextSearcher {
-	PdfDocument document;
+	PdfProDocument document;
 	StringBuffer fullText;
 	StringBuffer lowerCaseText;
 	int []pageNumbers;
@@ -42,7 +42,7 @@ class DocumentTextSearcher {
 			PdfPageTextCache cache = (PdfPageTextCache) document.pageTextCaches.get(new Integer(pageNum));
 			if (cache == null) {
 				PdfFontMetrics extractor = new PdfFontMetrics(
-					pageNum, document, document.getRenderErrorHandler(), document);
+					pageNum, (PdfDocument) document, document.getRenderErrorHandler(), document);
 				PdfFontMetrics pe = extractor;
 				pe.startProcessing();
 				pe.dispose();
@@ -190,7 +190,7 @@ class DocumentTextSearcher {
 		return items;
 	}
 
-	public DocumentTextSearcher(PdfDocument docRef) {
+	public DocumentTextSearcher(PdfProDocument docRef) {
 		document = docRef;
 	}
 

@@ -2,29 +2,22 @@ package com.brinemex.pdfone;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Hashtable;
 
 /**
  * A PDF document: create a new one, or load an existing one and read,
  * change, merge, split, encrypt and save it.
  */
-public class PdfDocument extends PdfStdDocument {
+public class PdfDocument extends PdfProDocument {
 
 	private static final long serialVersionUID = 1L;
-
-	PdfSignature signature;
 
 	ResourceCache renderResources;
 
 	volatile boolean renderingStopped;
 
-	Hashtable pageTextCaches = new Hashtable();
-
 	ArrayList pendingStreams;
 
 	private PdfRenderingOptions renderingOptions = new PdfRenderingOptions();
-
-	private PdfRenderErrorHandler renderErrorHandler;
 
 	private boolean overrideFieldAppearanceStreams;
 
@@ -38,10 +31,6 @@ public class PdfDocument extends PdfStdDocument {
 
 	public PdfRenderingOptions getRenderingOptions() {
 		return renderingOptions;
-	}
-
-	public PdfRenderErrorHandler getRenderErrorHandler() {
-		return renderErrorHandler;
 	}
 
 	boolean isOverrideFieldAppearanceStreams() {

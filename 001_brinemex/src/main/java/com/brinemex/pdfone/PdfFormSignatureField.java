@@ -16,7 +16,7 @@ import java.util.HashMap;
 * PdfFormSignatureField represents a signature field in a PDF document. 
 * 
 * @see PdfFormFields
-* @see PdfDocument
+* @see PdfProDocument
 * @see PdfDocumentSignatures
 */
 public class PdfFormSignatureField extends PdfFormField
@@ -287,7 +287,7 @@ public class PdfFormSignatureField extends PdfFormField
             // Link the signature to the document
             if (signature.signedDocument == null) {
                 signature.signedDocument = (PdfDocument) docContext;
-                ((PdfDocument) docContext).signature = signature;
+                ((PdfProDocument) docContext).signature = signature;
             }
         } else {
             if ((formType == 2) &&

@@ -152,13 +152,13 @@ class TextSearch extends DocumentTextSearcher {
         }
     }
 
-    public TextSearch(PdfDocument document) throws PdfException {
+    public TextSearch(PdfProDocument document) throws PdfException {
         super(document);
         pages = this.document.getPages(PdfRenderingOptions.decodeString(""));
         fromStart = true;
     }
 
-    public TextSearch(PdfDocument document, int pageNum) throws PdfException {
+    public TextSearch(PdfProDocument document, int pageNum) throws PdfException {
         super(document);
         pages = this.document.getPages(String.valueOf(pageNum));
         fromStart = false;
