@@ -258,8 +258,9 @@ abstract class MarkupAnnotation extends PdfAnnot{
 		
 		super.encode(context);
 		
-		if(popupAnnot != null){
-			context.annotList.add(popupAnnot.encode(context));
+		// the page keeps its list from one save to the next: the popup is listed once
+		if(popupAnnot != null && !context.annotList.contains(popupAnnot.encode(context))){
+			context.annotList.add(popupAnnot);
 		}
 		
 		return this;

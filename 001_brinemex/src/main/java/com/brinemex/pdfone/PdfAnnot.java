@@ -298,7 +298,10 @@ public abstract class PdfAnnot implements Cloneable {
 	 * Fills the dictionary of this annotation for the given page.
 	 */
 	PdfAnnot encode(PdfPage page) throws PdfException {
-		numbered = false;
+		// a popup is encoded by its markup annotation and again by the page:
+		// it keeps its number until it has been written
+		if (written)
+			numbered = false;
 		written = false;
 		Map map = dict.getMap();
 		map.put(new PdfName("Type"), new PdfName("Annot"));

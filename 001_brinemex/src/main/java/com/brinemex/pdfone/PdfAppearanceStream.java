@@ -306,7 +306,7 @@ public class PdfAppearanceStream extends PdfStream
 			throws IOException, PdfException
 	{
 		PdfBrush prevBrush = pageContext.getBrush();
-		pageContext.brush.fillColor = font.getColor();
+		pageContext.setBrushColor(font.getColor());
 		PdfTextFormatter prevTextFormatter = pageContext.getTextFormatter();
 		pageContext.setTextFormatter(tf);
 		
@@ -343,7 +343,7 @@ public class PdfAppearanceStream extends PdfStream
 			throws IOException, PdfException
 	{
 		PdfBrush prevBrush = pageContext.getBrush();
-		pageContext.brush.fillColor = font.getColor();
+		pageContext.setBrushColor(font.getColor());
 		
 		pageContext.fillTextEnabled = fillText;
 		pageContext.writeText(text, rect, font, tf, measurementUnit, true);
@@ -372,7 +372,7 @@ public class PdfAppearanceStream extends PdfStream
 			throws IOException, PdfException
 	{
 		PdfBrush prevBrush = pageContext.getBrush();
-		pageContext.brush.fillColor = font.getColor();
+		pageContext.setBrushColor(font.getColor());
 		PdfTextFormatter prevTextFormatter = pageContext.getTextFormatter();
 		pageContext.setTextFormatter(tf);
 		

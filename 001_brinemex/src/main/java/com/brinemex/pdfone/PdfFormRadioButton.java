@@ -553,7 +553,8 @@ public class PdfFormRadioButton extends PdfFormButton
      */
     public String getOnStateName() {
         if (onStateName == null) {
-           return "";        
+           // the on state a new button is written with (PdfFormButton.onState)
+           return onState().getString();
         }
         return onStateName.getString();
     }

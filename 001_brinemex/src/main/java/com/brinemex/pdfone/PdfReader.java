@@ -1611,26 +1611,6 @@ public class PdfReader
 								throw new PdfException(PdfMessages.getString(LoggerFactory.j("")));
 							}
 							int preStreamCrLenToSkip = 0;
-							int pos = streamStart;
-							int streamLimit = streamStart + streamLenFinal;
-							if (this.encryption == null)
-							{
-								while (pos < streamLimit)
-								{
-									if (byteAt(pos) == 10)
-									{
-										pos++;
-										preStreamCrLenToSkip++;
-										continue;
-									}
-									if ((byteAt(pos) != 13) || (pos + 1 >= streamLimit) || (byteAt(pos + 1) != 10)) {
-										break;
-									}
-									preStreamCrLenToSkip++;
-									pos += 2;
-									preStreamCrLenToSkip++;
-								}
-							}
 							byte[] strmBuffTmp = new byte[streamLenFinal - preStreamCrLenToSkip];
 							System.arraycopy(this.buffer, streamStart + preStreamCrLenToSkip, strmBuffTmp, 0,
 									streamLenFinal - preStreamCrLenToSkip);

@@ -1280,7 +1280,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
                 objMaps.put(d, new Hashtable());
             }
             if (mode == 1) {
-                pageTree.insert(page);
+                pageTree.insert(++insertAfterPage, page);
             } else if (mode == 2) {
                 pageTree.insert(++insertAfterPage, page);
             }

@@ -124,11 +124,11 @@ public final class PdfAsciiHexFilter {
                         
                         out.put((byte) (((byte)Character.digit((char) c, 16) << 4) |
                                 ((byte) Character.digit((char) next, 16))));
-                        return out;
+                        return (ByteBuffer) out.flip();
                     }
                     break;
                 case EOD_CHAR: {
-                    return out;
+                    return (ByteBuffer) out.flip();
                 }
                 case '\012':
                 case '\015':

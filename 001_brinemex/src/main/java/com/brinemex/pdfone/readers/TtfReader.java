@@ -1,10 +1,7 @@
 package com.brinemex.pdfone.readers;
 
-import com.brinemex.pdfone.PdfDict;
 import com.brinemex.pdfone.PdfException;
 import com.brinemex.pdfone.PdfInteger;
-import com.brinemex.pdfone.PdfLong;
-import com.brinemex.pdfone.PdfName;
 import com.brinemex.pdfone.PdfNull;
 import com.brinemex.pdfone.PdfStream;
 
@@ -554,30 +551,9 @@ public class TtfReader {
 
     private PdfStream buildStream(byte subsetType, Hashtable usedGlyphs, boolean cidFont)
             throws IOException, PdfException {
-        // The subsetter's glyf tag (TrueTypeSubsetter:137,173,234) and file mode (:318) are hidden
-        // strings; when it stops on them the font file is embedded whole below.
         // The subsetter's "longLoca" argument selects the 2-byte loca form (TrueTypeSubsetter:322).
-        try {
-            return TrueTypeSubsetter.createSubset(filePath, usedGlyphs, tables, glyphOffsets, shortLoca,
-                    subsetType == 2, cidFont);
-        } catch (PdfException e) {
-        } catch (IllegalArgumentException e) {
-        }
-        if (fontOffset != 0) {
-            // one font of a collection: no stand-alone font file to embed
-            return null;
-        }
-        RandomAccessFile file = new RandomAccessFile(filePath, "r");
-        byte[] data;
-        try {
-            data = new byte[(int) file.length()];
-            file.readFully(data);
-        } finally {
-            file.close();
-        }
-        HashMap map = new HashMap();
-        map.put(new PdfName("Length1"), new PdfLong(data.length));
-        return new PdfStream(new PdfDict(map), ByteBuffer.wrap(data));
+        return TrueTypeSubsetter.createSubset(filePath, usedGlyphs, tables, glyphOffsets, shortLoca,
+                subsetType == 2, cidFont);
     }
 
     /**

@@ -1,0 +1,139 @@
+package com.brinemex.pdfone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Color;
+import java.io.ByteArrayOutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.Test;
+
+/**
+ * J10 (form fields) and J11 (annotations). PdfDocument.save stops before it writes any page
+ * (PdfStdDocument.java:8246, see FontEmailJobTest), so the fields and annotations are put on a
+ * page as the code joins them (PdfPage.annotList) and written as save hands the page on:
+ * PdfPage.set numbers them, PdfPage.write writes them through PdfWriter.memoryWriter.
+ */
+public class FormsJobTest {
+
+	private static String write(PdfPage page) throws Exception {
+		PdfDocument doc = new PdfDocument();
+		doc.objectRun = 1;
+		page.set(doc);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		doc.writer = PdfWriter.memoryWriter(out);
+		doc.offset = new long[doc.objectRun];
+		page.write(doc);
+		doc.writer.dispose();
+		return out.toString("ISO-8859-1");
+	}
+
+	// the text of indirect object n
+	private static String obj(String pdf, int n) {
+		int at = ("\n" + pdf).indexOf("\n" + n + " 0 obj\n");
+		assertTrue("object " + n + " written", at >= 0);
+		return pdf.substring(at, pdf.indexOf("endobj", at));
+	}
+
+	private static int ref(String dict, String key) {
+		Matcher m = Pattern.compile("/" + key + " (\\d+) 0 R").matcher(dict);
+		assertTrue(key + " in " + dict, m.find());
+		return Integer.parseInt(m.group(1));
+	}
+
+	// the objects the page lists in its Annots
+	private static int[] annots(String pdf) {
+		Matcher m = Pattern.compile("/Annots\\[ ([^\\]]*) 0 R\\]").matcher(obj(pdf, 1));
+		assertTrue(m.find());
+		return java.util.Arrays.stream(m.group(1).split(" 0 R ")).mapToInt(Integer::parseInt).toArray();
+	}
+
+	@Test
+	public void formFieldsOnPageJob() throws Exception {
+		PdfPage page = new PdfPage(612, 792, 1);
+		PdfFormTextField text = new PdfFormTextField(new PdfRect(10, 40, 100, 20), "name");
+		text.setValue("hello");
+		PdfFormCheckBox box = new PdfFormCheckBox(new PdfRect(10, 70, 20, 20), "agree", Color.BLACK, Color.WHITE);
+		box.setState(1);
+		PdfFormListBox list = new PdfFormListBox(new PdfRect(10, 100, 100, 60), "pick");
+		list.addItem("a");
+		list.addItem("b");
+		list.setSelectedIndex(1);
+		page.annotList.add(box);
+		String pdf = write(page);
+		int[] widgets = annots(pdf);
+		String b = obj(pdf, widgets[0]);
+		assertTrue(b, b.contains("/FT/Btn") && b.contains("/AS/Yes") && b.contains("/V/Yes")
+			&& b.contains("/Rect[ 10 702 30 722]") && b.contains("/Subtype/Widget") && b.contains("/P 1 0 R")
+			&& b.contains("/BC[ 0 0 0]") && b.contains("/BG[ 1 1 1]"));
+		assertTrue(obj(pdf, ref(b, "Yes")).contains("/Subtype/Form"));
+		obj(pdf, ref(b, "Off"));
+		// the appearances of a list box and a text field embed their system font: TrueTypeSubsetter
+		// stops on its hidden file mode (TrueTypeSubsetter.java:318)
+		for (PdfFormField field : new PdfFormField[] {list, text}) {
+			page.annotList.add(field);
+			try {
+				write(page);
+				fail("TrueTypeSubsetter's file mode is a hidden string");
+			} catch (IllegalArgumentException expected) {
+			}
+			page.annotList.remove(field);
+		}
+	}
+
+	@Test
+	public void annotationsOnPageJob() throws Exception {
+		PdfPage page = new PdfPage(612, 792, 1);
+		PdfPolygonAnnot polygon = new PdfPolygonAnnot(new double[] {10, 10, 50, 10, 30, 40}, Color.RED);
+		polygon.setPopup(new PdfPopUpAnnot(new PdfRect(100, 100, 50, 50), true), true);
+		page.annotList.add(polygon);
+		page.annotList.add(new PdfPolylineAnnot(new double[] {10, 10, 50, 60}, 0));
+		page.annotList.add(new PdfWatermarkAnnot(new PdfRect(10, 300, 100, 40), 0));
+		// twice, as two saves of one document write the page
+		for (int run = 0; run < 2; run++) {
+			String pdf = write(page);
+			// the popup is listed once, after the annotations of the page
+			assertEquals("[2, 4, 5, 3]", java.util.Arrays.toString(annots(pdf)));
+			String pg = obj(pdf, 2);
+			assertTrue(pg, pg.contains("/Subtype/Polygon") && pg.contains("/Vertices[ 10 782 50 782 30 752]")
+				&& pg.contains("/Rect[ 10 752 50 782]") && pg.contains("/C[ 1 0 0]"));
+			// the popup the polygon names is the one written, and it names the polygon
+			String popup = obj(pdf, ref(pg, "Popup"));
+			assertTrue(popup, popup.contains("/Subtype/Popup") && popup.contains("/Parent 2 0 R")
+				&& popup.contains("/Open true"));
+			String pl = obj(pdf, 4);
+			assertTrue(pl, pl.contains("/Subtype/PolyLine") && pl.contains("/Vertices[ 10 782 50 732]"));
+			String wm = obj(pdf, 5);
+			assertTrue(wm, wm.contains("/Subtype/Watermark") && wm.contains("/F 16384") && wm.contains("/FixedPrint"));
+		}
+	}
+
+	@Test
+	public void radioGroupAndUnits() throws Exception {
+		// a group: the parent field is written once with its kids, the kids name it and the
+		// chosen one's state is the group's value
+		PdfPage page = new PdfPage(210, 297, 4);
+		PdfFormField group = new PdfFormField(3, "size", 0x8000);
+		PdfFormRadioButton small = new PdfFormRadioButton(new PdfRect(10, 10, 10, 10), "S");
+		PdfFormRadioButton large = new PdfFormRadioButton(new PdfRect(30, 10, 10, 10), "L");
+		group.addChild(small);
+		group.addChild(large);
+		large.setState(1);
+		page.annotList.add(small);
+		page.annotList.add(large);
+		String pdf = write(page);
+		int[] kids = annots(pdf);
+		String s = obj(pdf, kids[0]);
+		int parent = ref(s, "Parent");
+		assertEquals(parent, ref(obj(pdf, kids[1]), "Parent"));
+		String p = obj(pdf, parent);
+		assertTrue(p, p.contains("/FT/Btn") && p.contains("/T(size)")
+			&& p.contains("/Kids[ " + kids[0] + " 0 R " + kids[1] + " 0 R]")
+			&& p.contains("/V/L") && p.contains("/Ff 32768"));
+		assertTrue(s, s.contains("/AS/Off") && !s.contains("/T(") && obj(pdf, kids[1]).contains("/AS/L"));
+		// millimetres from the top left corner to points from the bottom left
+		assertTrue(s, s.contains("/Rect[ 28.34646 785.19684 56.69291 813.54333]"));
+	}
+}
