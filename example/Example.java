@@ -26,7 +26,7 @@ public class Example {
 			doc.add(new PdfPage());
 			doc.add(new PdfPage());
 			System.out.println("created: " + doc.getPageCount() + " pages");
-			doc.writeText("Hello", 72, 72);
+			doc.writeText("Hello", 72, 72, "ALL");
 			doc.save(out);
 		} catch (Exception e) { System.out.println("create and save stopped: " + e); }
 
@@ -41,7 +41,7 @@ public class Example {
 			doc.add(new PdfPage());
 			PdfDocument other = new PdfDocument();
 			other.add(new PdfPage());
-			doc.appendPagesFrom(other, "1");
+			doc.appendPagesFrom(other, "ALL");
 			System.out.println("merged: " + doc.getPageCount() + " pages");
 			doc.split("1");
 		} catch (Exception e) { System.out.println("merge/split stopped: " + e); }
