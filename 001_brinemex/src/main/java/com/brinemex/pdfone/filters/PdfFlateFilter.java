@@ -55,42 +55,13 @@ public final class PdfFlateFilter
 		}
 		catch (DataFormatException e)
 		{
-			if (out.size() == 0)
-				return inflateRaw(data);
-		}
-		finally
-		{
-			inflater.end();
-		}
-		return unpredict(out.toByteArray(), parms);
-	}
-
-	/** Inflates data that lacks the zlib header. */
-	private static byte[] inflateRaw(byte[] data)
-	{
-		Inflater inflater = new Inflater(true);
-		inflater.setInput(data);
-		ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(64, data.length * 3));
-		byte[] chunk = new byte[8192];
-		try
-		{
-			while (!inflater.finished())
-			{
-				int n = inflater.inflate(chunk);
-				if (n == 0)
-					break;
-				out.write(chunk, 0, n);
-			}
-		}
-		catch (DataFormatException e)
-		{
 			// keep what was inflated
 		}
 		finally
 		{
 			inflater.end();
 		}
-		return out.toByteArray();
+		return unpredict(out.toByteArray(), parms);
 	}
 
 	private static int getInt(PdfDict dict, String key, int defaultValue)
