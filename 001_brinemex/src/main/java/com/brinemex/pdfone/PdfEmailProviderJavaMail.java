@@ -146,7 +146,6 @@ public class PdfEmailProviderJavaMail implements PdfEmailProviderInterface {
     bodyEncoding = ""; //NOI18N
     bodyHTML = true;
     startTLSEnabled = true;
-    // the JDK serves SSL/TLS itself: no provider to add
     toAddresses = new ArrayList();
     ccAddresses = new ArrayList();
     bccAddresses = new ArrayList();
