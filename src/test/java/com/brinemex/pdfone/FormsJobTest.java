@@ -11,26 +11,34 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * J10 (form fields) and J11 (annotations). PdfDocument.save stops before it writes any page
- * (PdfStdDocument.java:8246, see FontEmailJobTest), so the fields and annotations are put on a
- * page as the code joins them (PdfPage.annotList) and written as save hands the page on:
- * PdfPage.set numbers them, PdfPage.write writes them through PdfWriter.memoryWriter.
+ * J10 (form fields) and J11 (annotations). No page is written (save writes pages only after
+ * applyDefaultColors puts the trial watermark on them, and stops before, PdfStdDocument.java:8246):
+ * fields and annotations are put on a page as the code joins them (PdfPage.annotList), and each is
+ * handed on as PdfPage.set/write do it - encode(page), set(originDoc, doc), write(doc) - into
+ * PdfWriter.memoryWriter. Of the page they need only its object number (/P), given first as set does.
  */
 public class FormsJobTest {
 
 	private static String write(PdfPage page) throws Exception {
 		PdfDocument doc = new PdfDocument();
 		doc.objectRun = 1;
-		page.set(doc);
+		page.dict.setObjectNumber(doc.objectRun++);
+		// by index: a markup annotation adds its popup to the list while it is encoded
+		for (int i = 0; i < page.annotList.size(); i++) {
+			PdfAnnot a = (PdfAnnot) page.annotList.get(i);
+			a.encode(page);
+			a.set(page.originDoc, doc);
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		doc.writer = PdfWriter.memoryWriter(out);
 		doc.offset = new long[doc.objectRun];
-		page.write(doc);
+		for (Object a : page.annotList)
+			if (!((PdfAnnot) a).written)
+				((PdfAnnot) a).write(doc);
 		doc.writer.dispose();
 		return out.toString("ISO-8859-1");
 	}
 
-	// the text of indirect object n
 	private static String obj(String pdf, int n) {
 		int at = ("\n" + pdf).indexOf("\n" + n + " 0 obj\n");
 		assertTrue("object " + n + " written", at >= 0);
@@ -43,11 +51,9 @@ public class FormsJobTest {
 		return Integer.parseInt(m.group(1));
 	}
 
-	// the objects the page lists in its Annots
-	private static int[] annots(String pdf) {
-		Matcher m = Pattern.compile("/Annots\\[ ([^\\]]*) 0 R\\]").matcher(obj(pdf, 1));
-		assertTrue(m.find());
-		return java.util.Arrays.stream(m.group(1).split(" 0 R ")).mapToInt(Integer::parseInt).toArray();
+	// what the page would list in its Annots
+	private static int[] annots(PdfPage page) {
+		return page.annotList.stream().mapToInt(a -> ((PdfAnnot) a).dict.getObjectNumber()).toArray();
 	}
 
 	@Test
@@ -63,8 +69,7 @@ public class FormsJobTest {
 		list.setSelectedIndex(1);
 		page.annotList.add(box);
 		String pdf = write(page);
-		int[] widgets = annots(pdf);
-		String b = obj(pdf, widgets[0]);
+		String b = obj(pdf, box.dict.getObjectNumber());
 		assertTrue(b, b.contains("/FT/Btn") && b.contains("/AS/Yes") && b.contains("/V/Yes")
 			&& b.contains("/Rect[ 10 702 30 722]") && b.contains("/Subtype/Widget") && b.contains("/P 1 0 R")
 			&& b.contains("/BC[ 0 0 0]") && b.contains("/BG[ 1 1 1]"));
@@ -95,7 +100,7 @@ public class FormsJobTest {
 		for (int run = 0; run < 2; run++) {
 			String pdf = write(page);
 			// the popup is listed once, after the annotations of the page
-			assertEquals("[2, 4, 5, 3]", java.util.Arrays.toString(annots(pdf)));
+			assertEquals("[2, 4, 5, 3]", java.util.Arrays.toString(annots(page)));
 			String pg = obj(pdf, 2);
 			assertTrue(pg, pg.contains("/Subtype/Polygon") && pg.contains("/Vertices[ 10 782 50 782 30 752]")
 				&& pg.contains("/Rect[ 10 752 50 782]") && pg.contains("/C[ 1 0 0]"));
@@ -112,8 +117,7 @@ public class FormsJobTest {
 
 	@Test
 	public void radioGroupAndUnits() throws Exception {
-		// a group: the parent field is written once with its kids, the kids name it and the
-		// chosen one's state is the group's value
+		// a group: the parent is written once with its kids, they name it, the chosen state is its value
 		PdfPage page = new PdfPage(210, 297, 4);
 		PdfFormField group = new PdfFormField(3, "size", 0x8000);
 		PdfFormRadioButton small = new PdfFormRadioButton(new PdfRect(10, 10, 10, 10), "S");
@@ -124,7 +128,7 @@ public class FormsJobTest {
 		page.annotList.add(small);
 		page.annotList.add(large);
 		String pdf = write(page);
-		int[] kids = annots(pdf);
+		int[] kids = annots(page);
 		String s = obj(pdf, kids[0]);
 		int parent = ref(s, "Parent");
 		assertEquals(parent, ref(obj(pdf, kids[1]), "Parent"));
