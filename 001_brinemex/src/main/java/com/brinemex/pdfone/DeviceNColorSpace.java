@@ -75,12 +75,12 @@ if(!validColors) {
         else if(tempStr.equals(TtcReader.decodeString(""))) {
          colorspaceType =23;
          colorspaceId =18;
-         processCIEbasedColorspace(arr,false);
+         processCIEbasedColorspace(tempArr,false);
         }
         else if(tempStr.equals(CX.M(""))) {
          colorspaceType =23;
          colorspaceId =19;
-         processCIEbasedColorspace(arr,false);
+         processCIEbasedColorspace(tempArr,false);
         }
         else if(tempStr.equals(TtcReader.decodeString(""))) {
          colorspaceType =23;
