@@ -108,10 +108,10 @@ class FontFacade {
 	public short getUnderscore_position()	{ return font.getUnderscore_position(); }
 	
 	/**
-	 * Not synchronized, so a call here can run at the same time as shape building on another
+	 * Synchronized, so a call here never runs at the same time as shape building on another
 	 * thread.
 	 */
-	public void createFont(String FontBaseName, byte memory[], double size, long xRes, long YRes, int encoding)
+	public synchronized void createFont(String FontBaseName, byte memory[], double size, long xRes, long YRes, int encoding)
 	throws PdfAbstractException {
 		font.createFont(FontBaseName, memory, size, xRes, YRes, encoding);
 	}
