@@ -33,7 +33,7 @@ class ImageBuilder extends ImageHandler
         boolean inverted = false;
         if (null != params.decode)
         {
-            for (int i = 0; i < params.decode.length; i = 2)
+            for (int i = 0; i < params.decode.length; i += 2)
             {
                 if (params.decode[i] > params.decode[i + 1])
                 {
@@ -207,8 +207,8 @@ class ImageBuilder extends ImageHandler
         {
             stream.get(parsed, 0, stream.limit() - stream.position());
             r.setDataElements(p, q, parsed);
-            streamPosition = stream.position();
         }
+        streamPosition = stream.position();
         return image;
     }
 
@@ -462,8 +462,8 @@ class ImageBuilder extends ImageHandler
                                 if (null != tempData)
                                 {
                                     colorspace.setIndexedTranslated(true);
+                                    cs2.colorspaceStream.setBuffer(ByteBuffer.wrap(tempData, 0, tempData.length));
                                 }
-                                cs2.colorspaceStream.setBuffer(ByteBuffer.wrap(tempData, 0, tempData.length));
                             }
                             else
                             {
@@ -548,8 +548,7 @@ class ImageBuilder extends ImageHandler
         }
         catch (BufferUnderflowException e)
         {
-            stream.position(0);
-            stream.get(converted, 0, stream.limit() - stream.position());
+            stream.get(converted, 0, Math.min(3, stream.remaining()));
             converted[3] = params.alphaMask.buffer.get();
             r.setDataElements(x, y, converted);
         }
@@ -784,7 +783,7 @@ class ImageBuilder extends ImageHandler
                 data[index++] = g;
                 data[index++] = r;
             }
-            stream.flip();
+            stream.rewind();
         }
         return image;
     }
@@ -812,14 +811,7 @@ class ImageBuilder extends ImageHandler
         {
             while (i < parsed.length)
             {
-                if (converted[i] == 0)
-                {
-                    parsed[i] = (byte) 0xFF;
-                }
-                else
-                {
-                    parsed[i] = 0x00;
-                }
+                parsed[i] = (byte) (0xFF - (converted[i] & 0xFF));
                 i++;
             }
         }
