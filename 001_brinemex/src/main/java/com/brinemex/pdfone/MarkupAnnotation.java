@@ -323,11 +323,19 @@ abstract class MarkupAnnotation extends PdfAnnot{
 				}
 				break;
 			case 141: //-- Color
-				// Requires at least three entries; a non-number entry counts as 0. Each component
+				// An empty array leaves the colour unset and a single entry is read as gray;
+				// otherwise the first three entries are used and a non-number entry counts as 0. Each component
 				// must lie between 0 and 1, so a value such as 1.5 makes the Color constructor
 				// throw.
 				colorArray = (PdfArray)originalObject;
 				ArrayList rgbList = (ArrayList)colorArray.getList();
+				if(rgbList.isEmpty())
+					break;
+				if(rgbList.size() < 3){
+					rgbList = new ArrayList(rgbList);
+					while(rgbList.size() < 3)
+						rgbList.add(rgbList.get(0));
+				}
 
 				double R, G, B;
 				R = G = B = 0.0;
