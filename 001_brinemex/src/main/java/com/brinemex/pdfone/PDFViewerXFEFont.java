@@ -179,8 +179,12 @@ class PDFViewerXFEFont implements FontEngine
 				GeneralPath outline = f.getOutlineForGlyphName(string[i], (float) size, DPI, EncodingType.None);
 				if (outline != null)
 					result.append(outline.getPathIterator(AffineTransform.getTranslateInstance(x, 0)), false);
-				int gid = f instanceof IType1Font ? ((IType1Font) f).getGlyphID(string[i]) : 0;
-				x += advance(gid, outline, size);
+				if (f instanceof IType1Font) {
+					x += advance(((IType1Font) f).getGlyphID(string[i]), outline, size);
+				} else {
+					Rectangle2D b = outline == null ? null : outline.getBounds2D();
+					x += b != null && !b.isEmpty() ? b.getMaxX() + Math.max(0, b.getMinX()) : size / 2;
+				}
 			}
 		} catch (IOException e) {
 			throw new PdfMessageException(e.getMessage());
