@@ -23,11 +23,11 @@ class PatternColorSpace extends ColorSpace2 {
 				
 				PdfObject _iDevice = iDevice;
 				
-				// The loop keeps resolving element i from the array itself, so it ends only once
+				// The loop resolves each reference in turn, so it ends only once
 				// the resolved object is no longer an indirect reference.
 				while (iDevice instanceof PdfIndirectReference) {	
 
-					iDevice = baseDevice.getObject((PdfObject) ((PdfArray) csDict).getList().get(i));			
+					iDevice = baseDevice.getObject(iDevice);			
 					_iDevice = iDevice;
 				}
 				
