@@ -72,6 +72,7 @@ public class RenderJobTest {
 		device.initRenderState();
 		device.updateFillColor_rgb(1, 0, 0);
 		device.rectangleTo(20, 20, 60, 40);
+		device.updateFlatness(1); // flattens the open path once
 		device.fillPath();
 		BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();

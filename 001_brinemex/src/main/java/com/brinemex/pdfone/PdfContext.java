@@ -122,7 +122,9 @@ abstract class PdfContext implements ContentStreamListener {
 			pageResources = (HashMap) page.rResources.clone();
 		miscResourceStack = new Stack();
 		patternObjectsListStack = new Stack();
+		patternCtmStack = new Stack();
 		patternCellStack = new Stack();
+		patternGraphicsStateStack = new Stack();
 		if (this.document.renderResources == null)
 			this.document.renderResources = new ResourceCache();
 		initPageBox();
@@ -380,6 +382,8 @@ abstract class PdfContext implements ContentStreamListener {
 	}
 
 	public void updateDashPattern(String param1, String param2) {
+		dashPattern = param1;
+		dashPhase = param2;
 		setDashPattern(param1, param2);
 	}
 
@@ -1099,7 +1103,9 @@ abstract class PdfContext implements ContentStreamListener {
 
 	protected void flattenGeneralPath(double flatness) {
 		PathIterator pathIterator = generalPath.getPathIterator(null, flatness);
-		generalPath.append(pathIterator, true);
+		GeneralPath flattened = new GeneralPath(generalPath.getWindingRule());
+		flattened.append(pathIterator, false);
+		generalPath = flattened;
 	}
 
 	public void clipPath() {
@@ -1536,7 +1542,7 @@ abstract class PdfContext implements ContentStreamListener {
 						Color strokeColor = null;
 						switch(colorSpacetype){
 						case 28:
-							if(param1.length>=1){
+							if(param1.length>=2){
 								red = Float.parseFloat((String)operandQueue.poll());
 								if(isFill)
 									fillColor = new Color(red,red,red);
