@@ -392,7 +392,7 @@ public class PdfFormField extends PdfAnnot {
 			borderColor = readColor(value(mk, "BC", reader));
 			backgroundColor = readColor(value(mk, "BG", reader));
 			if ((o = value(mk, "R", reader)) instanceof PdfNumber)
-				rotation = ((PdfNumber) o).getInt();
+				rotation = ((((PdfNumber) o).getInt() - (page == null ? 0 : page.rotation)) % 360 + 360) % 360;
 		}
 		if ((o = value(fieldDict, "BS", reader)) instanceof PdfDict) {
 			PdfObject w = value((PdfDict) o, "W", reader);
@@ -485,7 +485,10 @@ public class PdfFormField extends PdfAnnot {
 			map.put(new PdfName("TM"), new PdfTextString(mappingName));
 		if (fieldFlags > 0 && parent == null)
 			map.put(new PdfName("Ff"), new PdfInteger(fieldFlags));
-		if (currentValue != null && parent == null && !map.containsKey(new PdfName("V")))
+		// a button's V is the name of its state, put by updateDocument
+		Object v = map.get(new PdfName("V"));
+		if (currentValue != null && parent == null && !(v instanceof PdfName)
+				&& !(v instanceof PdfString && currentValue.equals(((PdfString) v).getString())))
 			map.put(new PdfName("V"), unicode ? new PdfTextString(currentValue) : new PdfString(currentValue));
 		if (alignment != 0)
 			map.put(new PdfName("Q"), new PdfInteger(alignment));
