@@ -87,6 +87,12 @@ public class DocumentJobTest {
 			int at = o.indexOf("4 0 0 4 10 778 cm\n/Im1 Do\n");
 			assertTrue(o, at >= 0 && o.indexOf("(Hi) Tj\n", at) > at);
 		}
+		// a hatch brush whose colour changes gets a new pattern
+		p.brush.brushPattern = 1;
+		p.drawRect(10, 20, 30, 40, true, false);
+		p.brush.fillColor = java.awt.Color.RED;
+		p.drawRect(10, 20, 30, 40, true, false);
+		assertTrue(ops(p), ops(p).contains("/Pattern cs /P2 scn\n"));
 	}
 
 	@Test

@@ -55,6 +55,9 @@ public class PdfPage extends PdfNode implements Cloneable {
 	public PdfBrush brush = new PdfBrush();
 	// the brush the current fill pattern was made for
 	PdfBrush prevBrush;
+	// the pattern kind and color the current fill pattern was made with
+	private int prevPattern;
+	private Color prevColor;
 	int measurementUnit = 1;
 
 	// size, margins, header and footer, crop: points
@@ -389,6 +392,8 @@ public class PdfPage extends PdfNode implements Cloneable {
 		String name = "P" + (patternDict.size() + 1);
 		patternDict.put(new PdfName(name), hatch(brush.brushPattern, brush.fillColor));
 		currentPattern = name;
+		prevPattern = brush.brushPattern;
+		prevColor = brush.fillColor;
 	}
 
 	/**
@@ -469,7 +474,7 @@ public class PdfPage extends PdfNode implements Cloneable {
 		stroke = stroke && pen != null;
 		StringBuffer b = new StringBuffer("q\n").append(setPenBrush(fill, stroke));
 		if (fill && brush.brushPattern != 7) {
-			if (prevBrush != brush)
+			if (prevBrush != brush || prevPattern != brush.brushPattern || !brush.fillColor.equals(prevColor))
 				setPattern();
 			b.append(setFillPattern()).append(path).append("f\n");
 			fill = false;
@@ -1407,6 +1412,9 @@ public class PdfPage extends PdfNode implements Cloneable {
 			readAttributes();
 		if (nodeType == 2 && originDoc != null && !readEntriesKept) {
 			dict.getMap().remove(PARENT);
+			PdfObject annots = resolve(dict.getValue(new PdfName("Annots")));
+			if (annots instanceof PdfArray)
+				dict.getMap().put(new PdfName("Annots"), new PdfArray(new ArrayList(((PdfArray) annots).getList())));
 			doc.updateIndirectRefs(originDoc, dict);
 			readContents = (PdfObject) dict.getMap().get(new PdfName("Contents"));
 			readAnnots = (PdfObject) dict.getMap().get(new PdfName("Annots"));
