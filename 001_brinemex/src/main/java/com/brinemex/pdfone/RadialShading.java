@@ -9,6 +9,7 @@ import java.awt.RadialGradientPaint;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
+import java.awt.geom.NoninvertibleTransformException;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -51,6 +52,11 @@ class RadialShading extends ObjectShading
         
         if(s == null)
         {
+            try {
+                s = g2.getTransform().createInverse().createTransformedShape(g2.getDeviceConfiguration().getBounds());
+            } catch (NoninvertibleTransformException e) {
+                return;
+            }
         }
         
          if(x0 == x1 && y0 == y1)
@@ -62,14 +68,14 @@ class RadialShading extends ObjectShading
             Color stopColor = new Color(result[0], result[1], result[2]);
             Color [] colors = {startColor, stopColor};
             
-            g2.setPaint(new RadialGradientPaint(x0, -y0, r0, x1, -y1, fractions, colors, MultipleGradientPaint.CycleMethod.NO_CYCLE));
+            g2.setPaint(new RadialGradientPaint(x0, -y0, Math.max(r0, r1), x1, -y1, fractions, colors, MultipleGradientPaint.CycleMethod.NO_CYCLE));
             if(isShOperatorUsed)
                 g2.fill(s);
          }
         else 
          {
              System.out.println(samplePoints.size());
-             float gradientHeight = Math.abs(Math.max(r0, r1) - Math.min(r0, r1)) / (samplePoints.size());
+             float gradientHeight = (r1 - r0) / (samplePoints.size());
              float previousRadius = r0;
              float for_current_radius = previousRadius;
              for(int i = 0; i < samplePoints.size(); i++)
@@ -118,8 +124,8 @@ class RadialShading extends ObjectShading
        float scalingFactorY = 1;
        if(currentTransformOnPage != null)
        {
-           scalingFactorX = (float)currentTransformOnPage.getScaleX();
-           scalingFactorY = (float)currentTransformOnPage.getScaleY();
+           scalingFactorX = Math.abs((float)currentTransformOnPage.getScaleX());
+           scalingFactorY = Math.abs((float)currentTransformOnPage.getScaleY());
            
        }
       if( x0 == x1)
@@ -130,7 +136,7 @@ class RadialShading extends ObjectShading
              {
                  float val = projectParameter(x1Copy, y1Copy);
                  samplePoints.add(new float[]{x1Copy, y1Copy});
-                 t.add(new Float(val - t0/t1 - t0));
+                 t.add(new Float(val));
              } 
           }
           else if(y0 > y1)
@@ -139,7 +145,7 @@ class RadialShading extends ObjectShading
              {
                  float val = projectParameter(x1Copy, y1Copy);
                  samplePoints.add(new float[]{x1Copy, y1Copy});
-                 t.add(new Float(val - t0/t1 - t0));
+                 t.add(new Float(val));
              } 
           }   
       }
@@ -151,7 +157,7 @@ class RadialShading extends ObjectShading
                 {
                     float val = projectParameter(x1Copy, y1Copy);
                     samplePoints.add(new float[]{x1Copy, y1Copy});
-                    t.add(new Float(val - t0/t1 - t0));
+                    t.add(new Float(val));
                 } 
             }
             else if(x0 > x1)
@@ -160,7 +166,7 @@ class RadialShading extends ObjectShading
                 {
                     float val = projectParameter(x1Copy, y1Copy);
                     samplePoints.add(new float[]{x1Copy, y1Copy});
-                    t.add(new Float(val - t0/t1 - t0));
+                    t.add(new Float(val));
                 } 
             }
       }
@@ -170,7 +176,7 @@ class RadialShading extends ObjectShading
 
                       ArrayList pointList = new ArrayList();
 
-                      for(; x1Copy<=x1; x1Copy+=1f/scalingFactorX)
+                      for(; x0 < x1 ? x1Copy<=x1 : x1Copy>=x1; x1Copy+=(x0 < x1 ? 1f : -1f)/scalingFactorX)
                       {
                             pointList.add(new float[]{x1Copy, (m*x1Copy + c)});            
                       }
@@ -184,7 +190,7 @@ class RadialShading extends ObjectShading
 
                             float val = projectParameter(x1Copy, y1Copy);
                             samplePoints.add(new float[]{x1Copy, y1Copy});
-                            t.add(new Float(val - t0/t1 - t0));
+                            t.add(new Float(val));
                       }
                 }
        stopOffsets = new float[t.size()]; 
@@ -252,6 +258,7 @@ class RadialShading extends ObjectShading
                     {
                             case 0:
                                     pdfFunction = new PdfSampledFunction(page.originDoc.reader, (PdfStream)function);
+                                    computeStops();
                                     break;
                             case 2: 
                                     pdfFunction = new ExponentialFunction(page.originDoc.reader, (PdfDict)function);
