@@ -1010,8 +1010,8 @@ public class PdfCCITT4DecodeFilter {
 	boolean needByte;
 	byte bitMask;
 	byte bitMark;
-	static byte blackByte;
-	static byte whiteByte;
+	byte blackByte;
+	byte whiteByte;
 	int savedBit;
 	int fillCount;
 	boolean found;
