@@ -189,6 +189,7 @@ class TrueTypeFont
     avgWidth = reader.getFontAvgWidth();
     capHeight = reader.getFontCapHeight();
     descent = reader.getFontDescent();
+    flags = reader.getFontFlags();
     fontBBox = new PdfArray(reader.getFontBBox());
     italicangle = (int) reader.getFontItalicAngle();
     maxWidth = reader.getFontMaxwidth();
@@ -239,6 +240,7 @@ class TrueTypeFont
     avgWidth = reader.getFontAvgWidth();
     capHeight = reader.getFontCapHeight();
     descent = reader.getFontDescent();
+    flags = reader.getFontFlags();
     fontBBox = new PdfArray(reader.getFontBBox());
     italicangle = (int) reader.getFontItalicAngle();
     maxWidth = reader.getFontMaxwidth();
@@ -251,16 +253,26 @@ class TrueTypeFont
   }
 
   /**
-   * Releases the reader when the object is collected. dispose does the same on request.
+   * Releases the reader when the last object sharing it is collected. dispose releases it on
+   * request.
    */
   protected void finalize() throws Throwable
   {
+    synchronized( readerRefs ) {
+      if( --readerRefs[ 0 ] > 0 ) {
+        return;
+      }
+    }
     reader.dispose();
   }
   
   public Object clone()
   {
-    return ( TrueTypeFont ) super.clone();
+    TrueTypeFont copy = ( TrueTypeFont ) super.clone();
+    synchronized( readerRefs ) {
+      readerRefs[ 0 ]++;
+    }
+    return copy;
   }
 
   public double getWidth( char ch,
@@ -515,4 +527,6 @@ class TrueTypeFont
   }
 
   TtfReader reader;
+
+  private int[] readerRefs = { 1 };
 }
