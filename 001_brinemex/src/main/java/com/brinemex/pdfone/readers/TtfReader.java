@@ -291,9 +291,9 @@ public class TtfReader {
             int platform = file.readUnsignedShort();
             int encoding = file.readUnsignedShort();
             long offset = entry[0] + (file.readInt() & 0xFFFFFFFFL);
-            if (platform == 3 && encoding == 10 || platform == 0 && encoding >= 4) {
+            if (platform == 3 && encoding == 10 || platform == 0 && encoding >= 4 && encoding != 5) {
                 unicodeFull = offset;
-            } else if (platform == 3 && encoding == 1 || platform == 0) {
+            } else if (platform == 3 && encoding == 1 || platform == 0 && encoding != 5) {
                 unicodeBmp = offset;
             } else if (platform == 3 && encoding == 0) {
                 symbol = offset;
