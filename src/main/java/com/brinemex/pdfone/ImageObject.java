@@ -162,7 +162,7 @@ class ImageObject implements Serializable
 				if(images[images.length-1]==9)
 				{
 					DeviceContext imData=new DeviceContext(imgObj,false,context);
-					pixelSource = new ImageDecoderE(imData);
+					pixelSource = new ImageIoImageDecoder(imData);
 					return;
 				}
 				

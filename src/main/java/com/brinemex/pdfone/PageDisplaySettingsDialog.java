@@ -63,7 +63,7 @@ class PageDisplaySettingsDialog extends JDialog implements ActionListener
 		// Escape closes the dialog
 		KeyStroke escKey = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
 		getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(escKey, PdfSearchItem.M(""));   
-		getRootPane().getActionMap().put(ArithmeticIntegerDecoder.M(""), new RClosure5(this));
+		getRootPane().getActionMap().put(ArithmeticIntegerDecoder.M(""), new PageDisplaySettingsCloseAction(this));
 		
 		pack();
 		Dimension sc = getToolkit().getScreenSize();
@@ -96,19 +96,19 @@ class PageDisplaySettingsDialog extends JDialog implements ActionListener
 		dpiCombo.addItem(ArithmeticIntegerDecoder.M(""));
 		
 		columnsField = new JTextField(5);
-		columnsField.addKeyListener(new RClosure6(this));
+		columnsField.addKeyListener(new ColumnsKeyFilter(this));
 		
 		gapTopField = new JTextField(3);
-		gapTopField.addKeyListener(new RClosure4(this));
+		gapTopField.addKeyListener(new GapTopKeyFilter(this));
 		
 		gapLeftField = new JTextField(3);
-		gapLeftField.addKeyListener(new RClosure2(this));
+		gapLeftField.addKeyListener(new GapLeftKeyFilter(this));
 		
 		gapBottomField = new JTextField(3);
-		gapBottomField.addKeyListener(new RClosure(this));
+		gapBottomField.addKeyListener(new GapBottomKeyFilter(this));
 		
 		gapRightField = new JTextField(3);
-		gapRightField.addKeyListener(new RClosure3(this));
+		gapRightField.addKeyListener(new GapRightKeyFilter(this));
 		
 		gapsCheck = new JCheckBox(PdfSearchItem.M(""));
 		pageBordersCheck = new JCheckBox(ArithmeticIntegerDecoder.M(""));

@@ -944,7 +944,7 @@ class PdfContentRenderer2 extends PdfContext
             break;
 
         case 6:
-            imageHandler = new ImageDecoderC(imageData);
+            imageHandler = new CcittImageDecoder(imageData);
             if(imageHandler != null)
                 emitImageElement(imageHandler, null);
             break;
@@ -956,7 +956,7 @@ class PdfContentRenderer2 extends PdfContext
             break;
 
         case 8:
-            imageHandler = new ImageDecoderE(imageData);
+            imageHandler = new ImageIoImageDecoder(imageData);
             if(imageHandler != null)
                 emitImageElement(imageHandler, null);
             break;

@@ -1484,7 +1484,7 @@ abstract class PdfContext implements ContentStreamListener {
 		if(filters[filters.length - 1] == 6 ) {
 			return new PdfImageDecoder(context);
 		}else if(filters[filters.length - 1] == 7)
-			return new ImageDecoderC(context);
+			return new CcittImageDecoder(context);
 		else
 			return new ImageBuilder(context);
 

@@ -42,7 +42,7 @@ class PdfImageState
 		if (filter == 6)
 			handler = new PdfImageDecoder(maskParams);
 		else if (filter == 7)
-			handler = new ImageDecoderC(maskParams);
+			handler = new CcittImageDecoder(maskParams);
 		else
 			handler = new ImageBuilder(maskParams);
 		BufferedImage img = handler.constructImage();

@@ -1546,7 +1546,7 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
                 addViewerObject(i);
             break;
         case 7:
-            i = new ImageDecoderC(imageData);
+            i = new CcittImageDecoder(imageData);
             if(i!= null)
                 addViewerObject(i);
             break;
@@ -1556,7 +1556,7 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
                 addViewerObject(i);
             break;
         case 9:
-            i = new ImageDecoderE(imageData);
+            i = new ImageIoImageDecoder(imageData);
             if(i!= null)
                 addViewerObject(i);
             break;

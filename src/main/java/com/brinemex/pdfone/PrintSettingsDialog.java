@@ -260,7 +260,7 @@ class PrintSettingsDialog extends JDialog implements ItemListener, ActionListene
         KeyStroke escapeKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
         this.getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(escapeKeyStroke,
                 PdfFileAttachment.decode(""));
-        this.getRootPane().getActionMap().put(PdfBoundingRect.decode(""), new QCClosure(this));
+        this.getRootPane().getActionMap().put(PdfBoundingRect.decode(""), new PrintSettingsCloseAction(this));
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         setVisible(true);
     }

@@ -25,12 +25,12 @@ class CFFHandler {
 
 	List<CffFont> readCFFData(RandomAccessSource source) throws IOException {
 		long base = source.getFilePointer();
-		SizeRecord header = CFFHandler$8.readHeader(source);
+		SizeRecord header = CFFParser.readHeader(source);
 		source.seek(base + header.step);
-		PostScriptNames nameIndex = CFFHandler$8.readIndex(source);
-		PostScriptNames topDictIndex = CFFHandler$8.readIndex(source);
-		stringIndex = CFFHandler$8.readIndex(source);
-		PostScriptNames globalSubrs = CFFHandler$8.readIndex(source);
+		PostScriptNames nameIndex = CFFParser.readIndex(source);
+		PostScriptNames topDictIndex = CFFParser.readIndex(source);
+		stringIndex = CFFParser.readIndex(source);
+		PostScriptNames globalSubrs = CFFParser.readIndex(source);
 
 		List<CffFont> fonts = new ArrayList<CffFont>();
 		for (int i = 0; i < nameIndex.getCount(); i++) {
@@ -41,9 +41,9 @@ class CFFHandler {
 			boolean cid = cidKeyed && top.containsKey(_key(12, 30));
 
 			source.seek(base + offset(top, 17, 0));
-			PostScriptNames charStrings = CFFHandler$8.readIndex(source);
+			PostScriptNames charStrings = CFFParser.readIndex(source);
 			String[] names = readCharset(source, base, offset(top, 15, 0), charStrings.getCount(), cid);
-			font.charset = new CFFHandler$4() {};
+			font.charset = new CFFCharset() {};
 			for (int gid = 0; gid < names.length; gid++) {
 				font.charset.add(gid, names[gid]);
 				font.charStringsDict.put(names[gid], charStrings.getBytes(gid));
@@ -57,7 +57,7 @@ class CFFHandler {
 			if (cid && top.containsKey(_key(12, 36))) {
 				// the Private DICT of the first font DICT of the FDArray serves the font
 				source.seek(base + offset(top, _key(12, 36), 0));
-				PostScriptNames fdArray = CFFHandler$8.readIndex(source);
+				PostScriptNames fdArray = CFFParser.readIndex(source);
 				if (fdArray.getCount() > 0) {
 					privateOwner = readDict(fdArray.getBytes(0), new LinkedHashMap<String, Object>());
 				}
@@ -70,7 +70,7 @@ class CFFHandler {
 				Map<Integer, DictOperands> priv = readDict(source.readBytes(size), font.privateDict);
 				if (priv.containsKey(_key(19, -1))) {
 					source.seek(privateOffset + offset(priv, 19, 0));
-					font.localSubrIndex = CFFHandler$8.readIndex(source);
+					font.localSubrIndex = CFFParser.readIndex(source);
 				}
 			}
 			fonts.add(font);
@@ -84,7 +84,7 @@ class CFFHandler {
 	 */
 	private Map<Integer, DictOperands> readDict(byte[] data, Map<String, Object> dict) throws IOException {
 		Map<Integer, DictOperands> byCode = new LinkedHashMap<Integer, DictOperands>();
-		LookupTable table = CFFHandler$8.readCharStrings(new ByteArrayFile(data));
+		LookupTable table = CFFParser.readCharStrings(new ByteArrayFile(data));
 		for (Iterator iter = table.entries.iterator(); iter.hasNext();) {
 			DictOperands command = (DictOperands) iter.next();
 			if (command.operator == null) {
@@ -187,7 +187,7 @@ class CFFHandler {
 		if (offset == 1) {
 			return StandardEncodingTable.newInstance();
 		}
-		CFFHandler$2 encoding = new CFFHandler$2() {};
+		CFFEncoding encoding = new CFFEncoding() {};
 		source.seek(base + offset);
 		int format = source.readCard8();
 		if ((format & 0x7f) == 0) {
@@ -196,19 +196,19 @@ class CFFHandler {
 				encoding.add(source.readCard8(), gid);
 			}
 		} else {
-			CFFHandler$9[] ranges = new CFFHandler$9[source.readCard8()];
+			CFFRange[] ranges = new CFFRange[source.readCard8()];
 			int gid = 1;
 			for (int i = 0; i < ranges.length; i++) {
-				ranges[i] = new CFFHandler$9();
+				ranges[i] = new CFFRange();
 				int first = source.readCard8();
 				int left = source.readCard8();
-				CFFHandler$9.setStart(ranges[i], first);
-				CFFHandler$9.setEnd(ranges[i], first + left);
+				CFFRange.setStart(ranges[i], first);
+				CFFRange.setEnd(ranges[i], first + left);
 				for (int code = first; code <= first + left; code++) {
 					encoding.add(code, gid++);
 				}
 			}
-			CFFHandler$2.setItems(encoding, ranges);
+			CFFEncoding.setItems(encoding, ranges);
 		}
 		if ((format & 0x80) != 0) {
 			// supplements: further codes for glyphs named by SID

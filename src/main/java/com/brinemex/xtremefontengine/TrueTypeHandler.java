@@ -84,7 +84,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	private VmtxTable vmtxTable;
 
-	private GlyphOutline2 glyphData;
+	private GlyphData glyphData;
 
 	private GlyphPath glyphOutlineBuilder;
 
@@ -384,9 +384,9 @@ class TrueTypeHandler implements ITrueTypeFont {
 				IllegalFormatException_.M(""),
 				IllegalFormatException_.M(""),
 				IllegalFormatException_.M("") };
-		unicodeEncodings = new TrueTypeHandlerClosure(this);
-		macintoshEncodings = new TrueTypeHandlerClosure3(this);
-		windowsEncodings = new TrueTypeHandlerClosure4(this);
+		unicodeEncodings = new UnicodeEncodingMap(this);
+		macintoshEncodings = new MacintoshEncodingMap(this);
+		windowsEncodings = new WindowsEncodingMap(this);
 		glyphInfos = new TreeMap<Integer, GlyphInfo>();
 		kernPairs = new LinkedList<KernPair>();
 		supportedEncodings = new LinkedList<EncodingType>();
@@ -1520,7 +1520,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 		if (glyphInfo.getNumberOfContours() >= 0) {
 
-			glyphData = new GlyphOutline2();
+			glyphData = new GlyphData();
 
 			int onCurve = 0;
 			int xByte = 1;
@@ -3731,7 +3731,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 			}
 		}
 
-		Collections.sort(sortedPropMethodsList, new TrueTypeHandlerClosure2(this));
+		Collections.sort(sortedPropMethodsList, new MethodNameComparator(this));
 
 		sortedPropertyMethods = new Method[sortedPropMethodsList.size()];
 

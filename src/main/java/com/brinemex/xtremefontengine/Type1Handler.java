@@ -461,8 +461,8 @@ class Type1Handler implements IType1Font{
 					isFontType1		=	true;
 				}else
 				{
-					XRefNumberReader pfmReader;
-					if(pfmFound = (pfmReader = new XRefNumberReader()).loadMetrics(reader, pfbFound, pfmFound, afmFound, afmFilePath, pfbFilePath, pfmFilePath))
+					Type1pfmReader pfmReader;
+					if(pfmFound = (pfmReader = new Type1pfmReader()).loadMetrics(reader, pfbFound, pfmFound, afmFound, afmFilePath, pfbFilePath, pfmFilePath))
 					{
 						fontType		=	FontType.Type1;
 						pfm	=	pfmReader;

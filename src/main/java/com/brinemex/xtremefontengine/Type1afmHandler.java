@@ -78,7 +78,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	private String[] kphTokens;
 
-	public GlyphInfo2 afmcharmetrics;
+	public AfmCharMetrics afmcharmetrics;
 
 	private TrackKernEntry currentTrackKern;
 
@@ -88,15 +88,15 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 	private KerningInfo currentKernPairData;
 
 	@SuppressWarnings("unused")
-	private CompositeGlyph2 currentComposite;
+	private AfmCompositeChar currentComposite;
 
 	@SuppressWarnings("unused")
 	private CompositePart currentPartsComposite;
 
-	public LinkedList<GlyphInfo2> charMetricslist = new LinkedList<GlyphInfo2>();
+	public LinkedList<AfmCharMetrics> charMetricslist = new LinkedList<AfmCharMetrics>();
 	public LinkedList<TrackKernEntry> kernTrackList = new LinkedList<TrackKernEntry>();
 	public LinkedList<KerningTable> kernPairList = new LinkedList<KerningTable>();
-	public LinkedList<CompositeGlyph2> compositeCharList = new LinkedList<CompositeGlyph2>();
+	public LinkedList<AfmCompositeChar> compositeCharList = new LinkedList<AfmCompositeChar>();
 
 	@SuppressWarnings("unused")
 	private Token currentToken;
@@ -253,7 +253,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 				String seperator = strings.substring(0, 1);
 				String[] charMetricsTokens = line.split(seperator);
 				while (!charMetricsDone) {
-					afmcharmetrics = new GlyphInfo2();
+					afmcharmetrics = new AfmCharMetrics();
 					afmcharmetrics.ligatures = new LinkedList<LigatureEntry>();
 					for (int i = 0; i < charMetricsTokens.length; i++) {
 						try {
@@ -588,13 +588,13 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 				String seperator = strings.substring(0, 1);
 				String[] charMetricsTokens = line.split(seperator);
 
-				currentComposite = new CompositeGlyph2();
+				currentComposite = new AfmCompositeChar();
 				currentComposite.PCC = new LinkedList<CompositePart>();
 				new CompositePart();
 				boolean composite = false;
 				while (!compositesDone) {
 
-					currentComposite = new CompositeGlyph2();
+					currentComposite = new AfmCompositeChar();
 					for (int i = 0; i < charMetricsTokens.length; i++) {
 						try {
 							StringTokenizer charMetricsTokenizer = new StringTokenizer(
@@ -814,10 +814,10 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 		WX1[0] = Integer.MAX_VALUE;
 		WX1[1] = Integer.MAX_VALUE;
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		GlyphInfo2 afmcharmetrics = null;
+		AfmCharMetrics afmcharmetrics = null;
 		while (i_MetricsList.hasNext()) {
 			int[] W = null;
-			afmcharmetrics = (GlyphInfo2) i_MetricsList.next();
+			afmcharmetrics = (AfmCharMetrics) i_MetricsList.next();
 			if (writingMode == 0) {
 				if (afmcharmetrics.CharName.matches(name)) {
 					if (afmcharmetrics.W0[0] != Integer.MAX_VALUE) {
@@ -919,9 +919,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 	public String[] getCompositeData(String AGLName) {
 		String[] CompositeData = null;
 		ListIterator<?> i_CompositeCharList = compositeCharList.listIterator();
-		CompositeGlyph2 currentCompositesChar = null;
+		AfmCompositeChar currentCompositesChar = null;
 		while (i_CompositeCharList.hasNext()) {
-			currentCompositesChar = (CompositeGlyph2) i_CompositeCharList
+			currentCompositesChar = (AfmCompositeChar) i_CompositeCharList
 					.next();
 			if (currentCompositesChar.Name.matches(AGLName)) {
 				int numberOfChars = 0;
@@ -952,9 +952,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int getCharWidth_WX(String charName) {
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		GlyphInfo2 currentCharMetrics = null;
+		AfmCharMetrics currentCharMetrics = null;
 		while (i_MetricsList.hasNext()) {
-			currentCharMetrics = (GlyphInfo2) i_MetricsList.next();
+			currentCharMetrics = (AfmCharMetrics) i_MetricsList.next();
 			if (currentCharMetrics.CharName.matches(charName)) {
 				if (currentCharMetrics.WX != Integer.MAX_VALUE) {
 					return currentCharMetrics.WX;
@@ -967,9 +967,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int getCharWidth_W0X(String charName) {
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		GlyphInfo2 currentCharMetrics = null;
+		AfmCharMetrics currentCharMetrics = null;
 		while (i_MetricsList.hasNext()) {
-			currentCharMetrics = (GlyphInfo2) i_MetricsList.next();
+			currentCharMetrics = (AfmCharMetrics) i_MetricsList.next();
 			if (currentCharMetrics.CharName.matches(charName)) {
 				if (currentCharMetrics.W0X != Integer.MAX_VALUE)
 					return currentCharMetrics.W0X;
@@ -983,9 +983,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int getCharWidth_W1X(String charName) {
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		GlyphInfo2 currentCharMetrics = null;
+		AfmCharMetrics currentCharMetrics = null;
 		while (i_MetricsList.hasNext()) {
-			currentCharMetrics = (GlyphInfo2) i_MetricsList.next();
+			currentCharMetrics = (AfmCharMetrics) i_MetricsList.next();
 			if (currentCharMetrics.CharName.matches(charName)) {
 				if (currentCharMetrics.W1X != Integer.MAX_VALUE)
 					return currentCharMetrics.W1X;
@@ -1000,9 +1000,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int getCharWidth_WY(String charName) {
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		GlyphInfo2 currentCharMetrics = null;
+		AfmCharMetrics currentCharMetrics = null;
 		while (i_MetricsList.hasNext()) {
-			currentCharMetrics = (GlyphInfo2) i_MetricsList.next();
+			currentCharMetrics = (AfmCharMetrics) i_MetricsList.next();
 			if (currentCharMetrics.CharName.matches(charName)) {
 				if (currentCharMetrics.WY != Integer.MAX_VALUE)
 					return currentCharMetrics.WY;
@@ -1016,9 +1016,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int getCharWidth_W0Y(String charName) {
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		GlyphInfo2 currentCharMetrics = null;
+		AfmCharMetrics currentCharMetrics = null;
 		while (i_MetricsList.hasNext()) {
-			currentCharMetrics = (GlyphInfo2) i_MetricsList.next();
+			currentCharMetrics = (AfmCharMetrics) i_MetricsList.next();
 			if (currentCharMetrics.CharName.matches(charName)) {
 				if (currentCharMetrics.W0Y != Integer.MAX_VALUE)
 					return currentCharMetrics.W0Y;
@@ -1032,9 +1032,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int getCharWidth_W1Y(String charName) {
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		GlyphInfo2 currentCharMetrics = null;
+		AfmCharMetrics currentCharMetrics = null;
 		while (i_MetricsList.hasNext()) {
-			currentCharMetrics = (GlyphInfo2) i_MetricsList.next();
+			currentCharMetrics = (AfmCharMetrics) i_MetricsList.next();
 			if (currentCharMetrics.CharName.matches(charName)) {
 				if (currentCharMetrics.W1Y != Integer.MAX_VALUE)
 					return currentCharMetrics.W1Y;
@@ -1048,9 +1048,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int[] getCharWidth_W(String charName) {
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		GlyphInfo2 currentCharMetrics = null;
+		AfmCharMetrics currentCharMetrics = null;
 		while (i_MetricsList.hasNext()) {
-			currentCharMetrics = (GlyphInfo2) i_MetricsList.next();
+			currentCharMetrics = (AfmCharMetrics) i_MetricsList.next();
 			if (currentCharMetrics.CharName.matches(charName)) {
 				if (currentCharMetrics.W[0] != Integer.MAX_VALUE)
 					return currentCharMetrics.W;
@@ -1064,9 +1064,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int[] getCharWidth_W1(String charName) {
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		GlyphInfo2 currentCharMetrics = null;
+		AfmCharMetrics currentCharMetrics = null;
 		while (i_MetricsList.hasNext()) {
-			currentCharMetrics = (GlyphInfo2) i_MetricsList.next();
+			currentCharMetrics = (AfmCharMetrics) i_MetricsList.next();
 			if (currentCharMetrics.CharName.matches(charName)) {
 				if (currentCharMetrics.W1[0] != Integer.MAX_VALUE)
 					return currentCharMetrics.W1;
@@ -1080,9 +1080,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int[] getCharWidth_W0(String charName) {
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		GlyphInfo2 currentCharMetrics = null;
+		AfmCharMetrics currentCharMetrics = null;
 		while (i_MetricsList.hasNext()) {
-			currentCharMetrics = (GlyphInfo2) i_MetricsList.next();
+			currentCharMetrics = (AfmCharMetrics) i_MetricsList.next();
 			if (currentCharMetrics.CharName.matches(charName)) {
 				if (currentCharMetrics.W0[0] != Integer.MAX_VALUE)
 					return currentCharMetrics.W0;
@@ -1097,9 +1097,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 	public int[] getCharBounding(String AGLName) {
 		int[] GlyphBox = new int[4];
 		ListIterator<?> i_CharMetrics = charMetricslist.listIterator();
-		GlyphInfo2 currentCharMetrics = null;
+		AfmCharMetrics currentCharMetrics = null;
 		while (i_CharMetrics.hasNext()) {
-			currentCharMetrics = (GlyphInfo2) i_CharMetrics.next();
+			currentCharMetrics = (AfmCharMetrics) i_CharMetrics.next();
 			if (currentCharMetrics.CharName.compareTo(AGLName) == 0) {
 				GlyphBox[0] = currentCharMetrics.charbounding[0];
 				GlyphBox[1] = currentCharMetrics.charbounding[1];
@@ -1113,9 +1113,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public String getCharName(int CharIndex) {
 		ListIterator<?> i_charMetricslist = charMetricslist.listIterator();
-		GlyphInfo2 currentgetSingleChar = null;
+		AfmCharMetrics currentgetSingleChar = null;
 		while (i_charMetricslist.hasNext()) {
-			currentgetSingleChar = (GlyphInfo2) i_charMetricslist
+			currentgetSingleChar = (AfmCharMetrics) i_charMetricslist
 					.next();
 			if (currentgetSingleChar.CharIndex == CharIndex) {
 				return currentgetSingleChar.CharName;
@@ -1126,9 +1126,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public String getCharName(String Unicode) {
 		ListIterator<?> i_charMetricslist = charMetricslist.listIterator();
-		GlyphInfo2 currentgetSingleChar = null;
+		AfmCharMetrics currentgetSingleChar = null;
 		while (i_charMetricslist.hasNext()) {
-			currentgetSingleChar = (GlyphInfo2) i_charMetricslist
+			currentgetSingleChar = (AfmCharMetrics) i_charMetricslist
 					.next();
 			if (currentgetSingleChar.CharInderHex.equals(Unicode)) {
 				return currentgetSingleChar.CharName;
@@ -1139,9 +1139,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int getCharIndex(String AGLName) {
 		ListIterator<?> i_charMetricslist = charMetricslist.listIterator();
-		GlyphInfo2 currentgetSingleChar = null;
+		AfmCharMetrics currentgetSingleChar = null;
 		while (i_charMetricslist.hasNext()) {
-			currentgetSingleChar = (GlyphInfo2) i_charMetricslist
+			currentgetSingleChar = (AfmCharMetrics) i_charMetricslist
 					.next();
 			if (currentgetSingleChar.CharName.matches(AGLName)) {
 				return currentgetSingleChar.CharIndex;
@@ -1168,9 +1168,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 
 	public int[] getVVector(String AGLName) {
 		ListIterator<?> i_MetricsList = charMetricslist.listIterator();
-		GlyphInfo2 currentCharMetrics = null;
+		AfmCharMetrics currentCharMetrics = null;
 		while (i_MetricsList.hasNext()) {
-			currentCharMetrics = (GlyphInfo2) i_MetricsList.next();
+			currentCharMetrics = (AfmCharMetrics) i_MetricsList.next();
 			if (currentCharMetrics.CharName.matches(AGLName)) {
 				return currentCharMetrics.VV;
 			}

@@ -114,7 +114,7 @@ public class FontJobTest {
 	@Test
 	public void cffDictEntriesAreFoundByOperator() throws Exception {
 		// version 1, CharStrings 256
-		LookupTable dict = CFFHandler$8.readCharStrings(new ByteArrayFile(new byte[] { (byte) 140, 0, 28, 1, 0, 17 }));
+		LookupTable dict = CFFParser.readCharStrings(new ByteArrayFile(new byte[] { (byte) 140, 0, 28, 1, 0, 17 }));
 		assertEquals(256, dict.getEntry(17).getNumber(0).intValue());
 		assertEquals(1, dict.getEntry(0).getNumber(0).intValue());
 	}

@@ -3,7 +3,7 @@ package com.brinemex.pdfone;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-class RClosure4 extends KeyAdapter {
+class ColumnsKeyFilter extends KeyAdapter {
 	private final PageDisplaySettingsDialog dialog;
 
 	public void keyTyped(KeyEvent e) {
@@ -12,7 +12,7 @@ class RClosure4 extends KeyAdapter {
 		}
 	}
 
-	RClosure4(PageDisplaySettingsDialog dialog) {
+	ColumnsKeyFilter(PageDisplaySettingsDialog dialog) {
 		super();
 		this.dialog = dialog;
 	}

@@ -3,7 +3,7 @@ package com.brinemex.pdfone;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-class RClosure extends KeyAdapter {
+class GapTopKeyFilter extends KeyAdapter {
 	private final PageDisplaySettingsDialog dialog;
 
 	public void keyTyped(KeyEvent e) {
@@ -12,7 +12,7 @@ class RClosure extends KeyAdapter {
 		}
 	}
 
-	RClosure(PageDisplaySettingsDialog dialog) {
+	GapTopKeyFilter(PageDisplaySettingsDialog dialog) {
 		super();
 		this.dialog = dialog;
 	}

@@ -4,9 +4,9 @@ package com.brinemex.pdfone;
  * Handler for image data of a filter the library does not decode itself; the image is
  * read by whichever javax.imageio reader accepts the data.
  */
-class ImageDecoderE extends ImageDecoder {
+class ImageIoImageDecoder extends ImageDecoder {
 
-	ImageDecoderE(DeviceContext params) {
+	ImageIoImageDecoder(DeviceContext params) {
 		super(params);
 	}
 }

@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * A code/SID pair table that also holds a set of range items.
  */
-abstract class CFFHandler$2 extends IntPairTable {
+abstract class CFFEncoding extends IntPairTable {
 	/**
 	 * The range items.
 	 */
-	private CFFHandler$9[] items;
+	private CFFRange[] items;
 	/**
 	 * A position into items[], read and set through the static accessors.
 	 */
@@ -20,7 +20,7 @@ abstract class CFFHandler$2 extends IntPairTable {
 	/**
 	 * Returns the items, or an empty list if none were set.
 	 */
-	List<CFFHandler$9> getItemList() {
+	List<CFFRange> getItemList() {
 		if (items == null) {
 			return Collections.emptyList();
 		} else {
@@ -28,20 +28,20 @@ abstract class CFFHandler$2 extends IntPairTable {
 		}
 	}
 	
-	static int setPosition(CFFHandler$2 cffHandler,int position) {
-		return cffHandler.position = position;
+	static int setPosition(CFFEncoding encoding,int position) {
+		return encoding.position = position;
 	}
 	
-	static int getPosition(CFFHandler$2 cffHandler) {
-		return cffHandler.position;
+	static int getPosition(CFFEncoding encoding) {
+		return encoding.position;
 	}
 	
-	static CFFHandler$9[] getItems(CFFHandler$2 cffHandler) {
-		return cffHandler.items;
+	static CFFRange[] getItems(CFFEncoding encoding) {
+		return encoding.items;
 	}
 	
-	static CFFHandler$9[] setItems(CFFHandler$2 cffHandler,CFFHandler$9 items[]) {
-		return cffHandler.items = items;
+	static CFFRange[] setItems(CFFEncoding encoding,CFFRange items[]) {
+		return encoding.items = items;
 	}
 	
 	

@@ -6,7 +6,7 @@ import net.sf.retrotranslator.runtime.java.util.FormatterClosedException_;
 /**
  * A range with a start and an end value.
  */
-class CFFHandler$9 {
+class CFFRange {
 	/**
 	 * The start of the range.
 	 */
@@ -30,12 +30,12 @@ class CFFHandler$9 {
 		return end;
 	}
 	
-	static int setStart(CFFHandler$9 cffHandler,int start) {
-		return cffHandler.start = start;
+	static int setStart(CFFRange range,int start) {
+		return range.start = start;
 	}
 	
-	static int setEnd(CFFHandler$9 cffHandler,int end) {
-		return cffHandler.end = end;
+	static int setEnd(CFFRange range,int end) {
+		return range.end = end;
 	}
 	
 	public String toString() {

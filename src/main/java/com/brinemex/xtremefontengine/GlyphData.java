@@ -2,7 +2,7 @@ package com.brinemex.xtremefontengine;
 
 import java.awt.geom.GeneralPath;
 
-final class GlyphOutline2 {
+final class GlyphData {
 
 	GeneralPath outline;
 	

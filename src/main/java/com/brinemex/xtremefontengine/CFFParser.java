@@ -10,7 +10,7 @@ import net.sf.retrotranslator.runtime.java.lang._String;
 /**
  * A parser that reads a binary source.
  */
-class CFFHandler$8 {
+class CFFParser {
 
 	/**
 	 * Reads a list of operand/operator commands until the source is exhausted.
@@ -246,7 +246,7 @@ class CFFHandler$8 {
 		return header;
 	}
 
-	private CFFHandler$8() {
+	private CFFParser() {
 
 	}
 

@@ -3,7 +3,7 @@ package com.brinemex.xtremefontengine;
 import java.lang.reflect.Method;
 import java.util.Comparator;
 
-class TrueTypeHandlerClosure2 implements Comparator<Object>
+class MethodNameComparator implements Comparator<Object>
 {
 	public int compare (Object o1, Object o2)
 	{
@@ -14,7 +14,7 @@ class TrueTypeHandlerClosure2 implements Comparator<Object>
 	}
 
 	final TrueTypeHandler handler;
-	TrueTypeHandlerClosure2 (TrueTypeHandler handler)
+	MethodNameComparator (TrueTypeHandler handler)
 	{
 		this.handler = handler ;
 	}

@@ -4,11 +4,11 @@ import java.util.HashMap;
 
 import net.sf.retrotranslator.runtime.java.lang._Integer;
 
-class TrueTypeHandlerClosure extends HashMap<Integer, EncodingType>
+class UnicodeEncodingMap extends HashMap<Integer, EncodingType>
 {
 	final TrueTypeHandler handler ;
 	
-	TrueTypeHandlerClosure (TrueTypeHandler handler)
+	UnicodeEncodingMap (TrueTypeHandler handler)
 	{
 		this.handler = handler ;
 		put (_Integer.valueOf (0), EncodingType.Unicode_1_0);

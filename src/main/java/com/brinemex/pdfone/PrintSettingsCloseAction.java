@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class RClosure5 extends AbstractAction {
+class PrintSettingsCloseAction extends AbstractAction {
 	private static final long serialVersionUID = 1L;
-	private final PageDisplaySettingsDialog dialog;
+	private final PrintSettingsDialog dialog;
 
 	public void actionPerformed(ActionEvent e) {
 		dialog.dispose();
 	}
 
-	RClosure5(PageDisplaySettingsDialog dialog) {
+	PrintSettingsCloseAction(PrintSettingsDialog dialog) {
 		super();
 		this.dialog = dialog;
 	}

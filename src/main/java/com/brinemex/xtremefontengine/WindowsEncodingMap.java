@@ -4,11 +4,11 @@ import java.util.HashMap;
 
 import net.sf.retrotranslator.runtime.java.lang._Integer;
 
-class TrueTypeHandlerClosure4 extends HashMap<Integer, EncodingType>
+class WindowsEncodingMap extends HashMap<Integer, EncodingType>
 {
 	final TrueTypeHandler handler;
 	
-	TrueTypeHandlerClosure4 (TrueTypeHandler handler)
+	WindowsEncodingMap (TrueTypeHandler handler)
 	{
 		this.handler = handler ;
 		put (_Integer.valueOf (0), EncodingType.Microsoft_Symbol);

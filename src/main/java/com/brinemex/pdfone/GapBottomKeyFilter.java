@@ -3,7 +3,7 @@ package com.brinemex.pdfone;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-class RClosure3 extends KeyAdapter {
+class GapBottomKeyFilter extends KeyAdapter {
 	private final PageDisplaySettingsDialog dialog;
 
 	public void keyTyped(KeyEvent e) {
@@ -12,7 +12,7 @@ class RClosure3 extends KeyAdapter {
 		}
 	}
 
-	RClosure3(PageDisplaySettingsDialog dialog) {
+	GapBottomKeyFilter(PageDisplaySettingsDialog dialog) {
 		super();
 		this.dialog = dialog;
 	}

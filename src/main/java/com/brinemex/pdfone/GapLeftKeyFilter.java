@@ -3,7 +3,7 @@ package com.brinemex.pdfone;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-class RClosure2 extends KeyAdapter {
+class GapLeftKeyFilter extends KeyAdapter {
 	private final PageDisplaySettingsDialog dialog;
 
 	public void keyTyped(KeyEvent e) {
@@ -12,7 +12,7 @@ class RClosure2 extends KeyAdapter {
 		}
 	}
 
-	RClosure2(PageDisplaySettingsDialog dialog) {
+	GapLeftKeyFilter(PageDisplaySettingsDialog dialog) {
 		super();
 		this.dialog = dialog;
 	}

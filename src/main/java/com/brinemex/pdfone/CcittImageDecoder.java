@@ -17,7 +17,7 @@ import java.util.HashMap;
  * Decodes CCITT fax encoded image data into a BufferedImage, reading the
  * decode parameters from the image's stream dictionary.
  */
-class ImageDecoderC
+class CcittImageDecoder
        extends IndexedImage
 {
    private PdfCCITTDecodeFilter decodeFilter;
@@ -112,7 +112,7 @@ class ImageDecoderC
       return image;
    }    
    
-   ImageDecoderC(DeviceContext params)
+   CcittImageDecoder(DeviceContext params)
    {
       super(params);
       readDecodeParms(params.streamDict);

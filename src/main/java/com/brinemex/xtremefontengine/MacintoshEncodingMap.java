@@ -4,11 +4,11 @@ import java.util.HashMap;
 
 import net.sf.retrotranslator.runtime.java.lang._Integer;
 
-class TrueTypeHandlerClosure3 extends HashMap<Integer, EncodingType>
+class MacintoshEncodingMap extends HashMap<Integer, EncodingType>
 {
 	final TrueTypeHandler handler ;
 	
-	TrueTypeHandlerClosure3 (TrueTypeHandler handler)
+	MacintoshEncodingMap (TrueTypeHandler handler)
 	{
 		this.handler = handler ;
 		put (_Integer.valueOf (0), EncodingType.Macintosh_Roman);

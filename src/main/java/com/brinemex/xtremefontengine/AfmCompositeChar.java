@@ -2,14 +2,14 @@ package com.brinemex.xtremefontengine;
 
 import java.util.LinkedList;
 
-class CompositeGlyph2 {
+class AfmCompositeChar {
 
 	public LinkedList<CompositePart> PCC = new LinkedList<CompositePart>();
 	public int Number;
 	public String Name;
 	public int ValueOfComposite;
 
-	public CompositeGlyph2() {}
+	public AfmCompositeChar() {}
 	
 	public void setPCC(LinkedList<CompositePart> pcc) {
 		this.PCC=pcc;

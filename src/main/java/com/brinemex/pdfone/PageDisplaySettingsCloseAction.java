@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class QCClosure extends AbstractAction {
+class PageDisplaySettingsCloseAction extends AbstractAction {
 	private static final long serialVersionUID = 1L;
-	private final PrintSettingsDialog dialog;
+	private final PageDisplaySettingsDialog dialog;
 
 	public void actionPerformed(ActionEvent e) {
 		dialog.dispose();
 	}
 
-	QCClosure(PrintSettingsDialog dialog) {
+	PageDisplaySettingsCloseAction(PageDisplaySettingsDialog dialog) {
 		super();
 		this.dialog = dialog;
 	}

@@ -14,7 +14,7 @@ import net.sf.retrotranslator.runtime.java.lang._Integer;
 import net.sf.retrotranslator.runtime.java.lang._Short;
 import net.sf.retrotranslator.runtime.java.util._Arrays;
 
-class XRefNumberReader extends Type1Handler implements IType1PFM {
+class Type1pfmReader extends Type1Handler implements IType1PFM {
 	
 	RandomAccessSource stream;
 	private Method[] methods;

@@ -2,7 +2,7 @@ package com.brinemex.xtremefontengine;
 
 import java.util.LinkedList;
 
-class GlyphInfo2 {
+class AfmCharMetrics {
 
     public void setWX(int wX) {
         this.WX = wX;
@@ -73,7 +73,7 @@ class GlyphInfo2 {
     public String CharName;
     public String CharInderHex;
 
-    GlyphInfo2() {
+    AfmCharMetrics() {
         W = new int[2];
         W[0] = Integer.MAX_VALUE;
         W[1] = Integer.MAX_VALUE;

@@ -3,7 +3,7 @@ package com.brinemex.pdfone;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-class RClosure6 extends KeyAdapter {
+class GapRightKeyFilter extends KeyAdapter {
 	private final PageDisplaySettingsDialog dialog;
 
 	public void keyTyped(KeyEvent e) {
@@ -12,7 +12,7 @@ class RClosure6 extends KeyAdapter {
 		}
 	}
 
-	RClosure6(PageDisplaySettingsDialog dialog) {
+	GapRightKeyFilter(PageDisplaySettingsDialog dialog) {
 		super();
 		this.dialog = dialog;
 	}
