@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.brinemex.pdfone.fonts.PdfFont;
 
 /**
- * Jobs J1 (create, save), J3 (pages) and J13 (bookmarks, actions). save() stops in applyDefaultColors (the
+ * Create and save, pages, bookmarks and actions. save() stops in applyDefaultColors (the
  * trial watermark, a licence check that stays in force) on a hidden page range; ranges but "ALL" stop in
  * getPages on a hidden regex. The tests run the jobs up to there and check what they hold in memory before
  * saving (pages, their boxes, content buffers and resources, the bookmark tree, the actions); no save stage
@@ -48,7 +48,7 @@ public class DocumentJobTest {
 	}
 
 	@Test
-	public void j1CreateDrawSave() throws Exception {
+	public void createDrawSave() throws Exception {
 		final PdfDocument d = new PdfDocument();
 		d.addPageBreak();
 		PdfPage p = new PdfPage();
@@ -96,7 +96,7 @@ public class DocumentJobTest {
 	}
 
 	@Test
-	public void j3AppendInsertCropDeleteBetweenNewDocuments() throws Exception {
+	public void appendInsertCropDeleteBetweenNewDocuments() throws Exception {
 		final PdfDocument src = new PdfDocument();
 		src.addPageBreak();
 		src.getPage(2).drawRect(0, 0, 5, 5, false, true);
@@ -134,7 +134,7 @@ public class DocumentJobTest {
 	}
 
 	@Test
-	public void j13BookmarksAndActions() throws Exception {
+	public void bookmarksAndActions() throws Exception {
 		final PdfDocument d = new PdfDocument();
 		d.addPageBreak();
 		d.addPageBreak();

@@ -16,7 +16,7 @@ import javax.mail.internet.ParseException;
 import org.junit.Test;
 import com.brinemex.pdfone.fonts.PdfFont;
 
-/** J16 (a system font: metrics and embedding) and J14 (e-mail after save). */
+/** A system font (metrics and embedding) and e-mail after save. */
 public class FontEmailJobTest {
 
 	private static final File DEJAVU = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");

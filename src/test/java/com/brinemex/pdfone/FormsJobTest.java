@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * J10 (form fields) and J11 (annotations). No page is written (save writes pages only after
+ * Form fields and annotations. No page is written (save writes pages only after
  * applyDefaultColors puts the trial watermark on them, and stops before, PdfStdDocument.java:8246):
  * fields and annotations are put on a page as the code joins them (PdfPage.annotList), and each is
  * handed on as PdfPage.set/write do it - encode(page), set(originDoc, doc), write(doc) - into

@@ -15,7 +15,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * J5 (render a page) and J8 (text search and extraction). Loading stops in PdfReader or
+ * Rendering a page, text search and extraction. Loading stops in PdfReader or
  * PdfStdDocument.readCatalog, so the tests build the page as the reader hands it on: a page
  * dictionary with a MediaBox and a content stream, read by PdfPage.readAttributes.
  */

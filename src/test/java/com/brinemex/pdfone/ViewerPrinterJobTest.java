@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** J6 (the viewer component, headless) and J7 (printing, no printer needed). */
+/** The viewer component (headless) and printing (no printer needed). */
 public class ViewerPrinterJobTest {
 
 	/** Keeps the errors and ends the rendering, which otherwise loops in the trial mark. */
@@ -31,7 +31,7 @@ public class ViewerPrinterJobTest {
 	@Test
 	public void viewPage() throws Exception {
 		PdfViewer viewer = new PdfViewer();
-		// loading stops as the document's load stops (J2); the viewer is left showing nothing
+		// loading stops as the document's load stops; the viewer is left showing nothing
 		try {
 			viewer.loadDocument(new byte[0]);
 			fail();
