@@ -214,7 +214,7 @@ public class PdfFormSignatureField extends PdfFormField
             PdfFont textFont = font;
             if (textFont == null)
                 textFont = PdfFont.create(
-                    "", (int) 10, 0);                            
+                    "", 10, 0);                            
             font = textFont;
 
             // Text font

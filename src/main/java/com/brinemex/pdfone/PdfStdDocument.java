@@ -1985,7 +1985,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
 						page.pageTopMargin,
 						page.pageRightMargin,
 						page.pageBottomMargin,
-						(int) 1);
+						1);
 			}
 		} else {
 			return new PdfPage(
@@ -1997,7 +1997,7 @@ public void writeText(String str, double x, double y, double rotation, String pa
 					page.pageTopMargin,
 					page.pageRightMargin,
 					page.pageBottomMargin,
-					(int) 1);
+					1);
 		}
 	}
 

@@ -62,9 +62,9 @@ class RadialShading extends ObjectShading
          if(x0 == x1 && y0 == y1)
          {
             float fractions[] ={0, 1};
-            float result[] = pdfFunction.getAlternateColorValues(new float []{(float) 0.0f});
+            float result[] = pdfFunction.getAlternateColorValues(new float []{0.0f});
             Color startColor = new Color(result[0], result[1], result[2]);
-            result = pdfFunction.getAlternateColorValues(new float []{(float) 1.0f});        
+            result = pdfFunction.getAlternateColorValues(new float []{1.0f});        
             Color stopColor = new Color(result[0], result[1], result[2]);
             Color [] colors = {startColor, stopColor};
             
@@ -200,7 +200,7 @@ class RadialShading extends ObjectShading
           float [] result = null;
           float val = ((Float)t.get(i)).floatValue();
           stopOffsets[i] = val;
-          result = pdfFunction.getAlternateColorValues(new float []{(float) val });
+          result = pdfFunction.getAlternateColorValues(new float []{val});
           stopColors[i]  = new Color(result[0], result[1], result[2]); 
        }
    }

@@ -738,7 +738,7 @@ class Type1Font extends Type1Handler implements IType1PFB {
 		if (temp != null) {
 			return (Double)temp;
 		}
-		return (double) 0;
+		return 0.0;
 	}
 
 	/**
