@@ -20,8 +20,8 @@ class AcroFormAppearances {
 
     float textWidth(String text, Object font, float fontSize) throws PdfException, IOException {
         float width = 0f;
-        if (font instanceof PdfFont2) {
-            PdfFont2 viewerFont = (PdfFont2) font;
+        if (font instanceof ViewerFont) {
+            ViewerFont viewerFont = (ViewerFont) font;
             float[] fWidths = charWidths(extractText(text, viewerFont), viewerFont);
             width = sumScaled(fontSize, fWidths);
         } else if (font instanceof PdfFont) {
@@ -89,7 +89,7 @@ class AcroFormAppearances {
         return wrappedLines;
     }
 
-    private String extractText(String text, PdfFont2 fontObj) throws PdfException {
+    private String extractText(String text, ViewerFont fontObj) throws PdfException {
         if (text.trim().startsWith(CX.M("")) && text.trim().endsWith(HuffmanTable.M(""))) {
             text = getTextFromAngle(text, fontObj);
         } else {
@@ -129,7 +129,7 @@ class AcroFormAppearances {
         }
     }
 
-    protected String getTextFromCurly(String inString, PdfFont2 font2) throws PdfException {
+    protected String getTextFromCurly(String inString, ViewerFont font2) throws PdfException {
         String string = "";
         int j = inString.length() - 1;
         String cIDTextForEmbFont = "";
@@ -175,7 +175,7 @@ class AcroFormAppearances {
             // if font not found crude font size is determined to fit the text into widgets' widths.
             return shrinkToFit(text, n, fontName, biggestFontSize, width, height, field, page);
         }
-        PdfFont2 viewerFont = new ViewerFontBuilder(fontName, biggestFontSize, fontDict, page).createViewerFont();
+        ViewerFont viewerFont = new ViewerFontBuilder(fontName, biggestFontSize, fontDict, page).createViewerFont();
         // widths of the characters of the text at unit font size
         float[] fWidths = charWidths(text, viewerFont);
         float fontSize = height - 1f;
@@ -445,8 +445,8 @@ class AcroFormAppearances {
         String diWdgVal = "";
         float buttonTxtWidth = 0;
         String appValueToCalcWidth = lines[index];
-        if ((font = createFont(tfFontName, fontSize, page)) instanceof PdfFont2) {
-            PdfFont2 viewerFont = (PdfFont2) font;
+        if ((font = createFont(tfFontName, fontSize, page)) instanceof ViewerFont) {
+            ViewerFont viewerFont = (ViewerFont) font;
             String text = extractText(appValueToCalcWidth, viewerFont);
             float[] fWidths = charWidths(text, viewerFont);
             buttonTxtWidth = sumScaled(fontSize, fWidths);
@@ -569,8 +569,8 @@ class AcroFormAppearances {
             }
             buffer.append(CX.M(""));
         }
-        if (font instanceof PdfFont2) {
-            PdfFont2 viewerFont = (PdfFont2) font;
+        if (font instanceof ViewerFont) {
+            ViewerFont viewerFont = (ViewerFont) font;
             viewerFont.dispose();
         }
         ByteBuffer bb = ByteBuffer.wrap(buffer.toString().getBytes(HuffmanTable.M("")));
@@ -578,7 +578,7 @@ class AcroFormAppearances {
         return new PdfStream(new PdfDict(streamObjects), bb);
     }
 
-    protected String getTextFromAngle(String inString, PdfFont2 font2) throws PdfException {
+    protected String getTextFromAngle(String inString, ViewerFont font2) throws PdfException {
         String string = "";
         String tmp = "";
         String cIDTextForEmbFont;
@@ -731,8 +731,8 @@ class AcroFormAppearances {
         } else {
             appValueToCalcWidth = field.text.replace('\r', ' ');
         }
-        if ((font = createFont(tfFontName, fontSize, page)) instanceof PdfFont2) {
-            PdfFont2 viewerFont = (PdfFont2) font;
+        if ((font = createFont(tfFontName, fontSize, page)) instanceof ViewerFont) {
+            ViewerFont viewerFont = (ViewerFont) font;
             String text = extractText(appValueToCalcWidth, viewerFont);
             float[] fWidths = charWidths(text, viewerFont);
             tf_textWidth = sumScaled(fontSize, fWidths);
@@ -887,8 +887,8 @@ class AcroFormAppearances {
             }
             buffer.append(CX.M(""));
         }
-        if (font instanceof PdfFont2) {
-            PdfFont2 viewerFont = (PdfFont2) font;
+        if (font instanceof ViewerFont) {
+            ViewerFont viewerFont = (ViewerFont) font;
             viewerFont.dispose();
         }
         ByteBuffer bb = ByteBuffer.wrap(buffer.toString().getBytes(HuffmanTable.M("")));
@@ -1374,7 +1374,7 @@ class AcroFormAppearances {
         return biggestFontSize;
     }
 
-    private float[] charWidths(String inString, PdfFont2 font2) throws PdfException {
+    private float[] charWidths(String inString, ViewerFont font2) throws PdfException {
         int i = 0;
         float ref1;
         float ref2 = ref1 = 0;

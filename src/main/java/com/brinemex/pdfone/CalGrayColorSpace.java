@@ -2,7 +2,7 @@ package com.brinemex.pdfone;
 
 import java.io.IOException;
 
-class CalGrayColorSpace extends ColorSpace2 {
+class CalGrayColorSpace extends PdfColorSpace {
 
 	CalGrayColorSpace(Object o, PdfContext context) throws IOException, PdfException {
 		super(o, context);

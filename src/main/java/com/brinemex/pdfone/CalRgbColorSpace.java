@@ -2,7 +2,7 @@ package com.brinemex.pdfone;
 
 import java.io.IOException;
 
-class CalRgbColorSpace extends ColorSpace2{
+class CalRgbColorSpace extends PdfColorSpace{
 	
 	CalRgbColorSpace(Object arr,PdfContext pdfContext) throws IOException, PdfException {
 		super(arr, pdfContext);

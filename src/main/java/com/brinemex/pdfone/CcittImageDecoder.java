@@ -190,7 +190,7 @@ class CcittImageDecoder
 
          if(params.colorSpace.colorspaceStream != null)
          {
-            ColorSpace2 colorSpace = params.colorSpace;
+            PdfColorSpace colorSpace = params.colorSpace;
             PdfStream colorspaceStream = colorSpace.colorspaceStream;
 
             byteVals = new byte[colorspaceStream.streamBuffer.capacity()];

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 
-class CidFontEncoder extends PdfFont2 {
+class CidFontEncoder extends ViewerFont {
 
     static final int MODE_SINGLE = 1;
 

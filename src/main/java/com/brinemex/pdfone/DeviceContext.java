@@ -10,7 +10,7 @@ import java.io.IOException;
 class DeviceContext extends InlineImageData
 {
 	int bpc;
-	ColorSpace2 colorspace;
+	PdfColorSpace colorspace;
 	double[] decodeArray;
 	int[] filters;
 	PdfIndirectReference indirectRef;

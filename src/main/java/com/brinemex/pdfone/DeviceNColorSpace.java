@@ -9,7 +9,7 @@ import java.io.IOException;
 * Color space described by an array holding colorant names, an alternate
 * color space and a tint transform function.
 */
-class DeviceNColorSpace extends ColorSpace2{
+class DeviceNColorSpace extends PdfColorSpace{
 
   private void configure(PdfArray arr) throws PdfException, IOException{
 

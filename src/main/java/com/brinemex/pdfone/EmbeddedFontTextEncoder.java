@@ -7,7 +7,7 @@ import java.util.Arrays;
 /**
  * Encodes text for fonts embedded in a PDF document.
  */
-class EmbeddedFontTextEncoder extends PdfFont2 {
+class EmbeddedFontTextEncoder extends ViewerFont {
     boolean useEncodingTable = false;
     boolean skipSymbolicLookup = false;
 
@@ -54,7 +54,7 @@ class EmbeddedFontTextEncoder extends PdfFont2 {
                                 break;
                             }
                         }
-                        currentCode = PdfFont2.symbolicCodes[j];
+                        currentCode = ViewerFont.symbolicCodes[j];
                         currentChar = octToDec(currentCode);
                         unicodeGlyphMappedText = encodeGlyphByCode(normalText,
                                 currentChar, currentCode, i);
@@ -134,19 +134,19 @@ class EmbeddedFontTextEncoder extends PdfFont2 {
                 }
                 switch (encodingMode) {
                     case 1:
-                        currentCode = PdfFont2.symbolicCodes[j];
+                        currentCode = ViewerFont.symbolicCodes[j];
                         break;
                     case 2:
                         currentCode = EmbeddedFontTextEncoder.codeTable2[j];
                         break;
                     case 6:
-                        currentCode = PdfFont2.codeTable5[j];
+                        currentCode = ViewerFont.codeTable5[j];
                         break;
                     case 7:
-                        currentCode = PdfFont2.codeTable5[j];
+                        currentCode = ViewerFont.codeTable5[j];
                         break;
                     default:
-                        currentCode = PdfFont2.codeTable5[j];
+                        currentCode = ViewerFont.codeTable5[j];
                         break;
                 }
                 currentChar = octToDec(currentCode);
@@ -174,12 +174,12 @@ class EmbeddedFontTextEncoder extends PdfFont2 {
                 unicodeGlyphMappedText = getAdoebGlypeMappedText(currentUnicodeName);
                 break;
             default:
-                for (j = 0; j < PdfFont2.symbolicCodes.length; j++) {
-                    if (PdfFont2.symbolicCodes[j] == currentCode) {
+                for (j = 0; j < ViewerFont.symbolicCodes.length; j++) {
+                    if (ViewerFont.symbolicCodes[j] == currentCode) {
                         break;
                     }
                 }
-                if (j < PdfFont2.symbolicCodes.length) {
+                if (j < ViewerFont.symbolicCodes.length) {
                     if (useEncodingTable) {
                         currentUnicodeName = glyphNames[j];
                         unicodeGlyphMappedText = getAdoebGlypeMappedText(currentUnicodeName);

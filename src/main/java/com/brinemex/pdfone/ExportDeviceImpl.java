@@ -115,7 +115,7 @@ class ExportDeviceImpl extends PdfContext{
         graphics.setTransform(this.matrix);
 
         HashMap charMap = null;
-        if(((PdfFont2)pdfViewerFont).isBold && pdfViewerFont.fontType == 4){
+        if(((ViewerFont)pdfViewerFont).isBold && pdfViewerFont.fontType == 4){
             charMap = new HashMap();
             text=getActualtext(text,charMap);
 
@@ -313,7 +313,7 @@ class ExportDeviceImpl extends PdfContext{
 
         cidEncodedText = pdfString.substring(1, pdfString.length()-1);
 
-        if(((PdfFont2)pdfViewerFont).isBold && pdfViewerFont.fontType == 4) {
+        if(((ViewerFont)pdfViewerFont).isBold && pdfViewerFont.fontType == 4) {
             if(pdfViewerFont.hasFontProcessorFont())
                 result = ((CidFontEncoder)pdfViewerFont).getCIDTextForEmbFont(cidEncodedText, false, charMap);
             else
@@ -339,7 +339,7 @@ class ExportDeviceImpl extends PdfContext{
                 sb.append(stringField);
         }
         String stringHex = sb.toString();
-        if(((PdfFont2)pdfViewerFont).isBold && pdfViewerFont.fontType == 4) {
+        if(((ViewerFont)pdfViewerFont).isBold && pdfViewerFont.fontType == 4) {
             if(pdfViewerFont.hasFontProcessorFont())
               cidEncodedText = ((CidFontEncoder)pdfViewerFont).getCIDTextForEmbFont(stringHex, true, charMap);
             else
@@ -460,15 +460,15 @@ protected void renderText(String pdfString, String newlineOp, HashMap charMap) t
         int ascval = encodedChar.charAt(0);
         if(this.pdfViewerFont.fontType == 4){
                char codechr = pdfString.charAt(currentIndex);
-               if(((PdfFont2)pdfViewerFont).codeTable3 == null || codechr < 0 || codechr >= ((PdfFont2)pdfViewerFont).codeTable3.length ){
-                    glyphWidth = ((PdfFont2)pdfViewerFont).glyphWidth;
-               }else if((glyphWidth = ((PdfFont2)pdfViewerFont).codeTable3[codechr]) == Integer.MIN_VALUE){
-                    glyphWidth = ((PdfFont2)pdfViewerFont).glyphWidth;
+               if(((ViewerFont)pdfViewerFont).codeTable3 == null || codechr < 0 || codechr >= ((ViewerFont)pdfViewerFont).codeTable3.length ){
+                    glyphWidth = ((ViewerFont)pdfViewerFont).glyphWidth;
+               }else if((glyphWidth = ((ViewerFont)pdfViewerFont).codeTable3[codechr]) == Integer.MIN_VALUE){
+                    glyphWidth = ((ViewerFont)pdfViewerFont).glyphWidth;
                }
        }else
            if(pdfViewerFont.fontType == 1 && !pdfViewerFont.hasFontProcessorFont()
               && !pdfViewerFont.baseFontName.equalsIgnoreCase(PdfGraphicsState.decode("")) && !pdfViewerFont.baseFontName.equalsIgnoreCase("")
-              && pdfViewerFont.firstCharCode == 32 && ((PdfFont2)pdfViewerFont).codeTable3.length == 315)
+              && pdfViewerFont.firstCharCode == 32 && ((ViewerFont)pdfViewerFont).codeTable3.length == 315)
            {
                   int nonEmbWidth;
                   if((nonEmbWidth = ((NonEmbeddedFont)(pdfViewerFont)).getWidthForForNonEmbChar(pdfString.charAt(currentIndex))) != -1){
@@ -483,8 +483,8 @@ protected void renderText(String pdfString, String newlineOp, HashMap charMap) t
                       }else{
                           num = abscd - ascval;
                       }
-                     if(((PdfFont2)pdfViewerFont).codeTable3 != null && num < ((PdfFont2)pdfViewerFont).codeTable3.length)
-                         glyphWidth = ((PdfFont2)pdfViewerFont).codeTable3[ num ];
+                     if(((ViewerFont)pdfViewerFont).codeTable3 != null && num < ((ViewerFont)pdfViewerFont).codeTable3.length)
+                         glyphWidth = ((ViewerFont)pdfViewerFont).codeTable3[ num ];
                      else{
                          glyphWidth = pdfViewerFont.fontFlags;
                      }
@@ -501,8 +501,8 @@ protected void renderText(String pdfString, String newlineOp, HashMap charMap) t
                       num = abscd - ascval;
                 }
 
-               if(((PdfFont2)pdfViewerFont).codeTable3 != null && num < ((PdfFont2)pdfViewerFont).codeTable3.length)
-                    glyphWidth = ((PdfFont2)pdfViewerFont).codeTable3[ num ];
+               if(((ViewerFont)pdfViewerFont).codeTable3 != null && num < ((ViewerFont)pdfViewerFont).codeTable3.length)
+                    glyphWidth = ((ViewerFont)pdfViewerFont).codeTable3[ num ];
                else
             	   glyphWidth = pdfViewerFont.fontFlags;
             }
@@ -703,8 +703,8 @@ protected void renderText(String pdfString, String newlineOp, HashMap charMap) t
             else
                 num = abscd - codechr;
             float glyphWidth;
-            if(((PdfFont2)this.pdfViewerFont).codeTable3 != null && num < ((PdfFont2)this.pdfViewerFont).codeTable3.length)
-                glyphWidth = ((PdfFont2)this.pdfViewerFont).codeTable3[num];
+            if(((ViewerFont)this.pdfViewerFont).codeTable3 != null && num < ((ViewerFont)this.pdfViewerFont).codeTable3.length)
+                glyphWidth = ((ViewerFont)this.pdfViewerFont).codeTable3[num];
             else
                 glyphWidth = this.pdfViewerFont.fontFlags;
             float delta;
@@ -832,7 +832,7 @@ protected void renderText(String pdfString, String newlineOp, HashMap charMap) t
                 AffineTransform shapeAt = AffineTransform.getScaleInstance(this.fontSize / 50.0, this.fontSize / 50.0);
                 str_outline_to_draw= ((GeneralPath)str_outline_to_draw).createTransformedShape(shapeAt);
             }
-            TextRenderOperation renderOp = new TextRenderOperation(obj, str_outline_to_draw, pdfViewerFont.fontName, pdfViewerFont.fontType, ((PdfFont2)pdfViewerFont).lastCharCode, this.fontSize, ascent, descent, units_per_em, (PdfBrush)pdfBrush.clone(), (PdfPen)pdfPen.clone(),new Point2D.Float(0,-yOffset),textRenderMode);
+            TextRenderOperation renderOp = new TextRenderOperation(obj, str_outline_to_draw, pdfViewerFont.fontName, pdfViewerFont.fontType, ((ViewerFont)pdfViewerFont).lastCharCode, this.fontSize, ascent, descent, units_per_em, (PdfBrush)pdfBrush.clone(), (PdfPen)pdfPen.clone(),new Point2D.Float(0,-yOffset),textRenderMode);
             isRedaction = isInsideRedactRegions(renderOp,xOffset);
         }
 
@@ -886,7 +886,7 @@ protected void renderText(String pdfString, String newlineOp, HashMap charMap) t
                     }
                     obj1 = str.toString();
                 }
-                TextRenderOperation renderOp = new TextRenderOperation(obj1, pdfViewerFont.fontName, pdfViewerFont.fontType, ((PdfFont2)pdfViewerFont).lastCharCode, this.fontSize, (PdfBrush)pdfBrush.clone(), (PdfPen)pdfPen.clone(),new Point2D.Float(0,-yOffset),textRenderMode );
+                TextRenderOperation renderOp = new TextRenderOperation(obj1, pdfViewerFont.fontName, pdfViewerFont.fontType, ((ViewerFont)pdfViewerFont).lastCharCode, this.fontSize, (PdfBrush)pdfBrush.clone(), (PdfPen)pdfPen.clone(),new Point2D.Float(0,-yOffset),textRenderMode );
                 renderOp.fontAscent = pdfViewerFont.ascent;
                 isRedaction = isInsideRedactRegions(renderOp,xOffset);
         }
@@ -997,7 +997,7 @@ protected void renderText(String pdfString, String newlineOp, HashMap charMap) t
                }
                obj = str.toString();
         }
-      TextRenderOperation  renderOp = new TextRenderOperation(obj, pdfViewerFont.fontName, pdfViewerFont.fontType, ((PdfFont2)pdfViewerFont).lastCharCode, fontSize, localPdfBrush, localPdfPen,new Point2D.Float(0,-yOffset),textRenderMode );
+      TextRenderOperation  renderOp = new TextRenderOperation(obj, pdfViewerFont.fontName, pdfViewerFont.fontType, ((ViewerFont)pdfViewerFont).lastCharCode, fontSize, localPdfBrush, localPdfPen,new Point2D.Float(0,-yOffset),textRenderMode );
       renderOp.fontAscent = pdfViewerFont.ascent;
       isRedaction = isInsideRedactRegions(renderOp,xOffset);
       if(this.isRotatedText){

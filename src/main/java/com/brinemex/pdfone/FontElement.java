@@ -3,7 +3,7 @@ package com.brinemex.pdfone;
 import java.awt.Font;
 import java.awt.Graphics2D;
 
-class FontElement extends PdfFont2
+class FontElement extends ViewerFont
 {
 	public FontElement (Font font)
 	{

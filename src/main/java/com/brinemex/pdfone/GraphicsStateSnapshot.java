@@ -22,8 +22,8 @@ class GraphicsStateSnapshot {
 	float textRise;
 	int textRenderMode;
 	float horizontalScale;
-	ColorSpace2 fillColorSpace;
-	ColorSpace2 strokeColorSpace;
+	PdfColorSpace fillColorSpace;
+	PdfColorSpace strokeColorSpace;
 	PdfTilingPattern patternCell;
 	PdfPatternGraphicsState patternGraphicsState;
 	ObjectShading shading;

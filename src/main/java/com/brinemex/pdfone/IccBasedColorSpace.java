@@ -6,7 +6,7 @@ import java.io.IOException;
  * ICCBased color space: the profile stream is kept (decompressed) in colorspaceStream;
  * the number of components and the alternate space come from the stream dictionary.
  */
-class IccBasedColorSpace extends ColorSpace2 {
+class IccBasedColorSpace extends PdfColorSpace {
 
 	IccBasedColorSpace(Object param, PdfContext context) throws IOException, PdfException {
 		super(param, context);

@@ -384,7 +384,7 @@ class ImageBuilder extends ImageHandler
     {
         if (params.colorSpace != null)
         {
-            ColorSpace2 colorspace = params.colorSpace;
+            PdfColorSpace colorspace = params.colorSpace;
             int isize = params.bitsPerComponent;
             int colorspaceId = colorspace.colorspaceId;
             switch (colorspace.colorspaceType)
@@ -450,7 +450,7 @@ class ImageBuilder extends ImageHandler
                 case 62:
                     if (colorspace.alternateColorspace != null)
                     {
-                        ColorSpace2 cs2 = colorspace;
+                        PdfColorSpace cs2 = colorspace;
                         if (!colorspace.indexedTranslated)
                         {
                             ByteBuffer buffer = colorspace.colorspaceStream.getBuffer();
@@ -476,7 +476,7 @@ class ImageBuilder extends ImageHandler
                                 cs2.colorspaceStream.setBuffer(ByteBuffer.wrap(data, 0, data.length));
                             }
                         }
-                        int alternateId = ((ColorSpace2) cs2.alternateColorspace).colorspaceId;
+                        int alternateId = ((PdfColorSpace) cs2.alternateColorspace).colorspaceId;
                         if (alternateId == 12 || alternateId == 11 || alternateId == 14 || alternateId == 19
                                 || alternateId == 13 || alternateId == 18)
                         {

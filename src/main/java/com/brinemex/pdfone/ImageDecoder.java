@@ -315,9 +315,9 @@ class ImageDecoder extends ImageHandler {
                     }
                     if (params.colorSpace != null
                             && (params.colorSpace.colorspaceType == 3
-                            || ((ColorSpace2) (params.colorSpace)).colorspaceId == 22)) {
+                            || ((PdfColorSpace) (params.colorSpace)).colorspaceId == 22)) {
                         // Runs for a type-3 color space or an alternate of 22; the cast assumes
-                        // every other non-null color space is a ColorSpace2, otherwise a
+                        // every other non-null color space is a PdfColorSpace, otherwise a
                         // ClassCastException reaches constructImage.
                         image = convertCMYK2RGB(image.getRaster());
                     }

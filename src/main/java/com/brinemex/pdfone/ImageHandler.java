@@ -117,7 +117,7 @@ class ImageHandler extends PdfDrawable implements Serializable {
 		ByteBuffer index_buffer = null,  color = null;
 		index_buffer = stream.streamBuffer;
 		index_buffer.position(0);
-		color = ((ColorSpace2) params.colorspace).colorspaceStream
+		color = ((PdfColorSpace) params.colorspace).colorspaceStream
 		.streamBuffer;
 		color.position(0);
 		int colorspaceCompCount = params.colorspace.componentCount;
@@ -154,7 +154,7 @@ class ImageHandler extends PdfDrawable implements Serializable {
 		byte[] buff = ((DataBufferByte) bf.getRaster().getDataBuffer()).getData();
 		int index = 0;
 		stream.streamBuffer.position(0);
-		ByteBuffer color = ((ColorSpace2) params.colorspace).colorspaceStream.getBuffer();
+		ByteBuffer color = ((PdfColorSpace) params.colorspace).colorspaceStream.getBuffer();
 		byte[] colorMap = new byte[color.limit()];
 		color.position(0);
 		color.get(colorMap, 0, color.limit());
@@ -653,7 +653,7 @@ class ImageHandler extends PdfDrawable implements Serializable {
 			decompressed = true;
 		}
 		try{
-			PdfFilter.decompress(((ColorSpace2) params.colorspace).colorspaceStream);
+			PdfFilter.decompress(((PdfColorSpace) params.colorspace).colorspaceStream);
 		}
 		catch (Exception e){
 			
@@ -678,7 +678,7 @@ class ImageHandler extends PdfDrawable implements Serializable {
 	byte[] maskArr = null;
 	
 	stream.streamBuffer.position(0);
-	color = ((ColorSpace2) params.colorspace).colorspaceStream.getBuffer();
+	color = ((PdfColorSpace) params.colorspace).colorspaceStream.getBuffer();
 	maskArr = new byte[color.limit()];
 	color.position(0);
 	color.get(maskArr, 0, color.limit());
@@ -878,7 +878,7 @@ class ImageHandler extends PdfDrawable implements Serializable {
 		byte[] maskArr4 = null;
 		BufferedImage bf = null;
 		stream.streamBuffer.position(0);
-		ByteBuffer index_buffer = stream.streamBuffer, color = ((ColorSpace2) params.colorspace).colorspaceStream.streamBuffer;
+		ByteBuffer index_buffer = stream.streamBuffer, color = ((PdfColorSpace) params.colorspace).colorspaceStream.streamBuffer;
 		color.position(0);
 		int x = 0;
 		maskArr4 = new byte[index_buffer.limit() * 4];
@@ -969,7 +969,7 @@ class ImageHandler extends PdfDrawable implements Serializable {
 			byte[] indexBufferArray = new byte[index_buffer.limit()];
 			index_buffer.get(indexBufferArray);
 			index_buffer.position(0);
-			ByteBuffer color = ((ColorSpace2) params.colorspace).colorspaceStream
+			ByteBuffer color = ((PdfColorSpace) params.colorspace).colorspaceStream
 					.streamBuffer;
 			color.position(0);
 			byte[] colorMapArr = new byte[color.limit()];
@@ -1003,7 +1003,7 @@ class ImageHandler extends PdfDrawable implements Serializable {
 			BufferedImage bf = null;
 			try{
 			ByteBuffer index_buffer = stream.streamBuffer,
-					color = ((ColorSpace2) params.colorspace).colorspaceStream
+					color = ((PdfColorSpace) params.colorspace).colorspaceStream
 							.streamBuffer;
 			index_buffer.position(0);
 			color.position(0);
@@ -1036,7 +1036,7 @@ class ImageHandler extends PdfDrawable implements Serializable {
 			ByteBuffer color = null;
 			byte[] maskArr = null;
 			stream.streamBuffer.position(0);
-			color = ((ColorSpace2) params.colorspace).colorspaceStream.getBuffer();
+			color = ((PdfColorSpace) params.colorspace).colorspaceStream.getBuffer();
 			maskArr = new byte[color.limit()];
 			color.position(0);
 			color.get(maskArr, 0, color.limit());
@@ -1199,7 +1199,7 @@ class ImageHandler extends PdfDrawable implements Serializable {
 			ByteBuffer color = null;
 			ByteBuffer index_buffer = ByteBuffer.wrap(index_buffer_array);
 			index_buffer.position(0);
-			color = ((ColorSpace2) params.colorspace).colorspaceStream
+			color = ((PdfColorSpace) params.colorspace).colorspaceStream
 			.streamBuffer;
 			color.position(0);
 			int bpc = params.colorspace.bitsPerComponent;
@@ -1366,7 +1366,7 @@ class ImageHandler extends PdfDrawable implements Serializable {
 		BufferedImage maskImage = params.maskInfo.maskImage.constructImage();
 		byte[] transparentColor = {0, 0, 0, 0};
 		bf = new BufferedImage(params.width, params.height, BufferedImage.TYPE_4BYTE_ABGR);
-		ByteBuffer index_buffer = stream.streamBuffer, color = ((ColorSpace2) params.colorspace).colorspaceStream.streamBuffer;
+		ByteBuffer index_buffer = stream.streamBuffer, color = ((PdfColorSpace) params.colorspace).colorspaceStream.streamBuffer;
 		color.position(0);
 		int val, baseCompNum = params.colorspace.componentCount;
 		byte[] dat = null;
@@ -1499,7 +1499,7 @@ class ImageHandler extends PdfDrawable implements Serializable {
 	}
 	
 	private BufferedImage get4BPCMaskedIndexedRGBAImage() {
-		ByteBuffer index_buffer = stream.streamBuffer, color = ((ColorSpace2) params.colorspace).colorspaceStream.streamBuffer;
+		ByteBuffer index_buffer = stream.streamBuffer, color = ((PdfColorSpace) params.colorspace).colorspaceStream.streamBuffer;
 		index_buffer.position(0);int i2 = 2;
 		int width_need = params.width;
 		// look for a row width that accounts for padding bytes in the stream
@@ -1641,7 +1641,7 @@ class ImageHandler extends PdfDrawable implements Serializable {
 		PixelInterleavedSampleModel sm = new PixelInterleavedSampleModel(DataBuffer.TYPE_BYTE, 
 				params.width, params.height, 1, params.width, new int[] {0}); 
 		WritableRaster raster = Raster.createWritableRaster(sm, db, null);
-		ByteBuffer color = ((ColorSpace2) params.colorspace).colorspaceStream.streamBuffer;
+		ByteBuffer color = ((PdfColorSpace) params.colorspace).colorspaceStream.streamBuffer;
 		color.position(0);
 		int colorMapLength = params.colorspace.componentCount * (params.colorspace.bitsPerComponent + 1);
 		byte[] color_byte_array = new byte[colorMapLength];
@@ -1658,7 +1658,7 @@ class ImageHandler extends PdfDrawable implements Serializable {
 		try {
 			bf = new BufferedImage(params.width, params.height, BufferedImage.TYPE_4BYTE_ABGR);
 			byte[] colorBytes = new byte[4];
-			ByteBuffer index_buffer = stream.streamBuffer, color = ((ColorSpace2) params.colorspace).colorspaceStream.streamBuffer;
+			ByteBuffer index_buffer = stream.streamBuffer, color = ((PdfColorSpace) params.colorspace).colorspaceStream.streamBuffer;
 			index_buffer.position(0);
 			color.position(0);
 			int baseCompNum = params.colorspace.componentCount;

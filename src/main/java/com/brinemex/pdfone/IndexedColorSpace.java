@@ -3,7 +3,7 @@ package com.brinemex.pdfone;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-class IndexedColorSpace extends ColorSpace2 {
+class IndexedColorSpace extends PdfColorSpace {
 
     void readIndexedArray(PdfArray indexedArr, PdfContext context) throws PdfException,
             IOException {

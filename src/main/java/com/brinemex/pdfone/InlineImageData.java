@@ -15,7 +15,7 @@ class InlineImageData
  
   double[] decode; 
   int bitsPerComponent;
-  ColorSpace2 colorSpace;
+  PdfColorSpace colorSpace;
   int[] filterTypes;
   PdfStream stream;
   PdfIndirectReference reference;
@@ -46,7 +46,7 @@ class InlineImageData
 	  case 24:
 	  case 25:
 
-		  switch(((ColorSpace2)colorSpace).colorspaceId)
+		  switch(((PdfColorSpace)colorSpace).colorspaceId)
 		  {
 		  case 8:
 		  case 11:

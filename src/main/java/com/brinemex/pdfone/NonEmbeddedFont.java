@@ -10,7 +10,7 @@ import java.awt.Font;
  * standard font it stands for. The width tables hold 315 entries from code 32; they are measured
  * on the installed fonts that serve the standard families (sans serif, serif, symbol, dingbats).
  */
-class NonEmbeddedFont extends PdfFont2
+class NonEmbeddedFont extends ViewerFont
 {
 	static final int TABLE_SIZE = 315;
 
@@ -26,7 +26,7 @@ class NonEmbeddedFont extends PdfFont2
 	static final int[] otherSpecialFontWidths = measure("ZapfDingbats", 0);
 
 	// Glyph names of the printable ASCII codes, the same in both single-byte encodings that
-	// PdfFont2.getResolvedCharCode looks them up in; codes are the decimal reading of octal digits.
+	// ViewerFont.getResolvedCharCode looks them up in; codes are the decimal reading of octal digits.
 	static final String[] encodingGlyphNames = asciiGlyphNames();
 	static final int[] encodingCodes = asciiCodes();
 	static final String[] secondEncodingGlyphNames = encodingGlyphNames;

@@ -2,7 +2,7 @@ package com.brinemex.pdfone;
 
 import java.io.IOException;
 
-class PatternColorSpace extends ColorSpace2 {
+class PatternColorSpace extends PdfColorSpace {
 	
 		PatternColorSpace(Object csDict, PdfContext resources) 
 														throws IOException, PdfException {

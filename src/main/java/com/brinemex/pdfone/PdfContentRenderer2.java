@@ -194,8 +194,8 @@ class PdfContentRenderer2 extends PdfContext
                 k2 = iFirstChar - text_ch;
             }
             float charWidth;
-            if(((PdfFont2)pdfViewerFont).widths != null && k2 < ((PdfFont2)pdfViewerFont).widths.length)
-                charWidth = ((PdfFont2)pdfViewerFont).widths[k2];
+            if(((ViewerFont)pdfViewerFont).widths != null && k2 < ((ViewerFont)pdfViewerFont).widths.length)
+                charWidth = ((ViewerFont)pdfViewerFont).widths[k2];
             else
                 charWidth = pdfViewerFont.missingWidth;
            
@@ -265,7 +265,7 @@ class PdfContentRenderer2 extends PdfContext
         tempSpanList = null;
 
         PdfGraphicsState state = new PdfGraphicsState(g1CTM,pdfBrush.fillColor,pdfPen.strokeColor,pdfPen.width,pdfPen.miterLimit,pdfPen.capStyle,pdfPen.joinStyle,flatness,pdfPen.dashPhase,pdfPen.dashArray);
-        PdfTextFontInfo fontInfo = new PdfTextFontInfo(pdfViewerFont.fontType,pdfViewerFont.fontSubtype,fontSize,(((PdfFont2)pdfViewerFont).isEmbedded),pdfViewerFont.encodingName,((PdfFont2)pdfViewerFont).fontFileType,pdfViewerFont.writingMode,pdfViewerFont.fontFlags,((PdfFont2)pdfViewerFont).isBold,((PdfFont2)pdfViewerFont).isItalic);
+        PdfTextFontInfo fontInfo = new PdfTextFontInfo(pdfViewerFont.fontType,pdfViewerFont.fontSubtype,fontSize,(((ViewerFont)pdfViewerFont).isEmbedded),pdfViewerFont.encodingName,((ViewerFont)pdfViewerFont).fontFileType,pdfViewerFont.writingMode,pdfViewerFont.fontFlags,((ViewerFont)pdfViewerFont).isBold,((ViewerFont)pdfViewerFont).isItalic);
 
         PdfTextState textState = new PdfTextState(TcCharSpace,wordSpace,TzHorizontalScale,textLead,textRise,textRenderMode);
         textState.setFontInfo(fontInfo);
@@ -1176,20 +1176,20 @@ class PdfContentRenderer2 extends PdfContext
                 int charCode = curr_char_code;
                 if(pdfViewerFont.fontType == 4) {
 					char char_str = drawOnlyText.charAt(i);
-					if(((PdfFont2)pdfViewerFont).widths == null || char_str < 0 || char_str >= ((PdfFont2)pdfViewerFont).widths.length)
+					if(((ViewerFont)pdfViewerFont).widths == null || char_str < 0 || char_str >= ((ViewerFont)pdfViewerFont).widths.length)
 					{
-						Wx = ((PdfFont2)pdfViewerFont).defaultWidth;
+						Wx = ((ViewerFont)pdfViewerFont).defaultWidth;
 					} else
 					{	
-						Wx = ((PdfFont2)pdfViewerFont).widths[char_str];
+						Wx = ((ViewerFont)pdfViewerFont).widths[char_str];
 						if(Wx == -2147483648)
-							Wx = ((PdfFont2)pdfViewerFont).defaultWidth;
+							Wx = ((ViewerFont)pdfViewerFont).defaultWidth;
 					}
                 }else if(pdfViewerFont.fontType == 1 
                         && ! pdfViewerFont.hasFontProcessorFont()
                         && !pdfViewerFont.baseFontName.equalsIgnoreCase(T1PFBReader.decode("")) 
                         && !pdfViewerFont.baseFontName.equalsIgnoreCase("Symbol")
-                        && pdfViewerFont.firstCharCode == 32 && ((PdfFont2)pdfViewerFont).widths.length == 315
+                        && pdfViewerFont.firstCharCode == 32 && ((ViewerFont)pdfViewerFont).widths.length == 315
                         ) {
 					
 				    int charNameWidth= ((NonEmbeddedFont)pdfViewerFont).getWidthForForNonEmbChar(drawOnlyText.charAt(i));
@@ -1208,8 +1208,8 @@ class PdfContentRenderer2 extends PdfContext
 						}else
 							cidIndex = (iFirstChar - charCode);
 								
-						if(((PdfFont2)pdfViewerFont).widths != null && cidIndex < ((PdfFont2)pdfViewerFont).widths.length) {
-							Wx = ((PdfFont2)pdfViewerFont).widths[cidIndex]; 
+						if(((ViewerFont)pdfViewerFont).widths != null && cidIndex < ((ViewerFont)pdfViewerFont).widths.length) {
+							Wx = ((ViewerFont)pdfViewerFont).widths[cidIndex]; 
 						}
 						else {
 							Wx = pdfViewerFont.missingWidth;
@@ -1229,8 +1229,8 @@ class PdfContentRenderer2 extends PdfContext
 					}else
 						cidIndex = (iFirstChar - charCode);
 							
-					if(((PdfFont2)pdfViewerFont).widths != null && cidIndex < ((PdfFont2)pdfViewerFont).widths.length) {
-						Wx = ((PdfFont2)pdfViewerFont).widths[cidIndex]; 
+					if(((ViewerFont)pdfViewerFont).widths != null && cidIndex < ((ViewerFont)pdfViewerFont).widths.length) {
+						Wx = ((ViewerFont)pdfViewerFont).widths[cidIndex]; 
 					}
 					else {
 						Wx = pdfViewerFont.missingWidth;
@@ -1281,7 +1281,7 @@ class PdfContentRenderer2 extends PdfContext
         Rectangle2D newBounds = g1CTM.createTransformedShape(newElmBounds).getBounds2D();
     
             PdfGraphicsState state = new PdfGraphicsState(g1CTM,pdfBrush.fillColor,pdfPen.strokeColor,pdfPen.width,pdfPen.miterLimit,pdfPen.capStyle,pdfPen.joinStyle,flatness,pdfPen.dashPhase,pdfPen.dashArray);
-            PdfTextFontInfo fontInfo = new PdfTextFontInfo(pdfViewerFont.fontType,pdfViewerFont.fontSubtype,fontSize,(((PdfFont2)pdfViewerFont).isEmbedded),pdfViewerFont.encodingName,((PdfFont2)pdfViewerFont).fontFileType,pdfViewerFont.writingMode,pdfViewerFont.fontFlags,((PdfFont2)pdfViewerFont).isBold,((PdfFont2)pdfViewerFont).isItalic);
+            PdfTextFontInfo fontInfo = new PdfTextFontInfo(pdfViewerFont.fontType,pdfViewerFont.fontSubtype,fontSize,(((ViewerFont)pdfViewerFont).isEmbedded),pdfViewerFont.encodingName,((ViewerFont)pdfViewerFont).fontFileType,pdfViewerFont.writingMode,pdfViewerFont.fontFlags,((ViewerFont)pdfViewerFont).isBold,((ViewerFont)pdfViewerFont).isItalic);
     
             PdfTextState textState = new PdfTextState(TcCharSpace,wordSpace,TzHorizontalScale,textLead,textRise,textRenderMode);
             textState.setFontInfo(fontInfo);

@@ -36,7 +36,7 @@ import java.util.StringTokenizer;
 abstract class PdfContext implements ContentStreamListener {
 
 	protected PdfDocument document;
-	protected PdfFont2 pdfViewerFont;
+	protected ViewerFont pdfViewerFont;
 	protected Font jFont;
 	protected FontFacade fontProcessorFont;
 	protected HashMap pageResources;
@@ -72,8 +72,8 @@ abstract class PdfContext implements ContentStreamListener {
 	protected Stack FGStateBT_stack;
 	protected Stack miscResourceStack;
 	Stack pendingStack;
-	ColorSpace2 fillColorSpace;
-	ColorSpace2 strokeColorSpace;
+	PdfColorSpace fillColorSpace;
+	PdfColorSpace strokeColorSpace;
 	Map colorSpaceCache;
 	Object renderTarget;
 	protected AffineTransform matrix;
@@ -674,7 +674,7 @@ abstract class PdfContext implements ContentStreamListener {
 		}
 	}
 
-	protected PdfFont2 readFont(String fontResName, float size) throws IOException, PdfException {
+	protected ViewerFont readFont(String fontResName, float size) throws IOException, PdfException {
 		if (this.pageFontDict == null) {
 			PdfDict resourceDict = new PdfDict(pageResources);
 			PdfObject fontObject = resourceDict.getValue(new PdfName("Font"));
@@ -699,7 +699,7 @@ abstract class PdfContext implements ContentStreamListener {
 		PdfObject fontRef = fontDict.getValue(new PdfName(fontResName.substring(1)));
 		if (fontRef == null)
 			return null;
-		PdfFont2 cachedFont = getFontFromPdfResources(fontRef);
+		ViewerFont cachedFont = getFontFromPdfResources(fontRef);
 		if (cachedFont != null) {
 			if (cachedFont.isEmbedded()) {
 				FontFacade processorFont = cachedFont.getFontProcessorFont();
@@ -713,7 +713,7 @@ abstract class PdfContext implements ContentStreamListener {
 			if (cachedFont != null)
 				return cachedFont;
 		}
-		PdfFont2 viewerFont = new ViewerFontBuilder(fontResourceName, size, fontRef, page).createViewerFont();
+		ViewerFont viewerFont = new ViewerFontBuilder(fontResourceName, size, fontRef, page).createViewerFont();
 		addFontToPdfResources(fontRef, viewerFont);
 		return viewerFont;
 	}
@@ -789,11 +789,11 @@ abstract class PdfContext implements ContentStreamListener {
 		return new PDFViewerXFEFont();
 	}
 
-	protected PdfFont2 getFontFromPdfResources(PdfObject fontRef) {
+	protected ViewerFont getFontFromPdfResources(PdfObject fontRef) {
 		return document.renderResources.getFont(fontRef);
 	}
 
-	protected void addFontToPdfResources(PdfObject fontRef, PdfFont2 font) {
+	protected void addFontToPdfResources(PdfObject fontRef, ViewerFont font) {
 		document.renderResources.addFont(fontRef, font);
 	}
 
@@ -1490,7 +1490,7 @@ abstract class PdfContext implements ContentStreamListener {
 
 	}
 
-	protected void processPattern(String[] param1, boolean isFill, boolean isStroke, ColorSpace2 currentColorSpace, int colorSpacetype, Queue operandQueue){
+	protected void processPattern(String[] param1, boolean isFill, boolean isStroke, PdfColorSpace currentColorSpace, int colorSpacetype, Queue operandQueue){
 		float cyan =0;
 		float magenta=0;
 		float yellow =0;
@@ -2189,7 +2189,7 @@ abstract class PdfContext implements ContentStreamListener {
 		Queue operandQueue = new LinkedList(Arrays.asList(param1));
 
 		try{
-			ColorSpace2 currentColorSpace = null;
+			PdfColorSpace currentColorSpace = null;
 			if(isFill)
 				currentColorSpace = fillColorSpace;
 			else
@@ -2785,17 +2785,17 @@ abstract class PdfContext implements ContentStreamListener {
 			return null;
 	}
 
-	protected ColorSpace2 readColorSpace(String param) throws PdfException, IOException {
-		ColorSpace2 colorSpace = null;
+	protected PdfColorSpace readColorSpace(String param) throws PdfException, IOException {
+		PdfColorSpace colorSpace = null;
 
 		if(param.equals("DeviceRGB") || param.equals(FdfParser.M("")) || param.equals(PdfPrinter.M("")))
-			return new ColorSpace2(2);
+			return new PdfColorSpace(2);
 		if(param.equals("DeviceGray") || param.equals(FdfParser.M("")) || param.equals(""))
-			return new ColorSpace2(1);
+			return new PdfColorSpace(1);
 		if(param.equals("DeviceCMYK") || param.equals(PdfPrinter.M("")) || param.equals(FdfParser.M("")))
-			return new ColorSpace2(3);
+			return new PdfColorSpace(3);
 		if(param.equals("Pattern"))
-			return new ColorSpace2(27);
+			return new PdfColorSpace(27);
 
 		HashMap resourceMap = (HashMap)getResourceDict(new PdfName("ColorSpace"), new PdfName(param)).getMap();
 
@@ -2816,25 +2816,25 @@ abstract class PdfContext implements ContentStreamListener {
 		return colorSpace;
 	}
 
-	protected ColorSpace2 getViewerColorspace(Object param) throws IOException, PdfException {
-		ColorSpace2 colorSpace = null;
+	protected PdfColorSpace getViewerColorspace(Object param) throws IOException, PdfException {
+		PdfColorSpace colorSpace = null;
 		if(param instanceof PdfName)
-			return new ColorSpace2(param, this);
+			return new PdfColorSpace(param, this);
 		if(param instanceof PdfArray) {
 			// array colour spaces are cached by object number
 			if(colorSpaceCache != null) {
 				if(colorSpaceCache.containsKey(new Integer(((PdfObject)param).objNumber)))
-					return (ColorSpace2)colorSpaceCache.get(new Integer(((PdfObject)param).objNumber));
+					return (PdfColorSpace)colorSpaceCache.get(new Integer(((PdfObject)param).objNumber));
 			} else
 				colorSpaceCache = new HashMap();
 			PdfArray array = (PdfArray)param;
 			String csName = ((PdfName)array.getList().get(0)).getString();
 			if(csName.equals("DeviceGray") || csName.equals(""))
-				colorSpace = new ColorSpace2((PdfName)array.getList().get(0), this);
+				colorSpace = new PdfColorSpace((PdfName)array.getList().get(0), this);
 			else if(csName.equals("DeviceRGB") || csName.equals(PdfPrinter.M("")))
-				colorSpace = new ColorSpace2((PdfName)array.getList().get(0), this);
+				colorSpace = new PdfColorSpace((PdfName)array.getList().get(0), this);
 			else if(csName.equals("DeviceCMYK") || csName.equals(FdfParser.M("")))
-				colorSpace = new ColorSpace2((PdfName)array.getList().get(0), this);
+				colorSpace = new PdfColorSpace((PdfName)array.getList().get(0), this);
 			else if(csName.equals("Indexed") || csName.equals(""))
 				colorSpace = new IndexedColorSpace(param, this);
 			else if(csName.equals("ICCBased"))

@@ -184,8 +184,8 @@ class PdfFontMetrics extends PdfContext {
 		widthIndex = firstCharCode-c;
 
 	    float charWdth=0;
-	    if (((PdfFont2) pdfViewerFont).widths != null && widthIndex < ((PdfFont2) pdfViewerFont).widths.length)
-		charWdth = ((PdfFont2) pdfViewerFont).widths[widthIndex];
+	    if (((ViewerFont) pdfViewerFont).widths != null && widthIndex < ((ViewerFont) pdfViewerFont).widths.length)
+		charWdth = ((ViewerFont) pdfViewerFont).widths[widthIndex];
 	    else
 		charWdth = pdfViewerFont.missingWidth;
 	    
@@ -250,7 +250,7 @@ class PdfFontMetrics extends PdfContext {
 	PdfGraphicsState gs = new PdfGraphicsState(saveTransform, pdfBrush.fillColor, pdfPen.strokeColor, pdfPen.width, pdfPen.miterLimit, pdfPen.capStyle, pdfPen.joinStyle, flatness, pdfPen.dashPhase, pdfPen.dashArray);
 
 
-	PdfTextFontInfo fontInfo = new PdfTextFontInfo(pdfViewerFont.fontType, pdfViewerFont.fontName, fontSize, ((PdfFont2) pdfViewerFont).ascent, pdfViewerFont.encodingName, ((PdfFont2) pdfViewerFont).descent, pdfViewerFont.writingMode, pdfViewerFont.fontFlags, ((PdfFont2) pdfViewerFont).capHeight, ((PdfFont2) pdfViewerFont).italicAngle);
+	PdfTextFontInfo fontInfo = new PdfTextFontInfo(pdfViewerFont.fontType, pdfViewerFont.fontName, fontSize, ((ViewerFont) pdfViewerFont).ascent, pdfViewerFont.encodingName, ((ViewerFont) pdfViewerFont).descent, pdfViewerFont.writingMode, pdfViewerFont.fontFlags, ((ViewerFont) pdfViewerFont).capHeight, ((ViewerFont) pdfViewerFont).italicAngle);
 	PdfTextState textState = new PdfTextState(TcCharSpace, this.wordSpace , TzHorizontalScale, textLead, textRise, textRenderMode);
 	textState.applyFontInfo(fontInfo);
 	boolean textGraphicsStatedEnabled = isRotatedText || saveTransform.getShearX() !=0 || saveTransform.getShearY() !=0 ;
@@ -436,19 +436,19 @@ class PdfFontMetrics extends PdfContext {
 	    	int modded_ch;
 	    	if(pdfViewerFont.fontType == 4) {
 		    char cH = s.charAt(i);
-		    if ( ((PdfFont2) pdfViewerFont).widths != null &&  0 <= cH && cH < ((PdfFont2) pdfViewerFont).widths.length){
-			charWdth = ((PdfFont2) pdfViewerFont).widths[cH];
+		    if ( ((ViewerFont) pdfViewerFont).widths != null &&  0 <= cH && cH < ((ViewerFont) pdfViewerFont).widths.length){
+			charWdth = ((ViewerFont) pdfViewerFont).widths[cH];
 			if(charWdth == -2147483648) {
-			    charWdth = ((PdfFont2) pdfViewerFont).defaultWidth;
+			    charWdth = ((ViewerFont) pdfViewerFont).defaultWidth;
 			}	
 		    }else{
-			charWdth = ((PdfFont2) pdfViewerFont).defaultWidth;
+			charWdth = ((ViewerFont) pdfViewerFont).defaultWidth;
 		    }
 	    	}
 	    	else{
 		    if(pdfViewerFont.fontType == 1) {
 			if(!pdfViewerFont.isEmbedded() && !pdfViewerFont.baseFontName.equalsIgnoreCase(PdfCCITT4DecodeFilter.decodeString("")) && !pdfViewerFont.baseFontName.equalsIgnoreCase("Symbol") 
-			   && (pdfViewerFont.firstCharCode == 32) &&  ((PdfFont2) pdfViewerFont).widths.length == 315){
+			   && (pdfViewerFont.firstCharCode == 32) &&  ((ViewerFont) pdfViewerFont).widths.length == 315){
 	
 			    int id = ((NonEmbeddedFont) pdfViewerFont).getWidthForForNonEmbChar(s.charAt(i));
 			    if(id != -1){
@@ -465,8 +465,8 @@ class PdfFontMetrics extends PdfContext {
 				    widthIndex = modded_ch-firstCharCode;
 				else
 				    widthIndex = firstCharCode-modded_ch;
-				if (((PdfFont2) pdfViewerFont).widths != null && widthIndex < ((PdfFont2) pdfViewerFont).widths.length)
-				    charWdth = ((PdfFont2) pdfViewerFont).widths[widthIndex];
+				if (((ViewerFont) pdfViewerFont).widths != null && widthIndex < ((ViewerFont) pdfViewerFont).widths.length)
+				    charWdth = ((ViewerFont) pdfViewerFont).widths[widthIndex];
 				else
 				    charWdth = pdfViewerFont.missingWidth;
 			    }
@@ -484,8 +484,8 @@ class PdfFontMetrics extends PdfContext {
 				widthIndex = modded_ch-firstCharCode;
 			    else
 				widthIndex = firstCharCode-modded_ch;
-			    if (((PdfFont2) pdfViewerFont).widths != null && widthIndex < ((PdfFont2) pdfViewerFont).widths.length) {
-				charWdth = ((PdfFont2) pdfViewerFont).widths[widthIndex];
+			    if (((ViewerFont) pdfViewerFont).widths != null && widthIndex < ((ViewerFont) pdfViewerFont).widths.length) {
+				charWdth = ((ViewerFont) pdfViewerFont).widths[widthIndex];
 			    }
 			    else{
 				charWdth = pdfViewerFont.missingWidth;
@@ -506,8 +506,8 @@ class PdfFontMetrics extends PdfContext {
 			    widthIndex = modded_ch-firstCharCode;
 			else
 			    widthIndex = firstCharCode-modded_ch;
-			if(((PdfFont2) pdfViewerFont).widths != null && widthIndex < ((PdfFont2) pdfViewerFont).widths.length) {
-			    charWdth = ((PdfFont2) pdfViewerFont).widths[widthIndex];
+			if(((ViewerFont) pdfViewerFont).widths != null && widthIndex < ((ViewerFont) pdfViewerFont).widths.length) {
+			    charWdth = ((ViewerFont) pdfViewerFont).widths[widthIndex];
 			}
 			else {
 			    charWdth = pdfViewerFont.missingWidth;
@@ -589,8 +589,8 @@ class PdfFontMetrics extends PdfContext {
 	    int modded_ch = -1;
 	    if (spaceChar >= firstCharCode) {
 		int widthIndex = spaceChar - firstCharCode;
-		if (((PdfFont2) pdfViewerFont).widths != null && widthIndex < ((PdfFont2) pdfViewerFont).widths.length){
-		    spcWdth = ((PdfFont2) pdfViewerFont).widths[widthIndex];
+		if (((ViewerFont) pdfViewerFont).widths != null && widthIndex < ((ViewerFont) pdfViewerFont).widths.length){
+		    spcWdth = ((ViewerFont) pdfViewerFont).widths[widthIndex];
 		} else {
 		    spcWdth = pdfViewerFont.missingWidth;
 		}
@@ -640,7 +640,7 @@ class PdfFontMetrics extends PdfContext {
 	PdfGraphicsState gs = new PdfGraphicsState(saveTransform, pdfBrush.fillColor, pdfPen.strokeColor, pdfPen.width, pdfPen.miterLimit, pdfPen.capStyle, pdfPen.joinStyle, flatness, pdfPen.dashPhase, pdfPen.dashArray);    
 
 
-	PdfTextFontInfo fontInfo = new PdfTextFontInfo(pdfViewerFont.fontType, pdfViewerFont.fontName, fontSize, ((PdfFont2) pdfViewerFont).ascent, pdfViewerFont.encodingName, ((PdfFont2) pdfViewerFont).descent, pdfViewerFont.writingMode, pdfViewerFont.fontFlags, ((PdfFont2) pdfViewerFont).capHeight, ((PdfFont2) pdfViewerFont).italicAngle);
+	PdfTextFontInfo fontInfo = new PdfTextFontInfo(pdfViewerFont.fontType, pdfViewerFont.fontName, fontSize, ((ViewerFont) pdfViewerFont).ascent, pdfViewerFont.encodingName, ((ViewerFont) pdfViewerFont).descent, pdfViewerFont.writingMode, pdfViewerFont.fontFlags, ((ViewerFont) pdfViewerFont).capHeight, ((ViewerFont) pdfViewerFont).italicAngle);
 	PdfTextState textState = new PdfTextState(TcCharSpace, wordSpace , TzHorizontalScale, textLead, textRise, textRenderMode);
 	textState.applyFontInfo(fontInfo);
 	boolean textGraphicsStatedEnabled = isRotatedText || saveTransform.getShearX() !=0 || saveTransform.getShearY() !=0 ;	

@@ -99,7 +99,7 @@ class PdfImageDecoder extends IndexedImage {
     private BufferedImage decodeIndexedImage() throws java.io.IOException {
         BufferedImage image = null;
         try {
-            ((ColorSpace2) params.colorSpace).colorspaceStream.streamBuffer.position(0);
+            ((PdfColorSpace) params.colorSpace).colorspaceStream.streamBuffer.position(0);
             BufferedImage intImage = this.decodeStandardImage();
             DataBuffer dataBuffer = intImage.getData().getDataBuffer();
             SampleModel sampleModel = new PixelInterleavedSampleModel(
@@ -110,8 +110,8 @@ class PdfImageDecoder extends IndexedImage {
                     params.width /* int scanlineStride */,
                     new int[]{0} /* int[] bandOffsets */);
             WritableRaster raster = Raster.createWritableRaster(sampleModel, dataBuffer, null);
-            byte[] colorByteArr = new byte[((ColorSpace2) params.colorSpace).colorspaceStream.streamBuffer.limit()];
-            ((ColorSpace2) params.colorSpace).colorspaceStream.streamBuffer.get(colorByteArr);
+            byte[] colorByteArr = new byte[((PdfColorSpace) params.colorSpace).colorspaceStream.streamBuffer.limit()];
+            ((PdfColorSpace) params.colorSpace).colorspaceStream.streamBuffer.get(colorByteArr);
             IndexColorModel indexColorModel = new IndexColorModel(8 /* bits */,
                     colorByteArr.length/params.colorSpace.componentCount,
                     colorByteArr /* cmap */,
@@ -420,7 +420,7 @@ class PdfImageDecoder extends IndexedImage {
     }
     private BufferedImage decodeImageByType() throws java.io.IOException, PdfException {
         int type = params.colorSpace.colorspaceType;
-        int colorspaceId = ((ColorSpace2) params.colorSpace).colorspaceId;
+        int colorspaceId = ((PdfColorSpace) params.colorSpace).colorspaceId;
         BufferedImage image = null;
         switch (type) {
             case 0:

@@ -266,9 +266,9 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
                 else
                     counter = firstCharCode - ch;
                    
-                if(((PdfFont2)pdfViewerFont).codeTable3 != null
-                        && counter < ((PdfFont2)pdfViewerFont).codeTable3.length) {
-                    gxd = ((PdfFont2)pdfViewerFont).codeTable3[counter];
+                if(((ViewerFont)pdfViewerFont).codeTable3 != null
+                        && counter < ((ViewerFont)pdfViewerFont).codeTable3.length) {
+                    gxd = ((ViewerFont)pdfViewerFont).codeTable3[counter];
                 } else {
                     gxd = pdfViewerFont.mWidthsValue;
                 }
@@ -1145,7 +1145,7 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
 	             glyphOutline = ((GeneralPath)glyphOutline).createTransformedShape(tf);
 	         }
 	         String fontBaseName = pdfViewerFont.baseFontName;
-	         int fontType = ((PdfFont2)pdfViewerFont).lastCharCode;
+	         int fontType = ((ViewerFont)pdfViewerFont).lastCharCode;
 	         int subtype = pdfViewerFont.fontSubtype;
 	         TextRenderOperation pdfText = new TextRenderOperation
                             (text, glyphOutline, fontBaseName, subtype, 
@@ -1163,8 +1163,8 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
                         adjWidth = (f[0]/1000.0f)*fontSize;
                         adjHeight = (f[1]/1000.0f)*fontSize;
                         t = AffineTransform.getTranslateInstance(-adjHeight,-adjWidth);
-                    } else if(((PdfFont2)pdfViewerFont).widths != null) {
-                        adjHeight = ((PdfFont2)pdfViewerFont).widths[1];
+                    } else if(((ViewerFont)pdfViewerFont).widths != null) {
+                        adjHeight = ((ViewerFont)pdfViewerFont).widths[1];
                         t = AffineTransform.getTranslateInstance(-textLength/2
                                 ,-adjHeight);
                     } else
@@ -1238,7 +1238,7 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
               }
 	         
 	         String fontBaseName = pdfViewerFont.baseFontName;
-	         int fontType = ((PdfFont2)pdfViewerFont).lastCharCode;
+	         int fontType = ((ViewerFont)pdfViewerFont).lastCharCode;
 	         int subtype = pdfViewerFont.fontSubtype;
 	         TextRenderOperation pdfText = new TextRenderOperation
                         (enc, fontBaseName, subtype, fontType,fontSize, 
@@ -1287,7 +1287,7 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
 	         enc = buff.toString();
 	     }
 	    String fontBaseName = pdfViewerFont.baseFontName;
-	    int fontType = ((PdfFont2)pdfViewerFont).lastCharCode;
+	    int fontType = ((ViewerFont)pdfViewerFont).lastCharCode;
 	    int subtype = pdfViewerFont.fontSubtype;
 	    TextRenderOperation pdfText = new TextRenderOperation
 	   (enc, fontBaseName, subtype, fontType,fontSize, brush, pen, 
@@ -1659,16 +1659,16 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
                 if(pdfViewerFont.fontSubtype == 4) {
                     //for type 0 check for non identity coded fonts
                     c = dToBeRenderStr.charAt(i);//w.r.t to codes of values >16
-                    if(((PdfFont2)pdfViewerFont).codeTable3 != null) {
-                        if(c >= 0 && c < ((PdfFont2)pdfViewerFont).codeTable3.length) {
-                            w = ((PdfFont2)pdfViewerFont).codeTable3[c];
+                    if(((ViewerFont)pdfViewerFont).codeTable3 != null) {
+                        if(c >= 0 && c < ((ViewerFont)pdfViewerFont).codeTable3.length) {
+                            w = ((ViewerFont)pdfViewerFont).codeTable3[c];
                             if(w == Integer.MIN_VALUE)
-                                w = ((PdfFont2)pdfViewerFont).glyphWidth;
+                                w = ((ViewerFont)pdfViewerFont).glyphWidth;
                         } else {
-                            w = ((PdfFont2)pdfViewerFont).glyphWidth;
+                            w = ((ViewerFont)pdfViewerFont).glyphWidth;
                         }
                     } else {
-                        w = ((PdfFont2)pdfViewerFont).glyphWidth;
+                        w = ((ViewerFont)pdfViewerFont).glyphWidth;
                     }
                 } else {
                     //for type1 and type3 fonts
@@ -1676,7 +1676,7 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
                             && !pdfViewerFont.standardFontName.equalsIgnoreCase(PdfRenderingOptions.decodeString(""))
                             && !pdfViewerFont.standardFontName.equalsIgnoreCase("Symbol") 
                             && pdfViewerFont.firstCharCode == 32 
-                            && ((PdfFont2)pdfViewerFont).codeTable3.length == 315) {
+                            && ((ViewerFont)pdfViewerFont).codeTable3.length == 315) {
                         int tempTextWidth;
                         if ((tempTextWidth = 
                             ((NonEmbeddedFont) 
@@ -1693,9 +1693,9 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
                             else
                                 counter = firstCharCode - charCode;
                                
-                            if(((PdfFont2)pdfViewerFont).codeTable3 != null) {
-                                if(counter < ((PdfFont2)pdfViewerFont).codeTable3.length)
-                                    w = ((PdfFont2)pdfViewerFont).codeTable3[counter];
+                            if(((ViewerFont)pdfViewerFont).codeTable3 != null) {
+                                if(counter < ((ViewerFont)pdfViewerFont).codeTable3.length)
+                                    w = ((ViewerFont)pdfViewerFont).codeTable3[counter];
                                 else 
                                     w = pdfViewerFont.mWidthsValue;
                             } else {
@@ -1713,9 +1713,9 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
                         else
                             counter = firstCharCode - charCode;
                            
-                        if(((PdfFont2)pdfViewerFont).codeTable3 != null) {
-                            if(counter < ((PdfFont2)pdfViewerFont).codeTable3.length)
-                                w = ((PdfFont2)pdfViewerFont).codeTable3[counter];
+                        if(((ViewerFont)pdfViewerFont).codeTable3 != null) {
+                            if(counter < ((ViewerFont)pdfViewerFont).codeTable3.length)
+                                w = ((ViewerFont)pdfViewerFont).codeTable3[counter];
                             else 
                                 w = pdfViewerFont.mWidthsValue;
                         } else {

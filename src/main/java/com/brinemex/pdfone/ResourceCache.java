@@ -24,7 +24,7 @@ class ResourceCache {
 	}
 	
 	/**
-	 * Each cached PdfFont2 is disposed before the map is cleared; entries of any other type are
+	 * Each cached ViewerFont is disposed before the map is cleared; entries of any other type are
 	 * dropped without disposal.
 	 */
 	private void disposeFonts() throws IOException{
@@ -34,13 +34,13 @@ class ResourceCache {
 		// are being disposed.
 		synchronized(fonts){
 			Object key;
-			PdfFont2 piFont;
+			ViewerFont piFont;
 			Object piTable;
 			for(Iterator it = fonts.keySet().iterator(); it.hasNext();){
 				key = it.next();
 				piTable = (Object) fonts.get(key);
-				if(piTable instanceof PdfFont2){
-					piFont = (PdfFont2)piTable;
+				if(piTable instanceof ViewerFont){
+					piFont = (ViewerFont)piTable;
 					piFont.dispose();
 				}
 			}
@@ -90,8 +90,8 @@ class ResourceCache {
 		patterns = new Hashtable();
 	}
 	
-	public PdfFont2 getFont(PdfObject obj){
-		return (PdfFont2)fonts.get(obj);
+	public ViewerFont getFont(PdfObject obj){
+		return (ViewerFont)fonts.get(obj);
 	}
 	
 	private void clearImages(){
@@ -100,7 +100,7 @@ class ResourceCache {
 		images.clear();
 	}
 	
-	public void addFont(PdfObject obj, PdfFont2 font){
+	public void addFont(PdfObject obj, ViewerFont font){
 		fonts.put(obj, font);
 	}
 	

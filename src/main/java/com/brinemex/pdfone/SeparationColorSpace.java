@@ -4,7 +4,7 @@ import com.brinemex.pdfone.graphics.PdfPen;
 
 import java.io.IOException;
 
-class SeparationColorSpace extends ColorSpace2
+class SeparationColorSpace extends PdfColorSpace
 {
 	private void parseSeparation(PdfArray Separation) throws PdfException, IOException
 	{

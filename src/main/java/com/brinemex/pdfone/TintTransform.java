@@ -7,7 +7,7 @@ import java.util.List;
  * CIE L*a*b* color space (type 26): converts L*, a*, b* values to sRGB using the
  * space's white point.
  */
-class TintTransform extends ColorSpace2 {
+class TintTransform extends PdfColorSpace {
 
 	float[] whitePoint = { 0.9505f, 1.0f, 1.089f };
 	float[] range = { -100, 100, -100, 100 };

@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-class Type3Font extends PdfFont2 {
+class Type3Font extends ViewerFont {
 
    private PdfDict resources;
    private HashMap valueLists;

@@ -124,7 +124,7 @@ class ViewerFontBuilder
 		return new Font(family, style, Math.max(1, Math.round(size)));
 	}
 
-	PdfFont2 createViewerFont() throws IOException, PdfException
+	ViewerFont createViewerFont() throws IOException, PdfException
 	{
 		PdfObject obj = resolve(fontRef);
 		if (!(obj instanceof PdfDict))
@@ -154,7 +154,7 @@ class ViewerFontBuilder
 		boolean italic = (flags & 64) != 0 || lowerName.indexOf("italic") >= 0 || lowerName.indexOf("oblique") >= 0;
 		byte[] program = descriptor == null ? null : getFontProgram(descriptor);
 
-		PdfFont2 font;
+		ViewerFont font;
 		if ("Type3".equals(subtype)) {
 			Type3Font type3 = new Type3Font(page);
 			PdfObject resources = get(fontDict, "Resources");

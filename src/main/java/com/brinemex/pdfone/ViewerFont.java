@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.StringTokenizer;
 
-abstract class PdfFont2 extends PdfDrawable {
+abstract class ViewerFont extends PdfDrawable {
     String baseFontName;
     int fontFlags;
     float fontWeight;
@@ -400,7 +400,7 @@ abstract class PdfFont2 extends PdfDrawable {
         return scale;
     }
 
-    PdfFont2() {
+    ViewerFont() {
     }
 
     protected int getResolvedCharCode(int char_code) throws PdfException {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-class ColorSpace2
+class PdfColorSpace
 {
     String colorspaceName = (String) null;
 
@@ -19,9 +19,9 @@ class ColorSpace2
 
     int colorspaceId;
 
-    ColorSpace2 baseColorspace;
+    PdfColorSpace baseColorspace;
     // For Separation and DeviceN, the alternate colorspace
-    ColorSpace2 alternateColorspace;
+    PdfColorSpace alternateColorspace;
 
     protected PdfContext baseDevice;
     // Stream found while resolving the alternate colorspace name
@@ -118,18 +118,18 @@ class ColorSpace2
     }
 
     // Used for default colorspace types
-    ColorSpace2(int type)
+    PdfColorSpace(int type)
     {
         indexedTranslated = false;
         colorspaceType = type;
     }
     //Null consructor
-    ColorSpace2()
+    PdfColorSpace()
     {
         indexedTranslated = false;
     }
 
-    ColorSpace2(Object cs, PdfContext context) throws IOException, PdfException
+    PdfColorSpace(Object cs, PdfContext context) throws IOException, PdfException
     {
         indexedTranslated = false;
         baseDevice = context;
