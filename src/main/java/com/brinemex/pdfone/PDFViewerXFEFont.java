@@ -87,12 +87,13 @@ class PDFViewerXFEFont implements FontEngine
 		return charCode;
 	}
 
-	/** Advance of a glyph in points; the outline's right edge when the font gives none. */
+	/** Advance of a glyph in points; the outline's right edge when the font gives none or gid is -1. */
 	private double advance(int gid, GeneralPath outline, double size)
 	{
 		float adv = 0;
 		try {
-			adv = font.getAdvanceWidthX(gid, (int) Math.round(size));
+			if (gid >= 0)
+				adv = font.getAdvanceWidthX(gid, (int) Math.round(size));
 		} catch (RuntimeException e) {
 			adv = 0;
 		}
@@ -179,12 +180,8 @@ class PDFViewerXFEFont implements FontEngine
 				GeneralPath outline = f.getOutlineForGlyphName(string[i], (float) size, DPI, EncodingType.None);
 				if (outline != null)
 					result.append(outline.getPathIterator(AffineTransform.getTranslateInstance(x, 0)), false);
-				if (f instanceof IType1Font) {
-					x += advance(((IType1Font) f).getGlyphID(string[i]), outline, size);
-				} else {
-					Rectangle2D b = outline == null ? null : outline.getBounds2D();
-					x += b != null && !b.isEmpty() ? b.getMaxX() + Math.max(0, b.getMinX()) : size / 2;
-				}
+				int gid = f instanceof IType1Font ? ((IType1Font) f).getGlyphID(string[i]) : -1;
+				x += advance(gid, outline, size);
 			}
 		} catch (IOException e) {
 			throw new PdfMessageException(e.getMessage());
