@@ -153,7 +153,7 @@ class AcroFormAppearances {
                                   PdfFormField field, PdfPage page) throws IOException, PdfException {
         float gapFactor = 2;
         float biggestFontSize = 10f;
-        if (text.equals("")) {
+        if (text == null || text.equals("")) {
             return biggestFontSize;
         }
         // left and right border gaps are not available for the text

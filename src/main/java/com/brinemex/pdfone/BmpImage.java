@@ -443,6 +443,9 @@ final class BmpImage extends PdfImage {
 					data[pos++] = (byte) (256 * ((pixel >>> b0) & blue) / b1);
 					col++;
 				}
+				for (int i = 0; i < pad; i++) {
+					input.read();
+				}
 				
 				row--;
 			}
@@ -459,13 +462,12 @@ final class BmpImage extends PdfImage {
 					data[pos++] = (byte) (256 * ((pixel >>> b0) & blue) / b1);
 					col++;
 				}
+				for (int i = 0; i < pad; i++) {
+					input.read();
+				}
 
 				row++;
 			}
-		}
-		
-		for (int i = 0; i < pad; i++) {
-			input.read();
 		}
 		
 		colorSpace = CS_DEVICE_RGB;

@@ -316,10 +316,10 @@ class CcittImageDecoder
          {
             if(params.decode[i++] > params.decode[i++])
             {
-               if(encodedByteAlign)
-                  encodedByteAlign = false;
+               if(blackIs1)
+                  blackIs1 = false;
                else
-                  encodedByteAlign = true;
+                  blackIs1 = true;
             }
          }
       }           

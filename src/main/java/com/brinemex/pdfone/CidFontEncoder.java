@@ -382,7 +382,7 @@ class CidFontEncoder extends ViewerFont {
                 buf = strCode + buf;
                 if ((i + 1) < charCount) {
                     i++;
-                    Integer.toHexString(_cidStr.charAt(i));
+                    buf = buf + (_cidStr.charAt(i) < 16 ? "0" : "") + Integer.toHexString(_cidStr.charAt(i));
                     intCode = (char) Integer.parseInt(buf, 16);
                     obj = cmapMap.get(new Integer(intCode));
                     if (obj != null) {

@@ -298,6 +298,9 @@ class ContentStreamReader {
 
 				while (position1 != 0x5D) {
 					position1 = skipWhiteSpacesPreserveBlankSpace();
+					if (position1 == (char) -1) {
+						return "";
+					}
 					if (position1 == '\\') {
 						switch (position1 = readChar()) {
 						case '\\':
@@ -314,7 +317,7 @@ class ContentStreamReader {
 					} else if (position1 == (char) 40) {
 						sb.append((char) position1);
 						position1 = readChar();
-						while (position1 != ')') {
+						while (position1 != ')' && position1 != (char) -1) {
 							if (position1 == '\\') {
 								switch (position1 = readChar()) {
 								case '(':

@@ -31,6 +31,7 @@ class DocumentTextSearcher {
 		lowerCaseText = new StringBuffer();
 		pageTextOffsets = new int [pages.size()];
 		pageNumbers = new int [pages.size()];
+		int searched = 0;
 
 		for (int i = 0; i < pages.size(); i++) {
 			int pageNum = ((Integer) pages.get(i)).intValue();
@@ -38,7 +39,7 @@ class DocumentTextSearcher {
 				throw new PdfException(PdfMessages.getString(PdfSearchItem.decodeString("")));
 			if (document.getPage(pageNum).nodeType == 1) // pages of kind 1 contribute no text
 				continue;
-			pageNumbers[i] = pageNum;
+			pageNumbers[searched] = pageNum;
 			PdfPageTextCache cache = (PdfPageTextCache) document.pageTextCaches.get(new Integer(pageNum));
 			if (cache == null) {
 				PdfFontMetrics extractor = new PdfFontMetrics(
@@ -63,10 +64,13 @@ class DocumentTextSearcher {
 				document.pageTextCaches.put(new Integer(pageNum), cache);
 			}
 
-			pageTextOffsets[i] = fullText.length();
+			pageTextOffsets[searched++] = fullText.length();
 			fullText.append(cache.text);
 			lowerCaseText.append(cache.lowerCaseText);
 		}
+		// only the pages searched are looked up by offset
+		pageTextOffsets = Arrays.copyOf(pageTextOffsets, searched);
+		pageNumbers = Arrays.copyOf(pageNumbers, searched);
 	}
 
 	ArrayList search(PdfSearchItem searchItem, Vector pages)

@@ -127,10 +127,8 @@ class ExportDeviceImpl extends PdfContext{
             if(!doPreTransformation && (operator.equals("") || operator.equals("")))
                 doPreTransformation = false;
             renderType3Text(text, operator, doPreTransformation);
-            return;
-        }
-
-        renderText(text, operator, charMap);
+        } else
+            renderText(text, operator, charMap);
 
         this.FTRmMatrix = (AffineTransform)this.matrix.clone();
         this.matrix = (AffineTransform)lastM.clone();
@@ -736,7 +734,9 @@ protected void renderText(String pdfString, String newlineOp, HashMap charMap) t
             graphics.transform(tmp);
         }
         restoreGraphicsState();
-        BufferedContentReader br = (BufferedContentReader) pageState.contentReader;
+        // the text matrix moves on by the glyphs' advance, in text space
+        this.matrix.translate(this.textWidth * fontMatrix[0] * fontSize, 0);
+        BufferedContentReader br = (BufferedContentReader) (contentStack.isEmpty() ? pageState.contentReader : contentStack.peek());
         if(redactedList.size() > 0){
             if(redactedList.size() == pdfString.length()){
                 if(!newlineOp.equals("") && !newlineOp.equals("")){

@@ -181,11 +181,11 @@ class InlineImageData
 		  {
 			  if(this.bitsPerComponent==8)
 			  {  
-				  if(stObj.streamBuffer.limit() == width*height*3)
+				  if(((PdfStream) streamObject).streamBuffer.limit() == width*height*3)
 					  cs = new PdfName("DeviceRGB");
-				  if(stObj.streamBuffer.limit() == width*height)
+				  if(((PdfStream) streamObject).streamBuffer.limit() == width*height)
 					  cs = new PdfName("DeviceGray");
-				  else if(stObj.streamBuffer.limit() == width*height*4)
+				  else if(((PdfStream) streamObject).streamBuffer.limit() == width*height*4)
 					  cs = new PdfName("DeviceCMYK");
 			  }
 			  else if(this.bitsPerComponent ==1)

@@ -148,10 +148,10 @@ class PasswordDecryptor implements EncryptionHandler{
 		String cfName=null;
 		if(!isString){
 			cfEntry = this.params.cfForStm;
-			cfName = this.params.strFName.getString();
+			cfName = this.params.stmFName == null ? null : this.params.stmFName.getString();
 		}else{
 			cfEntry = this.params.cfForStr;
-			cfName = this.params.stmFName.getString();
+			cfName = this.params.strFName == null ? null : this.params.strFName.getString();
 
 		}
 		boolean isIdentity = false;

@@ -524,7 +524,8 @@ public class PdfAppearanceStream extends PdfStream
 	{
 		PdfAppearanceStream apStream = (PdfAppearanceStream)super.clone();
 		apStream.pageContext = (PdfPage)pageContext.clone();
-		apStream.bounds = (PdfRect)bounds.clone();
+		if (bounds != null)
+			apStream.bounds = (PdfRect)bounds.clone();
 		return apStream;
 	}
 }

@@ -379,6 +379,11 @@ class PdfColorSpace
         {
             return (byte[])null;
         }
+        // a single gray component is already in the order it is read in
+        if(colorspaceId == 12)
+        {
+            return validColorsStream;
+        }
         byte tempData[] = (byte[])null;
         int i;
         if(rgbList != null) {boolean hasRed;boolean hasGreen;boolean hasBlue;

@@ -103,7 +103,6 @@ class PdfContentRenderer2 extends PdfContext
         {
             boolean flag = s1.equals("") || TcCharSpace != 0.0F || wordSpace != 0.0F;
             renderType3Text(s,s1,flag);
-            return;
         } else
         {
             renderText(s,s1);
@@ -239,6 +238,8 @@ class PdfContentRenderer2 extends PdfContext
         }
 
         restoreGraphicsState();
+        // the text matrix moves on by the glyphs' advance, in text space
+        matrix.translate(textWidth * font.getFontMatrix()[0] * fontSize, 0);
         isTd_used = true;
         java.awt.geom.Rectangle2D.Double elmBounds;
         if(isRotatedText)

@@ -218,6 +218,8 @@ class PdfFontMetrics extends PdfContext {
 	}
 
 	restoreGraphicsState();
+	// the text matrix moves on by the glyphs' advance, in text space
+	matrix.translate(textWidth * fontMatrix[0] * fontSize, 0);
 	isTd_used = true;
 	Rectangle2D.Double textBounds = null;
 	if(isRotatedText) {
@@ -293,8 +295,7 @@ class PdfFontMetrics extends PdfContext {
 		isCallFromTJ = true;
 	    }
 	    renderType3Text(text, operator, isCallFromTJ);
-	    return;
-	}
+	} else
 	renderText(text, operator);
 	FTRmMatrix = (AffineTransform) matrix.clone();
 	matrix = (AffineTransform) savedMatrix.clone();

@@ -469,7 +469,7 @@ public class PdfFormRadioButton extends PdfFormButton
     public synchronized void setState(int state) {
         if ((parent != null) && 
             (this instanceof PdfFormRadioButton)) {
-            // Radio buttons with the same on state name get the state, the others its opposite
+            // Radio buttons with the same on state name get the state; turning them on turns the others off
             for (int i = 0, count = 
                 ((PdfFormField) parent).kids.size();
                 i < count; i++) {
@@ -480,8 +480,8 @@ public class PdfFormRadioButton extends PdfFormButton
                     if (radioButton.getOnStateName().equals(
                         getOnStateName()))
                         radioButton.state = state;
-                    else
-                        radioButton.state = (state ^ 1);
+                    else if (state == 1)
+                        radioButton.state = 0;
                 }
             }
         } else

@@ -287,7 +287,7 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
                 updateCM((float)fTsp[0], (float)fTsp[1], (float)fTsp[2], 
                         (float)fTsp[3], (float)fTsp[4], (float)fTsp[5]);
             }
-	        setPendingTranslation(textWidth,type3Font.getFontMatrix()[0]);
+	        setPendingTranslation(textWidth,type3Font.getFontMatrix()[0] * fontSize);
 	        restoreGraphicsState();
 	        if(type3Font.getResources() != null)
                 popFromMiscResourceStack();
@@ -587,7 +587,14 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
                         firstLastCMGState = (AffineTransform) lastCM_GState.clone();
                     matrix = new AffineTransform();
                     lastCM_GState = null;
-                    writeContentBytes(patternStream);
+                    // a cell that fails part way keeps what was drawn, and the state is restored below
+                    try {
+                        writeContentBytes(patternStream);
+                    } catch(IOException ex) {
+                        sendRenderError(ex);
+                    } catch(PdfException ex) {
+                        sendRenderError(ex);
+                    }
                     
                     matrix = firstMatrix;
                     lastCM_GState = firstLastCMGState;

@@ -1570,6 +1570,7 @@ public class PdfPrinter implements Serializable, Printable {
 				this.document.removePdfDocumentChangeHandler(this.documentChangeHandler);
 			}
 			this.document = document;
+			this.ownsDocument = false;
 			this.document.addPdfDocumentChangeHandler(this.documentChangeHandler);
 			if (document.isLoaded()) {
 				this.printSettings.setPageRange(PdfSearchItem.decodeString("")

@@ -112,7 +112,7 @@ class PdfSampledFunction extends PdfFunction {
 
 			{
 				float[] reversed = new float[M];
-				for (int i = 0, j = 0; i < M;) {
+				for (int j = 0; j < M;) {
 					reversed[M - j - 1] = a[j++];
 				}
 				a = reversed;

@@ -78,7 +78,7 @@ class PdfTilingPattern extends PdfDrawable {
 				}
 				bboxWidth = bboxWidth * Math.abs(matrix[0]);
 				bboxHeight = bboxHeight * Math.abs(matrix[3]);
-				baseTransform = new AffineTransform(matrix[0], -matrix[1], -matrix[2], matrix[3], 0, bboxHeight*Math.abs(matrix[3]));
+				baseTransform = new AffineTransform(matrix[0], -matrix[1], -matrix[2], matrix[3], 0, bboxHeight);
 			}else{
 				matrix = new double[]{1, 0, 0, 1, 0 ,0};
 				baseTransform = new AffineTransform(1, 0, 0, 1, 0, bboxHeight);

@@ -674,8 +674,7 @@ class PrintSettings {
 			
 			printService = defaultService;
 
-			selectedPrinterName = PrintServiceLookup
-			.lookupDefaultPrintService().getName();
+			selectedPrinterName = defaultService == null ? null : defaultService.getName();
 		}
 
 

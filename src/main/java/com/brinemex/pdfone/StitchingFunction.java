@@ -121,7 +121,7 @@ class StitchingFunction extends PdfFunction {
                 xValue = interpolate(inputValues[0], Xlast, boundsValues[idx], Ylast, Ynext);
             } else if (idx == boundsValues.length) {
                 Xlast = boundsValues[idx - 1];
-                Xnext = 1;
+                Xnext = domain[1];
                 xValue = interpolate(inputValues[0], Xlast, Xnext, Ylast, Ynext);
             } else {
                 Xlast = boundsValues[idx - 1];

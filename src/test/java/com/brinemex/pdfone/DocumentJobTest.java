@@ -66,6 +66,13 @@ public class DocumentJobTest {
 		assertStops(NullPointerException.class, "RenderedImagePdfImage.encodeRendered",
 				() -> d.drawImage(png.getPath(), 10, 10, "ALL"));
 		jpg.delete(); png.delete();
+		// a 16-bit BMP one pixel wide: each row is padded to 4 bytes; red below, blue above
+		File bmp = File.createTempFile("t-doc", ".bmp");
+		java.nio.file.Files.write(bmp.toPath(), new byte[] {'B', 'M', 62, 0, 0, 0, 0, 0, 0, 0, 54, 0, 0, 0,
+			40, 0, 0, 0, 1, 0, 0, 0, 2, 0, 0, 0, 1, 0, 16, 0, 0, 0, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+			0, 0, 0, 0, 0, 0, 0, 0, 0, 0x7c, 0, 0, 0x1f, 0, 0, 0});
+		assertArrayEquals(new byte[] {0, 0, (byte) 248, (byte) 248, 0, 0}, PdfImage.create(bmp.getPath()).getBytes());
+		bmp.delete();
 		assertStops(IndexOutOfBoundsException.class, "PdfStdDocument.getPages", () -> d.writeText("x", 72, 72));
 		PdfFont font = PdfFont.create("Arial", 0, 12, 0);
 		d.writeText("Hi", font, 72.0, 72.0, "ALL");

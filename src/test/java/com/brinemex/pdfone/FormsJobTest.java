@@ -139,5 +139,11 @@ public class FormsJobTest {
 		assertTrue(s, s.contains("/AS/Off") && !s.contains("/T(") && obj(pdf, kids[1]).contains("/AS/L"));
 		// millimetres from the top left corner to points from the bottom left
 		assertTrue(s, s.contains("/Rect[ 28.34646 785.19684 56.69291 813.54333]"));
+		// turning one button off leaves the others of the group as they are
+		PdfFormRadioButton medium = new PdfFormRadioButton(new PdfRect(50, 10, 10, 10), "M");
+		group.addChild(medium);
+		small.setState(0);
+		assertEquals(1, large.state);
+		assertEquals(0, medium.state);
 	}
 }

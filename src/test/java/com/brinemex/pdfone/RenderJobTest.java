@@ -137,6 +137,10 @@ public class RenderJobTest {
 		assertMatches(searcher.search(new PdfSearchItem("h[a-z]+o", 1, 1), pages), "hello@2:10");
 		// a match may run over the end of a page into the next
 		assertMatches(searcher.search(new PdfSearchItem("world world"), pages), "World world@1:6");
+		// a page of kind 1 among them is skipped, and the others are found as before
+		doc.add(new PdfPage());
+		pages.add(1, new Integer(3));
+		assertMatches(searcher.search(new PdfSearchItem("world"), pages), "World@1:6", "worl" + "d@2:0");
 		// TextSearch walks the matches one by one (its hidden whole-document range gives the odd pages)
 		TextSearch walk = new TextSearch(doc);
 		PdfSearchElement e = walk.searchPage(new PdfSearchItem("l"), 1, true);

@@ -86,5 +86,16 @@ public class ViewerPrinterJobTest {
 		assertEquals(72, printer.pageOffsetX, 1e-9);
 		assertEquals(72 + (648 - 234) / 2.0, printer.pageOffsetY, 1e-9);
 		assertEquals(Printable.NO_SUCH_PAGE, printer.print(g, format, 1));
+		// a document handed in after a load stays the caller's: closeDocument leaves it open
+		try {
+			printer.loadDocument(new byte[0]);
+			fail();
+		} catch (PdfException e) {
+		}
+		printer.setDocument(doc);
+		printer.closeDocument();
+		assertNotNull(doc.reader);
+		// no printer named: the default one is taken, and there is none here
+		new PrintSettings().setSelectedPrinterName(null);
 	}
 }

@@ -183,6 +183,7 @@ public final class PdfLZWFilter {
                                 if (readCode == CLEAR_CODE) {
                                         initDecodeTable();
                                         codeW = 9;
+                                        masksIndex = 0;
                                         continue;
                                 } else if (readCode == EOD_CODE) {
                                     pos = input.length;

@@ -25,7 +25,7 @@ class PredictorDecoder {
            return EOF;
         }
         else 
-            return this.buffer[readPos+1];
+            return this.buffer[readPos];
     }
     
     public int readChar() {

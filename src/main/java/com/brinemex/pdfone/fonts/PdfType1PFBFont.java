@@ -113,7 +113,7 @@ public class PdfType1PFBFont extends PdfFont {
     }
 
     public int getWidth(char ch) {
-        if ((short) ch > 0xFF) {
+        if (ch > 0xFF) {
             try {
                 loadWidthTable();
             } catch (PdfException e) {

@@ -105,7 +105,8 @@ final class Type0Font extends TrueTypeFont {
                         metrics = (int[])
                                 glyphMap.get(new PdfInteger(code));
                         if (metrics == null) {
-                            unicode = ((Integer)fontBuffer.get(new Integer(code))).intValue();
+                            Object mapped = fontBuffer.get(new Integer(code));
+                            unicode = mapped instanceof int[] ? ((int[])mapped)[0] : mapped != null ? ((Integer)mapped).intValue() : 0;
                             glyphMap.put(new PdfInteger(code), new int[]{code, 
                                                                          glyphArray[glyph], unicode});
                         }
