@@ -1532,8 +1532,9 @@ public class PdfPrinter implements Serializable, Printable {
 		this.documentChangeHandler = new PrinterDocumentChangeHandler(this);
 		this.printerJob = PrinterJob.getPrinterJob();
 		this.printSettings = new PrintSettings();
-		this.printSettings.setSelectedPrinterName(this.printerJob
-				.getPrintService().getName());
+		if (this.printerJob.getPrintService() != null)
+			this.printSettings.setSelectedPrinterName(this.printerJob
+					.getPrintService().getName());
 		this.ownsDocument = false;
 		setDocumentInternal(document);
 

@@ -97,5 +97,6 @@ public class ViewerPrinterJobTest {
 		assertNotNull(doc.reader);
 		// no printer named: the default one is taken, and there is none here
 		new PrintSettings().setSelectedPrinterName(null);
+		assertSame(doc, new PdfPrinter(doc).getDocument());
 	}
 }
