@@ -674,9 +674,7 @@ protected void renderText(String pdfString, String newlineOp, HashMap charMap) t
             curCharSpace = 0;
         }
         this.textWidth = 0;
-        // the glyphs' cm change the text state that a restore leaves alone; it is put back after them
-        AffineTransform tmBase = transformForTm, cmAfterBT = lastCM_GState_After_BT;
-        boolean isCmAfterBT = is_cm_after_BT;
+        saveType3TextState();
         saveGraphicsState();
         if(this.isRotatedText)
             updateCM(-1.0f, 0.0f, 0.0f, -1.0f, 0.0f, 0.0f);
@@ -737,11 +735,7 @@ protected void renderText(String pdfString, String newlineOp, HashMap charMap) t
             graphics.transform(tmp);
         }
         restoreGraphicsState();
-        transformForTm = tmBase;
-        lastCM_GState_After_BT = cmAfterBT;
-        is_cm_after_BT = isCmAfterBT;
-        // the text matrix moves on by the glyphs' advance, in text space
-        this.matrix.translate(this.textWidth * fontMatrix[0] * fontSize, 0);
+        restoreType3TextState(fontMatrix[0]);
         BufferedContentReader br = (BufferedContentReader) (contentStack.isEmpty() ? pageState.contentReader : contentStack.peek());
         if(redactedList.size() > 0){
             if(redactedList.size() == pdfString.length()){

@@ -157,9 +157,7 @@ class PdfContentRenderer2 extends PdfContext
             fCharSpace = TcCharSpace;
         }
         textWidth = 0.0F;
-        // the glyphs' cm change the text state that a restore leaves alone; it is put back after them
-        AffineTransform tmBase = transformForTm, cmAfterBT = lastCM_GState_After_BT;
-        boolean isCmAfterBT = is_cm_after_BT;
+        saveType3TextState();
         saveGraphicsState();
         if(isRotatedText)
             updateCM(-1F, 0.0F, 0.0F, -1F, 0.0F, 0.0F);
@@ -241,11 +239,7 @@ class PdfContentRenderer2 extends PdfContext
         }
 
         restoreGraphicsState();
-        transformForTm = tmBase;
-        lastCM_GState_After_BT = cmAfterBT;
-        is_cm_after_BT = isCmAfterBT;
-        // the text matrix moves on by the glyphs' advance, in text space
-        matrix.translate(textWidth * font.getFontMatrix()[0] * fontSize, 0);
+        restoreType3TextState(font.getFontMatrix()[0]);
         isTd_used = true;
         java.awt.geom.Rectangle2D.Double elmBounds;
         if(isRotatedText)

@@ -450,6 +450,24 @@ abstract class PdfContext implements ContentStreamListener {
 		}
 	}
 
+	// the text state that the cm of Type 3 glyphs change and a restore leaves alone
+	private AffineTransform type3TmBase, type3CmAfterBT;
+	private boolean type3IsCmAfterBT;
+
+	protected void saveType3TextState() {
+		type3TmBase = transformForTm;
+		type3CmAfterBT = lastCM_GState_After_BT;
+		type3IsCmAfterBT = is_cm_after_BT;
+	}
+
+	/** Puts that text state back after the glyphs and moves the text matrix on by their advance, in text space. */
+	protected void restoreType3TextState(double fontMatrixScale) {
+		transformForTm = type3TmBase;
+		lastCM_GState_After_BT = type3CmAfterBT;
+		is_cm_after_BT = type3IsCmAfterBT;
+		matrix.translate(textWidth * fontMatrixScale * fontSize, 0);
+	}
+
 	public void saveGraphicsState() {
 		GraphicsStateSnapshot snapshot = new GraphicsStateSnapshot();
 		snapshot.matrix = (AffineTransform)matrix.clone();

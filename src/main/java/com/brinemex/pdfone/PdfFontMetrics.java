@@ -140,9 +140,7 @@ class PdfFontMetrics extends PdfContext {
 	Type3Font t3Font = (Type3Font) pdfViewerFont;
 	textWidth = 0;
 	double fontMatrix[] = t3Font.getFontMatrix();
-	// the glyphs' cm change the text state that a restore leaves alone; it is put back after them
-	AffineTransform tmBase = transformForTm, cmAfterBT = lastCM_GState_After_BT;
-	boolean isCmAfterBT = is_cm_after_BT;
+	saveType3TextState();
 
 	saveGraphicsState();
 
@@ -221,11 +219,7 @@ class PdfFontMetrics extends PdfContext {
 	}
 
 	restoreGraphicsState();
-	transformForTm = tmBase;
-	lastCM_GState_After_BT = cmAfterBT;
-	is_cm_after_BT = isCmAfterBT;
-	// the text matrix moves on by the glyphs' advance, in text space
-	matrix.translate(textWidth * fontMatrix[0] * fontSize, 0);
+	restoreType3TextState(fontMatrix[0]);
 	isTd_used = true;
 	Rectangle2D.Double textBounds = null;
 	if(isRotatedText) {

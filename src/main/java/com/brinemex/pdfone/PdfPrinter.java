@@ -1532,9 +1532,9 @@ public class PdfPrinter implements Serializable, Printable {
 		this.documentChangeHandler = new PrinterDocumentChangeHandler(this);
 		this.printerJob = PrinterJob.getPrinterJob();
 		this.printSettings = new PrintSettings();
-		if (this.printerJob.getPrintService() != null)
-			this.printSettings.setSelectedPrinterName(this.printerJob
-					.getPrintService().getName());
+		PrintService printservice = this.printerJob.getPrintService();
+		if (printservice != null)
+			this.printSettings.setSelectedPrinterName(printservice.getName());
 		this.ownsDocument = false;
 		setDocumentInternal(document);
 
