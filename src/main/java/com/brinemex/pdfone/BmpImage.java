@@ -648,6 +648,8 @@ final class BmpImage extends PdfImage {
 		greenMask = input.readUnsignedInt();
 		blueMask = input.readUnsignedInt();
 		alphaMask = input.readUnsignedInt();
+		// colour space type, endpoints and gamma
+		input.skipBytes(52);
 		
 		switch (bitCount) {
 			case 1:

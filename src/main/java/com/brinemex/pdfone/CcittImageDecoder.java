@@ -23,7 +23,7 @@ class CcittImageDecoder
    private PdfCCITTDecodeFilter decodeFilter;
    private static final long serialVersionUID2 = 1L;
    boolean blackIs1 = false, encodedByteAlign = false;
-   int kValue = 0, columns = 0; 
+   int kValue = 0, columns = 1728; 
    private IndexColorModel colorModel;
    
    private boolean hasExpectedLength(byte[] colorTable, IndexedColorSpace icsImg)

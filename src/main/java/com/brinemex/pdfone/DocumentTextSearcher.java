@@ -146,7 +146,7 @@ class DocumentTextSearcher {
 			}
 
 
-			int i = texts.indexOf(searchStr);
+			int i = searchStr.length() == 0 ? -1 : texts.indexOf(searchStr);
 			while (i != -1) {
 				nextOffset[0] = -1;
 				pdfSearchElement = null;

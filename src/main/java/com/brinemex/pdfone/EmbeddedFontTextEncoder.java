@@ -130,7 +130,8 @@ class EmbeddedFontTextEncoder extends ViewerFont {
                 int j = Arrays.asList(glyphNames).indexOf(currentGlyphName);
                 if (j == -1) {
                     glyphs[i] = String.valueOf(normalText.charAt(i));
-                    break;
+                    i++;
+                    continue;
                 }
                 switch (encodingMode) {
                     case 1:

@@ -899,8 +899,8 @@ protected void renderText(String pdfString, String newlineOp, HashMap charMap) t
     }
 
     protected boolean isInsideRedactRegions(Rectangle2D bounds) {
-        GeneralPath path = new GeneralPath(bounds);
-        Rectangle2D transformedD2D = path.createTransformedShape(graphics.getTransform()).getBounds2D();
+        // the bounds are in device space already
+        Rectangle2D transformedD2D = bounds;
         for(int i = 0; i < this.redactRegions.size(); i++){
             RedactRegion redactRegion = (RedactRegion) this.redactRegions.get(i);
             if (redactRegion.getBounds().equals(transformedD2D) ||

@@ -1531,13 +1531,14 @@ class ImageHandler extends PdfDrawable implements Serializable {
 		for(int i = 0; i < params.height ; i++) {
 			for(int j = 0 ; j < params.width ; j++) {
 				int val = index_buffer.get()& 0xFF;			
-				int val1 = val & 0xF0, val2 = (val & 0xF) >> 4;
+				int val1 = val & 0xF, val2 = (val & 0xF0) >> 4;
 				for(int k = 1; k <= 2; k++) {
 					color.position(val2 * 3);
 					color.get(colorBytes, 0, 3);
 			        byte alphaData = params.softMask.alphaData.get();
 		            colorBytes[3] = alphaData;
 		            WR.setDataElements(index3, index4, colorBytes);
+		            if(++index3 == params.width) { index3 = 0; index4++; }
 		            val2 = val1;
 				}
 			}

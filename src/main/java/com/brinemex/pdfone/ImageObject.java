@@ -69,9 +69,9 @@ class ImageObject implements Serializable
 			 byteArrayClass = byteArrayClass == null ?byteArrayClass = loadClass(PdfObject.decodeString("")): byteArrayClass;
 			 
 			 Constructor<?> constructor =forName2.getConstructor(byteArrayClass);
+			 bin.reset();
 			 byte[] buf = new byte[bin.available()];
 			 bin.read(buf);
-			 bin.reset();
 			 Object data = constructor.newInstance(buf);
 			 
 			 Object stream = forName3.newInstance();

@@ -36,7 +36,7 @@ class PaintedShape extends PdfDrawable {
 			if (pen.width < 0)
 				pen.width = 0;
 			if (pen.miterLimit < 1 && pen.joinStyle == BasicStroke.JOIN_MITER)
-				pen.miterLimit = 0;
+				pen.miterLimit = 1;
 			if (pen.dashPhase < 0 && pen.dashArray != null)
 				pen.dashPhase = 1;
 			Stroke stroke = new BasicStroke((float) pen.width, pen.capStyle,

@@ -215,17 +215,17 @@ class PdfColorSpace
                             baseCS = baseCS1.getString();
                         }
                     }
-                    if(baseCS.equals("DeviceRGB"))
+                    if("DeviceRGB".equals(baseCS))
                     {
                         componentCount = 3;
                         colorspaceId = 21;
                     }
-                    else if(baseCS.equals("DeviceCMYK"))
+                    else if("DeviceCMYK".equals(baseCS))
                     {
                         componentCount = 4;
                         colorspaceId = 22;
                     }
-                    else if(baseCS.equals("DeviceGray"))
+                    else if("DeviceGray".equals(baseCS))
                     {
                         componentCount = 1;
                         colorspaceId = 20;

@@ -243,7 +243,7 @@ public class PdfEmailProviderJavaMail implements PdfEmailProviderInterface {
 
   public void sendEmail() throws PdfEmailException {
     try {
-      Session session = Session.getDefaultInstance(properties,
+      Session session = Session.getInstance(properties,
         new javax.mail.Authenticator() {
           protected PasswordAuthentication getPasswordAuthentication() {
             return new PasswordAuthentication(

@@ -254,12 +254,12 @@ class PdfImageDecoder extends IndexedImage {
             for (int i = 0; i < params.decodeArray.length; i += 2) {
                 double dMin = params.decodeArray[i];
                 double dMax = params.decodeArray[i + 1];
-                for (int j = i; j < colorSpaceByte.length; j += (i + params.decodeArray.length / 2)) {
+                for (int j = i / 2; j < colorSpaceByte.length; j += params.decodeArray.length / 2) {
                     res[j] = (byte) ((int) ((dMin + (((int) colorSpaceByte[j]) & 0xFF) * (dMax - dMin) / Math
                             .pow(2d, params.bitsPerComponent)) * 255));
                 }
-                colorSpaceByte = res;
             }
+            colorSpaceByte = res;
         }
         byte[] rgbBytes = params.colorSpace.getAltImageBytes(colorSpaceByte);
         BufferedImage rgbImage = new BufferedImage(params.width, params.height, BufferedImage.TYPE_3BYTE_BGR);

@@ -1373,7 +1373,7 @@ public class PdfReader
 			reader.fileChannel = new RandomAccessFile(inFilePath, MouseActivityEvent.decodeString("")).getChannel();
 			reader.inputFile = new File(inFilePath);
 			reader.outputStream = new FileOutputStream(outFilePath);
-			reader.setOutFilePath(outFilePath);
+			reader.outFilePath = outFilePath;
 			reader.fileSize = reader.fileChannel.size();
 		}
 		return reader;

@@ -345,7 +345,7 @@ class PlaceholderResolver
                      }
                                 
                 if(customHandler != null && resolvedPlaceholder != null && resolvedPlaceholder.equals("") ) {
-                    resolvedPlaceholder = customHandler.onCustomPlaceHolder(placeholder, (PdfDocument) pdfDocument, pdfDocument.pageTree.pageCnt);
+                    resolvedPlaceholder = customHandler.onCustomPlaceHolder(placeholder, (PdfDocument) pdfDocument, pageOverride != 0 ? pageOverride : pdfDocument.pageTree.pageCnt);
                     
                 }
                 

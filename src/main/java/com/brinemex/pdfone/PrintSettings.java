@@ -269,7 +269,8 @@ class PrintSettings {
 
 	protected String getDefaultPrinterName() {
 
-		return PrinterJob.getPrinterJob().getPrintService().getName();
+		PrintService printService = PrinterJob.getPrinterJob().getPrintService();
+		return printService == null ? null : printService.getName();
 	}
 
 	/*

@@ -90,10 +90,10 @@ final class RenderedImagePdfImage extends PdfImage {
             int lutIndex = 0;
 
             // get the lookup buffer from the color model of the image
-            int[] numComponents = new int[numColorComponent];
+            int[] numComponents = new int[icm.getNumComponents()];
             for (int j = 0; j < mapSize; j++) {
                 icm.getComponents(j, numComponents, 0);
-                for (int c = 0; c < numComponents.length; c++) {
+                for (int c = 0; c < numColorComponent; c++) {
                     lookUpBuffer[lutIndex++] = (byte) numComponents[c];
                 }
             }
@@ -277,10 +277,10 @@ final class RenderedImagePdfImage extends PdfImage {
             int lutIndex = 0;
 
             // get the lookup buffer from the color model of the image
-            int[] numComponents = new int[numColorComponent];
+            int[] numComponents = new int[icm.getNumComponents()];
             for (int j = 0; j < mapSize; j++) {
                 icm.getComponents(j, numComponents, 0);
-                for (int c = 0; c < numComponents.length; c++) {
+                for (int c = 0; c < numColorComponent; c++) {
                     lookUpBuffer[lutIndex++] = (byte) numComponents[c];
                 }
             }

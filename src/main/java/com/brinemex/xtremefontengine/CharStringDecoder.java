@@ -170,8 +170,8 @@ class CharStringDecoder
                     operator = bytes[p++] & 0xFF;
 
                     if (operator == 7) {
-                        currentY = stack[stackSize-2];
-                        currentX = stack[stackSize-1];
+                        currentY = stack[stackSize-3];
+                        currentX = stack[stackSize-4];
                         startX = currentX;
                         startY = currentY;
                         hasSidebearing = true;

@@ -14,7 +14,7 @@ class StreamFile extends RandomAccessSource{
 		buffer = new BufferedInputStream(is);
 		dataIn = new DataInputStream(buffer);
 		position = 0;
-		buffer.mark(buffer.available());
+		buffer.mark(Integer.MAX_VALUE);
 	}
 
 	 public boolean hasRemaining() {

@@ -942,7 +942,7 @@ class TrueTypeHandler implements ITrueTypeFont {
 						cmapf2Subtable.getSubHeaders().add(subHeader);
 					}
 
-					int glyphIndexArrayL = (int) (tableLength - 518 - subHeaderL * 8) / 2;
+					int glyphIndexArrayL = (int) (cmapf2Subtable.getLength() - 518 - subHeaderL * 8) / 2;
 					cmapf2Subtable.setGlyphIndexArray(new int[glyphIndexArrayL]);
 
 					for (int i2 = 0; i2 < glyphIndexArrayL; i2++) {
@@ -952,20 +952,27 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 					cmapSubTable.setFormat2(cmapf2Subtable);
 
-					long p = fontReader.getFilePointer();
+					// the subheaders follow the format, length, version and 256 keys
+					long p = offset + cmapSubTable.getOffset() + 518;
 
-					for (int i2 = 0; i2 <= maxSubHeaderKey; i2++) {
+					for (int i2 = 0; i2 < subHeaderL; i2++) {
 						SubHeader sh = (SubHeader) cmapf2Subtable.getSubHeaders().get(i2);
 
 						int firstCode = sh.getFirstCode();
 
+						// the high byte whose key selects this subheader; subheader 0 maps one-byte codes
+						int k = 0;
+						for (int k1 = 1; k1 < subHeaderKeysL && i2 > 0; k1++) {
+							if (cmapf2Subtable.getSubHeaderKeys()[k1] == i2 * 8) {
+								k = k1;
+							}
+						}
+
 						for (int i1 = 0; i1 < sh.getEntryCount(); i1++) {
 
-							int k1 = 8;
-							int k = i2 * k1;
-
 							int key = (k << 8) + (firstCode + i1);
-							fontReader.seek(p + (sh.getIdRangeOffset())
+							// idRangeOffset counts from its own field, the last of the subheader's four
+							fontReader.seek(p + i2 * 8 + 6 + (sh.getIdRangeOffset())
 									+ (i1 * 2));
 							int value = (fontReader.readUnsignedShort()
 									+ (sh.getIdDelta())) % 65536;

@@ -423,12 +423,12 @@ class Type1Glyphs {
                             if ((flexStage != 0) && (coordIndex == 14) && (lastOperand == 0)) {
                                 flexStage = 0;
                                 for (int idx = 0; idx < 12; idx += 6) {
-                                    glyphData.add(Float.valueOf(coords[idx]));
-                                    glyphData.add(Float.valueOf(coords[idx + 1]));
                                     glyphData.add(Float.valueOf(coords[idx + 2]));
                                     glyphData.add(Float.valueOf(coords[idx + 3]));
                                     glyphData.add(Float.valueOf(coords[idx + 4]));
                                     glyphData.add(Float.valueOf(coords[idx + 5]));
+                                    glyphData.add(Float.valueOf(coords[idx + 6]));
+                                    glyphData.add(Float.valueOf(coords[idx + 7]));
                                     glyphCommands.add(strings.substring(0, 7));
                                 }
                             } else if ((flexStage == 0) && ((lastOperand >= 0) && (lastOperand <= 2))) {

@@ -82,7 +82,9 @@ class Type1Handler implements IType1Font{
 
 	public boolean isForceBold()
 	{
-		return pfbFont.getForceBold();
+		if(pfbFont != null)
+			return pfbFont.getForceBold();
+		return false;
 	}
 
 	public int[] getFontBBox()

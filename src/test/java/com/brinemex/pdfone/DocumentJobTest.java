@@ -72,6 +72,12 @@ public class DocumentJobTest {
 			40, 0, 0, 0, 1, 0, 0, 0, 2, 0, 0, 0, 1, 0, 16, 0, 0, 0, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 			0, 0, 0, 0, 0, 0, 0, 0, 0, 0x7c, 0, 0, 0x1f, 0, 0, 0});
 		assertArrayEquals(new byte[] {0, 0, (byte) 248, (byte) 248, 0, 0}, PdfImage.create(bmp.getPath()).getBytes());
+		// a 24-bit BMP with the 108-byte header: its colour space fields lie before the pixel
+		java.nio.ByteBuffer v4 = java.nio.ByteBuffer.allocate(126).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		v4.put(new byte[] {'B', 'M'}).putInt(126).putInt(0).putInt(122).putInt(108).putInt(1).putInt(1)
+			.putShort((short) 1).putShort((short) 24).putInt(0).putInt(4).position(122);
+		java.nio.file.Files.write(bmp.toPath(), v4.put(new byte[] {1, 2, 3, 0}).array());
+		assertArrayEquals(new byte[] {3, 2, 1}, PdfImage.create(bmp.getPath()).getBytes());
 		bmp.delete();
 		assertStops(IndexOutOfBoundsException.class, "PdfStdDocument.getPages", () -> d.writeText("x", 72, 72));
 		PdfFont font = PdfFont.create("Arial", 0, 12, 0);

@@ -176,6 +176,19 @@ public class ReaderJobTest {
 		assertEquals("abcxxx", decode("RunLengthDecode", new byte[] { 2, 'a', 'b', 'c', (byte) 254, 'x', (byte) 128 }));
 		assertEquals("-----A---B", decode("LZWDecode",
 				new byte[] { (byte) 0x80, 0x0B, 0x60, 0x50, 0x22, 0x0C, 0x0C, (byte) 0x85, 0x01 }));
+		// LZW with the PNG predictor, 3 columns: a row of filter None, then one of filter Up
+		int[] codes = { 256, 0, 1, 2, 3, 2, 1, 1, 1, 257 };
+		byte[] lzw = new byte[(codes.length * 9 + 7) / 8];
+		for (int i = 0; i < codes.length * 9; i++)
+			lzw[i / 8] |= (codes[i / 9] >> (8 - i % 9) & 1) << (7 - i % 8);
+		HashMap parms = new HashMap(), dict = new HashMap();
+		parms.put(new PdfName("Predictor"), new PdfInteger(12));
+		parms.put(new PdfName("Columns"), new PdfInteger(3));
+		dict.put(new PdfName("Filter"), new PdfName("LZWDecode"));
+		dict.put(new PdfName("DecodeParms"), new PdfDict(parms));
+		PdfStream predicted = new PdfStream(new PdfDict(dict), ByteBuffer.wrap(lzw));
+		PdfFilter.decompress(predicted);
+		assertArrayEquals(new byte[] {1, 2, 3, 2, 3, 4}, predicted.getBytes());
 		// filters chained in order, encoded by PdfFilter.encode (1 Flate then 2 ASCII85 then 5 ASCIIHex)
 		PdfStream stream = new PdfStream();
 		stream.setBuffer(ByteBuffer.wrap(bytes("chained data\n")));

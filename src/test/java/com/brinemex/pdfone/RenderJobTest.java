@@ -119,7 +119,7 @@ public class RenderJobTest {
 	}
 
 	/** The search over extracted page text, with the text an extractor leaves in the page cache. */
-	@Test
+	@Test(timeout = 20000)
 	public void searchRules() throws Exception {
 		PdfDocument doc = readDocument("");
 		doc.add(new PdfPage());
@@ -137,6 +137,8 @@ public class RenderJobTest {
 		assertMatches(searcher.search(new PdfSearchItem("h[a-z]+o", 1, 1), pages), "hello@2:10");
 		// a match may run over the end of a page into the next
 		assertMatches(searcher.search(new PdfSearchItem("world world"), pages), "World world@1:6");
+		// an empty text matches nothing, as an empty expression does
+		assertMatches(searcher.search(new PdfSearchItem(""), pages));
 		// a page of kind 1 among them is skipped, and the others are found as before
 		doc.add(new PdfPage());
 		pages.add(1, new Integer(3));

@@ -96,6 +96,7 @@ public class ViewerPrinterJobTest {
 		printer.closeDocument();
 		assertNotNull(doc.reader);
 		// no printer named: the default one is taken, and there is none here
+		assertNull(printer.getDefaultPrinterName());
 		new PrintSettings().setSelectedPrinterName(null);
 		assertSame(doc, new PdfPrinter(doc).getDocument());
 	}

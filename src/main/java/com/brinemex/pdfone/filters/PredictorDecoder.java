@@ -94,7 +94,7 @@ class PredictorDecoder {
         raw=0;
         i = bytesPerPixel;
         curLeft = 0;
-        while(i < bufferLimit - 1) {
+        while(i < bufferLimit) {
             for (int j = bytesPerPixel; j > 0; j--) {
                 upPixel[j] = upPixel[j - 1];
             }
@@ -149,7 +149,7 @@ class PredictorDecoder {
                     this.buffer[j] = (int) (buffer[j] ^ (curLine >> this.colors));
                 }
             } else if(this.bitsPerComponent == 8) {
-                for (int j = bytesPerPixel; j < this.bufferLimit-1; j++) {
+                for (int j = bytesPerPixel; j < this.bufferLimit; j++) {
                     this.buffer[j] += this.buffer[j-colors];                        
                 }
             } else  {
@@ -163,9 +163,9 @@ class PredictorDecoder {
                 int bufPos = bytesPerPixel;
                 int offset = bytesPerPixel;
                 i = 0;
-                while(i < columns - 1) {
+                while(i < columns) {
                     int j = 0;
-                    while (j < colors - 1) {
+                    while (j < colors) {
                         if (inCount < bitsPerComponent) {
                             inBits = (inBits << 8) | (buffer[bufPos++] & 0xff);
                             inCount += 8;

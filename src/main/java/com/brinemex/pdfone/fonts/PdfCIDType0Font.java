@@ -290,8 +290,7 @@ public class PdfCIDType0Font extends PdfType1PFBFont {
         glyphCodes.add(PdfRect.M(""));
         System.out.println(glyphMap);
 
-        try {
-            FileInputStream fos = new FileInputStream(PdfBoundingRect.M(""));
+        try (FileInputStream fos = new FileInputStream(PdfBoundingRect.M(""))) {
             fontBytes = new byte[fos.available()];
             fos.read(fontBytes);
 

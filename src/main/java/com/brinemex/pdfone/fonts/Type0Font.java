@@ -21,6 +21,7 @@ import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -95,7 +96,12 @@ final class Type0Font extends TrueTypeFont {
                     pdfIntCode = (PdfInteger)valueArray.getList().get(resPos);
                     resPos++;
                     code = pdfIntCode.getInt();
-                    codeArray = (PdfArray)valueArray.getList().get(resPos);
+                    if (valueArray.getList().get(resPos) instanceof PdfInteger) {
+                        // first last width: one width for each code of the range
+                        int last = ((PdfInteger)valueArray.getList().get(resPos++)).getInt();
+                        codeArray = new PdfArray(Collections.nCopies(last - code + 1, valueArray.getList().get(resPos)));
+                    } else
+                        codeArray = (PdfArray)valueArray.getList().get(resPos);
                     resPos++;
                     glyph = 0;
                     int[] glyphArray = new int[codeArray.getList().size()];
