@@ -112,6 +112,51 @@ public class FontJobTest {
 	}
 
 	@Test
+	public void type1SideBearingAndWidthSetTheStartPoint() throws Exception {
+		// lenIV bytes, then 10 20 500 0 sbw, 5 5 rmoveto, endchar
+		byte[] glyph = { 0, 0, 0, 0, (byte) 149, (byte) 159, (byte) 248, (byte) 136, (byte) 139, 12, 7,
+				(byte) 144, (byte) 144, 21, 14 };
+		java.util.ArrayList<Float> coordinates = new java.util.ArrayList<Float>();
+		new CharStringDecoder().getTwoArrLists(coordinates, new java.util.ArrayList<String>(), "a",
+				java.util.Collections.singletonMap("a", glyph), null, false, new java.util.HashMap<String, Object>(), null, null);
+		assertEquals(Arrays.asList(15f, 25f), coordinates);
+	}
+
+	@Test
+	public void cmapFormat2MapsOneAndTwoByteCodes() throws Exception {
+		ByteBuffer font = ByteBuffer.allocate(28 + 12 + 540);
+		font.putInt(0x00010000).putShort((short) 1).putShort((short) 16).putShort((short) 0).putShort((short) 0);
+		font.put("cmap".getBytes()).putInt(0).putInt(28).putInt(552);
+		font.putShort((short) 0).putShort((short) 1).putShort((short) 3).putShort((short) 2).putInt(12);
+		font.putShort((short) 2).putShort((short) 540).putShort((short) 0);
+		font.putShort(46 + 2 * 0x81, (short) 8).position(40 + 518); // high byte 0x81 takes subheader 1
+		// 'A' to glyph 5; 0x8140 and 0x8141 to glyphs 7 and 9 (offsets count from each idRangeOffset field)
+		font.putShort((short) 0x41).putShort((short) 1).putShort((short) 0).putShort((short) 10);
+		font.putShort((short) 0x40).putShort((short) 2).putShort((short) 0).putShort((short) 4);
+		font.putShort((short) 5).putShort((short) 7).putShort((short) 9);
+		TrueTypeHandler handler = new TrueTypeHandler();
+		handler.check(new ByteArrayFile(font.array()));
+		loadTable(handler, "cmap", "loadCmap");
+		Field cmap = TrueTypeHandler.class.getDeclaredField("cmapTable");
+		cmap.setAccessible(true);
+		assertEquals("{65=5, 33088=7, 33089=9}",
+				((CmapTable) cmap.get(handler)).getEncodingTables().get(0).getCharacterCodeToGlyphId().toString());
+	}
+
+	@Test
+	public void streamFontSeeksBackPastItsBuffer() throws Exception {
+		// a stream that tells nothing of what it holds, as a network stream may
+		byte[] data = new byte[20000];
+		data[0] = 7;
+		StreamFile file = new StreamFile(new java.io.ByteArrayInputStream(data) {
+			public synchronized int available() { return 0; }
+		});
+		file.skipBytes(15000);
+		file.seek(0);
+		assertEquals(7, file.readUnsignedByte());
+	}
+
+	@Test
 	public void cffDictEntriesAreFoundByOperator() throws Exception {
 		// version 1, CharStrings 256
 		LookupTable dict = CFFParser.readCharStrings(new ByteArrayFile(new byte[] { (byte) 140, 0, 28, 1, 0, 17 }));
