@@ -43,6 +43,14 @@ public class FontJobTest {
 		throw new IllegalArgumentException(tag);
 	}
 
+	// a font file of one table at offset 28; the buffer stands where the table starts
+	private static ByteBuffer oneTableFont(String tag, int length) {
+		ByteBuffer font = ByteBuffer.allocate(28 + length);
+		font.putInt(0x00010000).putShort((short) 1).putShort((short) 16).putShort((short) 0).putShort((short) 0);
+		font.put(tag.getBytes()).putInt(0).putInt(28).putInt(length);
+		return font;
+	}
+
 	@Test
 	public void loadingDejaVuSansStopsOnHiddenNames() throws Exception {
 		byte[] data = Files.readAllBytes(DEJAVU.toPath());
@@ -92,9 +100,7 @@ public class FontJobTest {
 
 	@Test
 	public void postTableReadsSigned16Dot16Values() throws Exception {
-		ByteBuffer font = ByteBuffer.allocate(12 + 16 + 32);
-		font.putInt(0x00010000).putShort((short) 1).putShort((short) 16).putShort((short) 0).putShort((short) 0);
-		font.put("post".getBytes()).putInt(0).putInt(28).putInt(32);
+		ByteBuffer font = oneTableFont("post", 32);
 		font.putInt(0x00010000).putInt(0xFFF48000); // format 1.0, italic angle -11.5
 		TrueTypeHandler handler = new TrueTypeHandler();
 		handler.check(new ByteArrayFile(font.array()));
@@ -124,9 +130,7 @@ public class FontJobTest {
 
 	@Test
 	public void cmapFormat2MapsOneAndTwoByteCodes() throws Exception {
-		ByteBuffer font = ByteBuffer.allocate(28 + 12 + 540);
-		font.putInt(0x00010000).putShort((short) 1).putShort((short) 16).putShort((short) 0).putShort((short) 0);
-		font.put("cmap".getBytes()).putInt(0).putInt(28).putInt(552);
+		ByteBuffer font = oneTableFont("cmap", 12 + 540);
 		font.putShort((short) 0).putShort((short) 1).putShort((short) 3).putShort((short) 2).putInt(12);
 		font.putShort((short) 2).putShort((short) 540).putShort((short) 0);
 		font.putShort(46 + 2 * 0x81, (short) 8).position(40 + 518); // high byte 0x81 takes subheader 1
@@ -137,10 +141,8 @@ public class FontJobTest {
 		TrueTypeHandler handler = new TrueTypeHandler();
 		handler.check(new ByteArrayFile(font.array()));
 		loadTable(handler, "cmap", "loadCmap");
-		Field cmap = TrueTypeHandler.class.getDeclaredField("cmapTable");
-		cmap.setAccessible(true);
 		assertEquals("{65=5, 33088=7, 33089=9}",
-				((CmapTable) cmap.get(handler)).getEncodingTables().get(0).getCharacterCodeToGlyphId().toString());
+				handler.getGlyphIdDict(handler.getSupportedEncodings().get(0)).toString());
 	}
 
 	@Test
