@@ -120,7 +120,7 @@ class AcroFormAppearances {
             }
             fontName.append(tokens[fontPosn - 2]);
             try {
-                size[0] = Integer.parseInt(tokens[fontPosn - 1]);
+                size[0] = Float.parseFloat(tokens[fontPosn - 1]);
             } catch (NumberFormatException nfe) {
                 size[0] = 0f;
             }
@@ -974,9 +974,9 @@ class AcroFormAppearances {
             GreenString = tokens[rgFontPosn - 2];
             BlueString = tokens[rgFontPosn - 1];
             try {
-                int redValue = Integer.parseInt(RedString);
-                int greenValue = Integer.parseInt(GreenString);
-                int blueValue = Integer.parseInt(BlueString);
+                float redValue = Float.parseFloat(RedString);
+                float greenValue = Float.parseFloat(GreenString);
+                float blueValue = Float.parseFloat(BlueString);
                 colorOperation.append(RedString + CX.M("") +
                                        GreenString + HuffmanTable.M("") + BlueString);
                 colorOperation.append(CX.M(""));
@@ -990,10 +990,10 @@ class AcroFormAppearances {
                 BlueString = tokens[RGPosn - 2];
                 String KeyColorString = tokens[RGPosn - 1];
                 try {
-                    int redValue = Integer.parseInt(RedString);
-                    int greenValue = Integer.parseInt(GreenString);
-                    int blueValue = Integer.parseInt(BlueString);
-                    int keyColorValue = Integer.parseInt(KeyColorString);
+                    float redValue = Float.parseFloat(RedString);
+                    float greenValue = Float.parseFloat(GreenString);
+                    float blueValue = Float.parseFloat(BlueString);
+                    float keyColorValue = Float.parseFloat(KeyColorString);
                     colorOperation.append(RedString + HuffmanTable.M("") +
                                            GreenString + CX.M("") + BlueString + HuffmanTable.M("") + KeyColorString);
                     colorOperation.append(CX.M(""));
@@ -1004,7 +1004,7 @@ class AcroFormAppearances {
                 if (gFontPosn != -1 && gFontPosn > -1) {
                     String greyString = tokens[gFontPosn - 1];
                     try {
-                        int greyScale = Integer.parseInt(greyString);
+                        float greyScale = Float.parseFloat(greyString);
                         colorOperation.append(greyString);
                         colorOperation.append(HuffmanTable.M(""));
                         fontColorOperation = colorOperation.toString();

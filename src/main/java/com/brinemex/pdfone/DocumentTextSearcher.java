@@ -205,7 +205,7 @@ class DocumentTextSearcher {
 			startIndex = Math.abs(startIndex + 1) - 1;
 
 		int end = index + matchedString.length();
-		int endIndex = Arrays.binarySearch(pageTextOffsets, end);
+		int endIndex = Arrays.binarySearch(pageTextOffsets, end - 1);
 		if (endIndex < 0)
 			endIndex = Math.abs(endIndex + 1) - 1;
 

@@ -1176,16 +1176,17 @@ class ImageHandler extends PdfDrawable implements Serializable {
 				stream.streamBuffer.position(0);
 				for(int i = 0; i < height; i++)
 				{
-					for(int j = 0; j < width; j++)
+					for(int j = 0; j < width; j += 2)
 					{
 						byte val1, val2;
 						x = stream.streamBuffer.get()& 0xFF;
 						val1 = (byte) (((x & 0xF0) >> 4));
 						val2 =(byte) ( x & 0xF);
 						index_buffer_array[index3++] = val1;
-						index_buffer_array[index3++] = val2;
+						if(j + 1 < width)
+							index_buffer_array[index3++] = val2;
 					}
-					stream.streamBuffer.position(stream.streamBuffer.position() + padding);
+					stream.streamBuffer.position(stream.streamBuffer.position() + padding / 2);
 				}
 			}
 			catch(BufferUnderflowException e)
@@ -1529,10 +1530,10 @@ class ImageHandler extends PdfDrawable implements Serializable {
 		byte[] colorBytes = {0, 0, 0, 0};
 		try{
 		for(int i = 0; i < params.height ; i++) {
-			for(int j = 0 ; j < params.width ; j++) {
+			for(int j = 0 ; j < params.width ; j += 2) {
 				int val = index_buffer.get()& 0xFF;			
 				int val1 = val & 0xF, val2 = (val & 0xF0) >> 4;
-				for(int k = 1; k <= 2; k++) {
+				for(int k = 1; k <= 2 && j + k <= params.width; k++) {
 					color.position(val2 * 3);
 					color.get(colorBytes, 0, 3);
 			        byte alphaData = params.softMask.alphaData.get();
@@ -1542,7 +1543,7 @@ class ImageHandler extends PdfDrawable implements Serializable {
 		            val2 = val1;
 				}
 			}
-			index_buffer.position(padding + index_buffer.position());
+			index_buffer.position(padding / 2 + index_buffer.position());
 		}
 		}
 		catch(BufferUnderflowException e)
@@ -1626,13 +1627,14 @@ class ImageHandler extends PdfDrawable implements Serializable {
 			index_buffer.position(0);
 			for(int i = 0; i < params.height; i++)
 			{
-				for(int j = 0; j < params.width; j++)
+				for(int j = 0; j < params.width; j += 2)
 				{
 					int x = index_buffer.get() & 0xFF;
 					index_buffer_array[index3++] = (byte) ((x & 0xF0) >> 4);
-					index_buffer_array[index3++] = (byte) (x & 0xF);
+					if(j + 1 < params.width)
+						index_buffer_array[index3++] = (byte) (x & 0xF);
 				}
-				index_buffer.position(padding + index_buffer.position());
+				index_buffer.position(padding / 2 + index_buffer.position());
 			}
 		}
 		catch(BufferUnderflowException | ArrayIndexOutOfBoundsException e)

@@ -272,9 +272,9 @@ class InlineImageData
 					if(imgAttrs.containsKey(new PdfName(T1PFBReader.decodeString(""))))
 					{
 						PdfObject obj = (PdfObject) imgAttrs.get(new PdfName(PdfPageTextCache.decodeString("")));
-						while(!(obj instanceof PdfInteger))
+						while(obj instanceof PdfIndirectReference)
 							obj = baseDevice.getObject(obj);
-						if(obj != null)
+						if(obj instanceof PdfInteger)
 							streamLength = ((PdfInteger)obj).getInt();
 
 					}

@@ -328,7 +328,7 @@ class PasswordDecryptor implements EncryptionHandler{
 		return ret;
 	}
 
-	public byte[] encrypt(byte[] data,int objNum, int genNum) {
+	public byte[] encrypt(byte[] data,int objNum, int genNum) throws PdfException {
 		byte[] ivarray = new byte[16];
 		ivRandom.nextBytes(ivarray);
 		byte[] temp = new byte[data.length+ivarray.length];
@@ -368,7 +368,7 @@ class PasswordDecryptor implements EncryptionHandler{
 			if(data!=null)
 				data = encryptCipher.doFinal(data);
 		} catch (Exception e){
-
+			throw new PdfException(PdfMessages.getString(PdfSearchItem.decodeString(""))+e);
 		}
 		return data;
 	}

@@ -259,7 +259,7 @@ class PdfFontMetrics extends PdfContext {
 	PdfPageTextElement el = new PdfPageTextElement(pageNum, charAsString, deviceBounds, transforms, textState, textGraphicsStatedEnabled);
 	el.setGraphicsState(gs);
 	el.setFontScale(roundToHundredths(fontScale));
-	el.spaceWidth = measureSpaceWidth((int) Math.max(1, Math.abs(fontScale)));
+	el.spaceWidth = measureSpaceWidth((int) Math.max(1, Math.abs(hr.getHeight())));
 	addTextElement(el);
     }
 

@@ -526,7 +526,7 @@ class PdfImageDecoder extends IndexedImage {
     }
     private void get4BPCMaskedIndexedRGBAImage() throws java.io.IOException {
         InputStream decodeStream = get2BPCIndexedMaskedImage();
-        expectMarker(decodeStream, new byte[]{}, JBIG2Exception.M(""));
+        expectMarker(decodeStream, new byte[]{(byte) 0xFF, (byte) 0xD8}, JBIG2Exception.M(""));
         byte[] twoBytes = new byte[2];
         do {
             twoBytes[0] = twoBytes[1];

@@ -63,7 +63,7 @@ public class PdfReader
 	private static final PdfName SIZE_KEY = new PdfName("Size");
 	private static final PdfName PREV_KEY = new PdfName("Prev");
 
-	private static boolean closeStreamOnDispose = true;
+	private boolean closeStreamOnDispose = true;
 
 	private boolean hasPrevXRef;
 	private int currentObjNum;
@@ -602,7 +602,6 @@ public class PdfReader
 
 	public static PdfReader fileStreamReader(FileInputStream fis, OutputStream os) throws IOException, PdfException
 	{
-		closeStreamOnDispose = false;
 		if (fis == null) {
 			throw new PdfException(PdfMessages.getString(LoggerFactory.j("")));
 		}
@@ -610,6 +609,7 @@ public class PdfReader
 		synchronized (PdfReader.class)
 		{
 			reader = new PdfReader(3);
+			reader.closeStreamOnDispose = false;
 			reader.readerSourceType = 1;
 			reader.inputStream = new BufferedInputStream(fis);
 			reader.fileChannel = fis.getChannel();
@@ -888,7 +888,6 @@ public class PdfReader
 
 	public static PdfReader fileStreamReader(FileInputStream fis) throws IOException, PdfException
 	{
-		closeStreamOnDispose = false;
 		if (fis == null) {
 			throw new PdfException(PdfMessages.getString(MouseActivityEvent.decodeString("")));
 		}
@@ -896,6 +895,7 @@ public class PdfReader
 		synchronized (PdfReader.class)
 		{
 			reader = new PdfReader(3);
+			reader.closeStreamOnDispose = false;
 			reader.readerSourceType = 1;
 			reader.inputStream = new BufferedInputStream(fis);
 			reader.fileChannel = fis.getChannel();
@@ -1093,7 +1093,6 @@ public class PdfReader
 
 	public static PdfReader fileStreamReader(InputStream is) throws IOException, PdfException
 	{
-		closeStreamOnDispose = false;
 		if (is == null) {
 			throw new PdfException(PdfMessages.getString(MouseActivityEvent.decodeString("")));
 		}
@@ -1101,8 +1100,9 @@ public class PdfReader
 		synchronized (PdfReader.class)
 		{
 			reader = new PdfReader(3);
+			reader.closeStreamOnDispose = false;
 			reader.readerSourceType = 2;
-			reader.inputStream = new BufferedInputStream(is);
+			reader.inputStream = new ByteArrayInputStream(is.readAllBytes());
 			reader.fileSize = reader.inputStream.available();
 		}
 		return reader;
@@ -1425,7 +1425,6 @@ public class PdfReader
 
 	public static PdfReader fileStreamReader(FileInputStream fis, String outFilePath) throws IOException, PdfException
 	{
-		closeStreamOnDispose = false;
 		if (fis == null) {
 			throw new PdfException(PdfMessages.getString(LoggerFactory.j("")));
 		}
@@ -1433,6 +1432,7 @@ public class PdfReader
 		synchronized (PdfReader.class)
 		{
 			reader = new PdfReader(3);
+			reader.closeStreamOnDispose = false;
 			reader.readerSourceType = 1;
 			reader.inputStream = new BufferedInputStream(fis);
 			reader.fileChannel = fis.getChannel();

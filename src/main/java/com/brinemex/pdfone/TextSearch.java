@@ -169,6 +169,7 @@ class TextSearch extends DocumentTextSearcher {
         this.searchItem = searchItem;
         this.pageIndex = pgIndex;
         this.searchForward = isForward;
+        this.matchedText = "";
 
         PdfSearchElement searchElement;
         prepareFullDocText(pages);

@@ -238,13 +238,12 @@ class ByteArrayFile extends RandomAccessSource {
         try {
             for (int i = 0; i < bytesToSkip; i++) {
                 int index = (int) this.position++;
-                // counted before the access, so a read past the end still reports progress
-                cnt++;
                 searchBuf[offsetInBuf + i] = this.data[index];
+                cnt++;
             }
         } catch(ArrayIndexOutOfBoundsException e) {
         }
-        return cnt;
+        return cnt == 0 && bytesToSkip > 0 ? -1 : cnt;
     }
     
     public long readUnsignedInt() throws IOException {

@@ -1869,10 +1869,10 @@ class TrueTypeHandler implements ITrueTypeFont {
 				}
 
 				curComponentOutline = glyphInfoData.getShape();
-				float transFormiedX = compositeOffsetX * scalingFactor
+				float transFormiedX = (int) L * scalingFactor
 						/ (float) headTable.getUnitsPerEm();
 
-				float transFormiedY = -(compositeOffsetY * scalingFactor
+				float transFormiedY = -((int) R * scalingFactor
 						/ (float) headTable.getUnitsPerEm());
 
 				AffineTransform af = new AffineTransform(M00, M10, M01, M11,

@@ -410,9 +410,9 @@ class Type1Glyphs {
                     } else if (opcode == 9) { // closepath
                         if (subpathStartX != -1) {
                             glyphData.add(Float.valueOf((float) subpathStartX));
+                            glyphData.add(Float.valueOf((float) subpathStartY));
+                            glyphCommands.add(strings.substring(7, 13));
                         }
-                        glyphData.add(Float.valueOf((float) subpathStartY));
-                        glyphCommands.add(strings.substring(7, 13));
                         subpathStartX = -1;
                         operandCount = 0;
 

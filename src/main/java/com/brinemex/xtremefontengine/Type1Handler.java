@@ -273,19 +273,30 @@ class Type1Handler implements IType1Font{
 
 	public Double getItalicAngle()
 	{
-		return pfbFont.getItalicAngle();
+		if(pfbFont != null)
+			return pfbFont.getItalicAngle();
+		else if(cidKeyedFont != null)
+			return cidKeyedFont.getItalicAngle();
+		else
+			return null;
 	}
 
 	public Boolean getFixedPitch()
 	{
-		return pfbFont.getFixedPitch();
+		if(pfbFont != null)
+			return pfbFont.getFixedPitch();
+		else if(cidKeyedFont != null)
+			return cidKeyedFont.isFixedPitch();
+		else
+			return null;
 	}
 
 	public String getGlyphNameForCharcode(int charcode) throws IOException, XFEException
 	{
-
-		return pfbFont.getGlyphNameForCharcode(charcode);
-
+		if(pfbFont != null)
+			return pfbFont.getGlyphNameForCharcode(charcode);
+		else
+			return null;
 	}
 
 

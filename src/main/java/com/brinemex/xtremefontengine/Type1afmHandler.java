@@ -191,14 +191,17 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 					} else if (token == Token.StdVW) {
 						stdVW = Integer.parseInt(lineTokens.nextToken());
 					} else if (token == Token.BlendAxisType) {
+						blendAxisTypes = new String[1];
 						blendAxisTypes[0] = lineTokens.nextToken();
 					} else if (token == Token.BlendDesignPositions) {
+						blendDesignPositions = new String[5];
 						blendDesignPositions[0] = lineTokens.nextToken();
 						blendDesignPositions[1] = lineTokens.nextToken();
 						blendDesignPositions[2] = lineTokens.nextToken();
 						blendDesignPositions[3] = lineTokens.nextToken();
 						blendDesignPositions[4] = lineTokens.nextToken();
 					} else if (token == Token.WeightVector) {
+						this.weightVector = new int[1];
 						this.weightVector[0] = Integer.parseInt(lineTokens
 								.nextToken());
 					} else if (token == Token.EscChar) {
@@ -211,8 +214,9 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 					} else if (token == Token.Characters) {
 						characters = Integer.parseInt(lineTokens.nextToken());
 					} else if (token == Token.VVector) {
+						vVector = new int[2];
 						vVector[0] = Integer.parseInt(lineTokens.nextToken());
-						vVector[0] = Integer.parseInt(lineTokens.nextToken());
+						vVector[1] = Integer.parseInt(lineTokens.nextToken());
 					} else if (token == Token.IsFixedV) {
 						fixedV = _Boolean.parseBoolean(lineTokens.nextToken());
 					} else if (token == Token.CapHeight) {
@@ -232,6 +236,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 					} else if (token == Token.ItalicAngle) {
 						italicAngle = Double.parseDouble(lineTokens.nextToken());
 					} else if (token == Token.CharWidth) {
+						charWidth = new int[2];
 						charWidth[0] = Integer.parseInt(lineTokens.nextToken());
 						charWidth[1] = Integer.parseInt(lineTokens.nextToken());
 					} else if (token == Token.IsFixedPitch) {

@@ -1543,7 +1543,7 @@ class Type1pfbHandler extends Type1Handler implements IType1PFB {
 		String name;
 		if (this.privateDict.get(this.strings.substring(547, 555)).getClass().isArray())
 		{
-					name = this.encodingNames[id];
+					name = id < 0 ? getGlyphIDNameMap().get(id) : this.encodingNames[id];
 					return name;
 		}
 		else if (this.privateDict.get(this.strings.substring(547, 555)).equals(this.strings.substring(863, 879)))

@@ -113,7 +113,7 @@ class Type1pfmHandler extends Type1Handler implements IType1PFM {
                         suffix = suffixes[index];
                         if((candidate = new File(absoluteFilePath.substring(0, absoluteFilePath.length() - 4) + suffix)).exists()) {
                             Type1pfbHandler pfbHandler = new Type1pfbHandler();
-                            pfbHandler.readPFBData(this.reader);
+                            pfbHandler.readPFBData(new FontFileReader(candidate, "r"));
                             (absoluteFilePath.substring(0, absoluteFilePath.length() - 4) + suffix).toString();
                             break;
                         }
@@ -127,7 +127,7 @@ class Type1pfmHandler extends Type1Handler implements IType1PFM {
                     for(int i = 0; i < count; ++i) {
                         suffix = suffixes[i];
                         if((candidate = new File(absoluteFilePath.substring(0, absoluteFilePath.length() - 4) + suffix)).exists()) {
-                            new Type1afmHandler();
+                            new Type1afmHandler().checkAfmHeader(new FontFileReader(candidate, "r"), skipPfb, isPfm, skipAfm, name1, name2, name3);
                             (absoluteFilePath.substring(0, absoluteFilePath.length() - 4) + suffix).toString();
                             break;
                         }

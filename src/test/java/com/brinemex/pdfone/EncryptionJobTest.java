@@ -109,5 +109,12 @@ public class EncryptionJobTest {
 			byte[] data = ReaderJobTest.bytes("secret");
 			assertArrayEquals(rc4(objectKey, data), enc.encrypt(data, 7, 0));
 		}
+		// AES (level 2) asks for its digest and cipher by hidden names: encrypt fails, and hands back no plain text
+		PdfEncryption aes = encryptor(2);
+		new PdfDocument().setEncryptor(aes);
+		try {
+			aes.encrypt(ReaderJobTest.bytes("secret"), 7, 0);
+			fail();
+		} catch (PdfException expected) { }
 	}
 }

@@ -93,6 +93,15 @@ public class ReaderJobTest {
 		file.deleteOnExit();
 		Files.write(file.toPath(), pdf);
 		try { PdfReader.fileReader(file); fail(); } catch (IllegalArgumentException expected) { }
+		// a stream that hands its data over in pieces, as a network or piped stream does
+		reader = PdfReader.fileStreamReader(new java.io.ByteArrayInputStream(pdf) {
+			public synchronized int available() { return Math.min(100, super.available()); }
+			public synchronized int read(byte[] b, int off, int len) { return super.read(b, off, Math.min(len, 100)); }
+		});
+		reader.readHeader();
+		reader.readXRefSection(reader.locateStartXRef());
+		reader.finishLoad();
+		assertEquals(new PdfIndirectReference(5, 0), reader.infoDict);
 	}
 
 	@Test
@@ -189,6 +198,20 @@ public class ReaderJobTest {
 		PdfStream predicted = new PdfStream(new PdfDict(dict), ByteBuffer.wrap(lzw));
 		PdfFilter.decompress(predicted);
 		assertArrayEquals(new byte[] {1, 2, 3, 2, 3, 4}, predicted.getBytes());
+		// LZW with the TIFF predictor, 16 columns of 1 bit: each bit is its difference to the bit on its left
+		codes = new int[] { 256, 0x80, 0, 0x40, 1, 257 };
+		lzw = new byte[(codes.length * 9 + 7) / 8];
+		for (int i = 0; i < codes.length * 9; i++)
+			lzw[i / 8] |= (codes[i / 9] >> (8 - i % 9) & 1) << (7 - i % 8);
+		parms = new HashMap();
+		parms.put(new PdfName("Predictor"), new PdfInteger(2));
+		parms.put(new PdfName("Columns"), new PdfInteger(16));
+		parms.put(new PdfName("BitsPerComponent"), new PdfInteger(1));
+		dict.put(new PdfName("Filter"), new PdfName("LZWDecode"));
+		dict.put(new PdfName("DecodeParms"), new PdfDict(parms));
+		predicted = new PdfStream(new PdfDict(dict), ByteBuffer.wrap(lzw));
+		PdfFilter.decompress(predicted);
+		assertArrayEquals(new byte[] {-1, -1, 0x7F, (byte) 0xFE}, predicted.getBytes());
 		// filters chained in order, encoded by PdfFilter.encode (1 Flate then 2 ASCII85 then 5 ASCIIHex)
 		PdfStream stream = new PdfStream();
 		stream.setBuffer(ByteBuffer.wrap(bytes("chained data\n")));

@@ -137,6 +137,9 @@ public class RenderJobTest {
 		assertMatches(searcher.search(new PdfSearchItem("h[a-z]+o", 1, 1), pages), "hello@2:10");
 		// a match may run over the end of a page into the next
 		assertMatches(searcher.search(new PdfSearchItem("world world"), pages), "World world@1:6");
+		// a match that ends with its page's text stays on that page, whatever page is searched next
+		assertMatches(searcher.search(new PdfSearchItem("hello "), new Vector(Arrays.asList(new Integer[] {new Integer(2),
+				new Integer(1)}))), "hello @2:10", "Hello @1:0");
 		// an empty text matches nothing, as an empty expression does
 		assertMatches(searcher.search(new PdfSearchItem(""), pages));
 		// a page of kind 1 among them is skipped, and the others are found as before
@@ -150,6 +153,8 @@ public class RenderJobTest {
 		assertEquals(3, (e = walk.findNextMatch(e)).indexOfMatchString);
 		assertEquals(9, (e = walk.findNextMatch(e)).indexOfMatchString);
 		assertNull(walk.findNextMatch(e));
+		// a new search starts at the page's first character, whatever the last one matched
+		assertEquals(0, walk.searchPage(new PdfSearchItem("he"), 1, true).indexOfMatchString);
 	}
 
 	static void cache(PdfDocument doc, int pageNum, String text) {

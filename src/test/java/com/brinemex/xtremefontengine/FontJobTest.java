@@ -89,6 +89,11 @@ public class FontJobTest {
 		Rectangle2D theirs = awt.deriveFont((float) unitsPerEm).createGlyphVector(frc, "A").getOutline().getBounds2D();
 		assertEquals(theirs.getWidth(), ours.getWidth(), 2);
 		assertEquals(theirs.getHeight(), ours.getHeight(), 2);
+		// glyph 410 sets glyph 5976, itself of two glyphs placed apart, at (-66, -312)
+		ours = handler.getOutlineForGlyphID(410, unitsPerEm, 72, unicode).getBounds2D();
+		theirs = awt.deriveFont((float) unitsPerEm).createGlyphVector(frc, new int[] { 410 }).getOutline().getBounds2D();
+		assertEquals(theirs.getMinY(), ours.getMinY(), 2);
+		assertEquals(theirs.getHeight(), ours.getHeight(), 2);
 
 		try {
 			// glyphs of the upper half are drawn as a trial mark whose text is hidden (empty)
@@ -156,6 +161,18 @@ public class FontJobTest {
 		file.skipBytes(15000);
 		file.seek(0);
 		assertEquals(7, file.readUnsignedByte());
+	}
+
+	@Test
+	public void byteArrayFileReadsNoMoreThanItHolds() throws Exception {
+		ByteArrayFile file = new ByteArrayFile(new byte[] { 1, 2, 3 });
+		assertEquals(3, file.read(new byte[4], 0, 4));
+		assertEquals(-1, file.read(new byte[4], 0, 4));
+		try {
+			file.readFully(new byte[4]);
+			fail();
+		} catch (java.io.EOFException expected) {
+		}
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public final class PdfLZWFilter {
 
                 bitBuffer.append(codeBits);
                 while (bitBuffer.length() >= 8) {
-                        output.append(bitBuffer.substring(0, 8));
+                        output.append((char) Integer.parseInt(bitBuffer.substring(0, 8), 2));
                         bitBuffer.delete(0, 8);
                 }
 
@@ -132,7 +132,7 @@ public final class PdfLZWFilter {
                         bitBuffer.append(PdfObject.decrypt(""));
 
                 if (bitBuffer.length() > 0)
-                        output.append(bitBuffer);
+                        output.append((char) Integer.parseInt(bitBuffer.toString(), 2));
 
                 byte[] bytes = PdfString.toBytes(output.toString());
 

@@ -144,9 +144,12 @@ class PredictorDecoder {
         if(this.predictor == 2) {
             if(this.bitsPerComponent == 1) {
                 long curLine = this.buffer[bytesPerPixel - 1];
-                for (int j = bytesPerPixel; j < this.bufferLimit; j += 8) {
+                for (int j = bytesPerPixel; j < this.bufferLimit; j++) {
                     curLine = (curLine << 8) | this.buffer[j];
-                    this.buffer[j] = (int) (buffer[j] ^ (curLine >> this.colors));
+                    // each bit takes the decoded bit one pixel to its left, high bits first
+                    for (int b = 7; b >= 0; b--)
+                        curLine ^= ((curLine >> (b + this.colors)) & 1) << b;
+                    this.buffer[j] = (int) (curLine & 0xFF);
                 }
             } else if(this.bitsPerComponent == 8) {
                 for (int j = bytesPerPixel; j < this.bufferLimit; j++) {

@@ -258,7 +258,7 @@ final class TrueTypeSubsetter {
         this.tableOffset = glyf[0];
 
         int i = 0;
-        for (int length = this.glyphIdList.size(); i < length; i++) {
+        for (; i < this.glyphIdList.size(); i++) {
             PdfInteger intgr = (PdfInteger) this.glyphIdList.get(i);
             readCompositeGlyph(intgr.getInt());
         }
