@@ -218,6 +218,12 @@ public class ReaderJobTest {
 		PdfFilter.encode(stream, new ArrayList(Arrays.asList(new PdfInteger(2), new PdfInteger(5))), true, 9);
 		PdfFilter.decompress(stream);
 		assertEquals("chained data\n", new String(stream.getBytes()));
+		// 3 LZW: seven codes and the end code fill whole bytes, so no padding is asked for (its bit is hidden)
+		stream.setBuffer(ByteBuffer.wrap(bytes("abcdefg")));
+		PdfFilter.encode(stream, new ArrayList(Arrays.asList(new PdfInteger(3))), false, 9);
+		assertEquals(9, stream.getBytes().length);
+		PdfFilter.decompress(stream);
+		assertEquals("abcdefg", new String(stream.getBytes()));
 		// CCITT G4, 8 columns: a black row (horizontal mode, white 0, black 8), then the same row (V0)
 		PdfCCITTDecodeFilter ccitt = new PdfCCITTDecodeFilter(ByteBuffer.wrap(new byte[] { 0x26, (byte) 0xA2,
 				(byte) 0xE0 }), -1, false, false, 8, 2, false, false);

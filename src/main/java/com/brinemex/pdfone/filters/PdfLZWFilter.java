@@ -38,7 +38,7 @@ public final class PdfLZWFilter {
          *
          * @param code int to write
          * @param bitBuffer pending bits not yet written to the output
-         * @param output encoded bits so far 
+         * @param output encoded bytes so far, one char each
          */
         private static void writeCode(int code, StringBuffer bitBuffer, StringBuffer output) {
                 String codeBits = "";
