@@ -29,10 +29,6 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	private int unusedCount;
 
-	private int compositeOffsetX;
-
-	private int compositeOffsetY;
-
 	private RandomAccessSource fontReader;
 
 	private RandomAccessFile fontFile;
@@ -189,8 +185,6 @@ class TrueTypeHandler implements ITrueTypeFont {
 	HashMap<Integer, EncodingType> windowsEncodings;
 
 	public TrueTypeHandler() {
-		compositeOffsetX = 0;
-		compositeOffsetY = 0;
 		fontOffset = 0L;
 		glyphIdNameMap = new TreeMap<Integer, String>();
 		// standard glyph names, indexed by the post table glyph name index
@@ -1859,9 +1853,6 @@ class TrueTypeHandler implements ITrueTypeFont {
 								+ glyphIndexFromComponent + " in glyph " + glyphIndex);
 					}
 
-					compositeOffsetX += (int) L;
-					compositeOffsetY += (int) R;
-
 					glyphInfoData = getShapeForGlyphIndex(glyphIndexFromComponent,
 							fontSize, dpi);
 				} finally {
@@ -1879,9 +1870,6 @@ class TrueTypeHandler implements ITrueTypeFont {
 						transFormiedX, transFormiedY);
 
 				curComponentOutline.transform(af);
-				// value cleared
-				compositeOffsetX = 0;
-				compositeOffsetY = 0;
 				gt.getPath().append(curComponentOutline, false);
 
 				fontReader.seek(glyphTableOffset + compositeOffset);
