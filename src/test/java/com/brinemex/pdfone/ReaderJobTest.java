@@ -178,6 +178,21 @@ public class ReaderJobTest {
 		return new String(stream.getBytes(), "ISO-8859-1");
 	}
 
+	// 9-bit LZW codes in a stream whose DecodeParms are the name and number pairs given, decoded
+	private static byte[] lzwPredicted(int[] codes, Object... parms) throws Exception {
+		byte[] lzw = new byte[(codes.length * 9 + 7) / 8];
+		for (int i = 0; i < codes.length * 9; i++)
+			lzw[i / 8] |= (codes[i / 9] >> (8 - i % 9) & 1) << (7 - i % 8);
+		HashMap parmMap = new HashMap(), dict = new HashMap();
+		for (int i = 0; i < parms.length; i += 2)
+			parmMap.put(new PdfName((String) parms[i]), new PdfInteger((Integer) parms[i + 1]));
+		dict.put(new PdfName("Filter"), new PdfName("LZWDecode"));
+		dict.put(new PdfName("DecodeParms"), new PdfDict(parmMap));
+		PdfStream stream = new PdfStream(new PdfDict(dict), ByteBuffer.wrap(lzw));
+		PdfFilter.decompress(stream);
+		return stream.getBytes();
+	}
+
 	@Test
 	public void filterDecoders() throws Exception {
 		assertEquals("Man \0\0\0\0a", decode("ASCII85Decode", bytes("9jqo^z@/~>")));
@@ -186,32 +201,11 @@ public class ReaderJobTest {
 		assertEquals("-----A---B", decode("LZWDecode",
 				new byte[] { (byte) 0x80, 0x0B, 0x60, 0x50, 0x22, 0x0C, 0x0C, (byte) 0x85, 0x01 }));
 		// LZW with the PNG predictor, 3 columns: a row of filter None, then one of filter Up
-		int[] codes = { 256, 0, 1, 2, 3, 2, 1, 1, 1, 257 };
-		byte[] lzw = new byte[(codes.length * 9 + 7) / 8];
-		for (int i = 0; i < codes.length * 9; i++)
-			lzw[i / 8] |= (codes[i / 9] >> (8 - i % 9) & 1) << (7 - i % 8);
-		HashMap parms = new HashMap(), dict = new HashMap();
-		parms.put(new PdfName("Predictor"), new PdfInteger(12));
-		parms.put(new PdfName("Columns"), new PdfInteger(3));
-		dict.put(new PdfName("Filter"), new PdfName("LZWDecode"));
-		dict.put(new PdfName("DecodeParms"), new PdfDict(parms));
-		PdfStream predicted = new PdfStream(new PdfDict(dict), ByteBuffer.wrap(lzw));
-		PdfFilter.decompress(predicted);
-		assertArrayEquals(new byte[] {1, 2, 3, 2, 3, 4}, predicted.getBytes());
+		assertArrayEquals(new byte[] {1, 2, 3, 2, 3, 4},
+				lzwPredicted(new int[] { 256, 0, 1, 2, 3, 2, 1, 1, 1, 257 }, "Predictor", 12, "Columns", 3));
 		// LZW with the TIFF predictor, 16 columns of 1 bit: each bit is its difference to the bit on its left
-		codes = new int[] { 256, 0x80, 0, 0x40, 1, 257 };
-		lzw = new byte[(codes.length * 9 + 7) / 8];
-		for (int i = 0; i < codes.length * 9; i++)
-			lzw[i / 8] |= (codes[i / 9] >> (8 - i % 9) & 1) << (7 - i % 8);
-		parms = new HashMap();
-		parms.put(new PdfName("Predictor"), new PdfInteger(2));
-		parms.put(new PdfName("Columns"), new PdfInteger(16));
-		parms.put(new PdfName("BitsPerComponent"), new PdfInteger(1));
-		dict.put(new PdfName("Filter"), new PdfName("LZWDecode"));
-		dict.put(new PdfName("DecodeParms"), new PdfDict(parms));
-		predicted = new PdfStream(new PdfDict(dict), ByteBuffer.wrap(lzw));
-		PdfFilter.decompress(predicted);
-		assertArrayEquals(new byte[] {-1, -1, 0x7F, (byte) 0xFE}, predicted.getBytes());
+		assertArrayEquals(new byte[] {-1, -1, 0x7F, (byte) 0xFE}, lzwPredicted(new int[] { 256, 0x80, 0, 0x40, 1, 257 },
+				"Predictor", 2, "Columns", 16, "BitsPerComponent", 1));
 		// filters chained in order, encoded by PdfFilter.encode (1 Flate then 2 ASCII85 then 5 ASCIIHex)
 		PdfStream stream = new PdfStream();
 		stream.setBuffer(ByteBuffer.wrap(bytes("chained data\n")));
