@@ -53,8 +53,8 @@ class AcroFormAppearances {
         float width = 0f;
         int index = 0;
         for (String line = text; line.length() > 0; line = text) {
-            // find the first prefix that reaches the width limit
-            int i = 0;
+            // find the first prefix that reaches the width limit; a line holds one character at least
+            int i = 1;
             for (; i <= text.length(); i++) {
                 width = textWidth(text.substring(0, i), font, fontSize);
                 if (width >= widthLimit) {

@@ -765,9 +765,9 @@ class ImageBuilder extends ImageHandler
             for (int a = 0, z = 0; a < (params.height * params.width); a++)
             {
                 z = a * params.colorSpace.componentCount;
-                byte r = fill[z];
-                byte g = fill[z + 1];
-                byte b = fill[z + 2];
+                int r = fill[z] & 0xFF;
+                int g = fill[z + 1] & 0xFF;
+                int b = fill[z + 2] & 0xFF;
                 // pixels inside the colour key ranges become transparent
                 if ((params.imageState.maskRanges[0] <= r && r <= params.imageState.maskRanges[1])
                         && (params.imageState.maskRanges[2] <= g && g <= params.imageState.maskRanges[3])
@@ -779,9 +779,9 @@ class ImageBuilder extends ImageHandler
                 {
                     data[index++] = (byte) 0xFF;
                 }
-                data[index++] = b;
-                data[index++] = g;
-                data[index++] = r;
+                data[index++] = (byte) b;
+                data[index++] = (byte) g;
+                data[index++] = (byte) r;
             }
             stream.rewind();
         }

@@ -723,19 +723,19 @@ class ImageHandler extends PdfDrawable implements Serializable {
 					BufferedImage.TYPE_4BYTE_ABGR);
 			params.softMask.alphaData.position(0);
 			color1 = new byte[4];			
-            final int[] rgb = convertCMYK2RGB(maskArr[0]	, maskArr[1]	, maskArr[2]	, maskArr[3]);
+            final int[] rgb = convertCMYK2RGB((maskArr[0] & 0xFF) / 255f, (maskArr[1] & 0xFF) / 255f, (maskArr[2] & 0xFF) / 255f, (maskArr[3] & 0xFF) / 255f);
 			color1[0] = (byte) rgb[0];	color1[1] = (byte) rgb[1];	color1[2] = (byte) rgb[2];	color1[3] = (byte) 255;
 			color2 = new byte[4];
-			final int[] rgb2 = convertCMYK2RGB(maskArr[4], maskArr[5], maskArr[6], maskArr[7]);
+			final int[] rgb2 = convertCMYK2RGB((maskArr[4] & 0xFF) / 255f, (maskArr[5] & 0xFF) / 255f, (maskArr[6] & 0xFF) / 255f, (maskArr[7] & 0xFF) / 255f);
 			color2[0] = (byte) rgb2[0];	color2[1] = (byte) rgb2[1];	color2[2] = (byte) rgb2[2]; color2[3] = (byte) 0;			
                 
 		}
 		else{
 			
 			color1 = new byte[3]; 
-			final int[] rgb = convertCMYK2RGB(maskArr[0]	, maskArr[1]	, maskArr[2]	, maskArr[3]);
+			final int[] rgb = convertCMYK2RGB((maskArr[0] & 0xFF) / 255f, (maskArr[1] & 0xFF) / 255f, (maskArr[2] & 0xFF) / 255f, (maskArr[3] & 0xFF) / 255f);
 			color1[0] = (byte) rgb[0];	color1[1] = (byte) rgb[1];	color1[2] = (byte) rgb[2];	
-			final int[] rgb2 = convertCMYK2RGB(maskArr[4]	, maskArr[5]	, maskArr[6]	, maskArr[7]);
+			final int[] rgb2 = convertCMYK2RGB((maskArr[4] & 0xFF) / 255f, (maskArr[5] & 0xFF) / 255f, (maskArr[6] & 0xFF) / 255f, (maskArr[7] & 0xFF) / 255f);
 			color2 = new byte[3];
 			color2[0] = (byte) rgb2[0];	color2[1] = (byte) rgb2[1];	color2[2] = (byte) rgb2[2];
 		}
@@ -859,11 +859,12 @@ class ImageHandler extends PdfDrawable implements Serializable {
 		else{
 			if(params.maskInfo.colorKeyRange != null)
 			{
+				// RGBA entries: an index inside the colour key range is transparent
 				alphamap = new byte[color1.length +  color2.length + 2];
 				System.arraycopy(color1, 0, alphamap, 0, color1.length);
-				System.arraycopy(color2, 0, alphamap, color1.length, color2.length);
-				alphamap[6] = (byte) params.maskInfo.colorKeyRange[0];			
-				alphamap[7] = (byte) params.maskInfo.colorKeyRange[1];
+				System.arraycopy(color2, 0, alphamap, 4, color2.length);
+				alphamap[3] = (byte) (params.maskInfo.colorKeyRange[0] <= 0 && 0 <= params.maskInfo.colorKeyRange[1] ? 0 : 255);
+				alphamap[7] = (byte) (params.maskInfo.colorKeyRange[0] <= 1 && 1 <= params.maskInfo.colorKeyRange[1] ? 0 : 255);
 				cm = new IndexColorModel(1, 2, alphamap, 0, true);
 			}
 		}
@@ -1055,9 +1056,9 @@ class ImageHandler extends PdfDrawable implements Serializable {
 			else if(params.colorspace.colorspaceType == 6)
 			{
 				color1 = new byte[3]; 
-				int[] rgb = convertCMYK2RGB(maskArr[0]	, maskArr[1]	, maskArr[2]	, maskArr[3]);
+				int[] rgb = convertCMYK2RGB((maskArr[0] & 0xFF) / 255f, (maskArr[1] & 0xFF) / 255f, (maskArr[2] & 0xFF) / 255f, (maskArr[3] & 0xFF) / 255f);
 				color1[0] = (byte) rgb[0];	color1[1] = (byte) rgb[1];	color1[2] = (byte) rgb[2];	
-				int[] rgb2 = convertCMYK2RGB(maskArr[4]	, maskArr[5]	, maskArr[6]	, maskArr[7]);
+				int[] rgb2 = convertCMYK2RGB((maskArr[4] & 0xFF) / 255f, (maskArr[5] & 0xFF) / 255f, (maskArr[6] & 0xFF) / 255f, (maskArr[7] & 0xFF) / 255f);
 				color2 = new byte[3];
 				color2[0] = (byte) rgb2[0];	color2[1] = (byte) rgb2[1];	color2[2] = (byte) rgb2[2];
 				}
@@ -1239,7 +1240,7 @@ class ImageHandler extends PdfDrawable implements Serializable {
     {
 		BufferedImage mergedBf = null;
 		if(params.softMask.alphaData == null && params.softMask.alphaImage != null) {
-			mergedBf = new BufferedImage(params.width, params.height, BufferedImage.TYPE_4BYTE_ABGR);
+			mergedBf = new BufferedImage(params.softMask.alphaWidth, params.softMask.alphaHeight, BufferedImage.TYPE_4BYTE_ABGR);
 			BufferedImage maskImage = params.softMask.alphaImage.constructImage();
 			WritableRaster imageRaster = null;
 			if(params.softMask.alphaWidth == params.width && params.softMask.alphaHeight == params.height) {
@@ -1321,8 +1322,8 @@ class ImageHandler extends PdfDrawable implements Serializable {
 			
 			int[] maskImgAay = null, maskImgAay1 = null, maskImgAay2 = null;
 			maskImgAay = image.getSamples(0, 0, params.width, params.height, 0, maskImgAay);
-			maskImgAay1 = image.getSamples(0, 0, params.width, params.height, 0, maskImgAay1);
-			maskImgAay2 = image.getSamples(0, 0, params.width, params.height, 0, maskImgAay2);
+			maskImgAay1 = image.getSamples(0, 0, params.width, params.height, 1, maskImgAay1);
+			maskImgAay2 = image.getSamples(0, 0, params.width, params.height, 2, maskImgAay2);
 			
 			bfTemp.getRaster().setSamples(0, 0, params.width, params.height, 0, maskImgAay);
 			bfTemp.getRaster().setSamples(0, 0, params.width, params.height, 1, maskImgAay1);
@@ -1382,7 +1383,7 @@ class ImageHandler extends PdfDrawable implements Serializable {
 					else if(val > params.colorspace.bitsPerComponent) {
 						val = params.colorspace.bitsPerComponent;
 					}
-		            maskImage.getRaster().getDataElements(i, j, dat);
+		            maskImage.getRaster().getDataElements(j, i, dat);
 		            if(dat[0] == 0) {
 		                color.position(val * baseCompNum);
 			            color.get(transparentColor, 0, baseCompNum);
@@ -1390,7 +1391,7 @@ class ImageHandler extends PdfDrawable implements Serializable {
 		            }
 		            else {
 		            	transparentColor = new byte[]{(byte)255, (byte)255, (byte)255, (byte)255};
-				        bf.getRaster().setDataElements(i, j, transparentColor);
+				        bf.getRaster().setDataElements(j, i, transparentColor);
 		            }
 				}
 			}
@@ -1405,7 +1406,7 @@ class ImageHandler extends PdfDrawable implements Serializable {
 					else if(val > params.colorspace.bitsPerComponent) {
 						val = params.colorspace.bitsPerComponent;
 					}
-					int temp = maskImage.getRGB(i, j);
+					int temp = maskImage.getRGB(j, i);
 					if(temp != 0) {
 		                color.position(val * baseCompNum);
 			            color.get(transparentColor, 0, baseCompNum);
@@ -1413,7 +1414,7 @@ class ImageHandler extends PdfDrawable implements Serializable {
 		            }
 					else {
 		            	transparentColor = new byte[]{(byte)255, (byte)255, (byte)255, (byte)255};
-				        bf.getRaster().setDataElements(i, j, transparentColor);
+				        bf.getRaster().setDataElements(j, i, transparentColor);
 		            }
 				}
 			}

@@ -117,9 +117,9 @@ public class PdfGotoAction extends PdfAction {
 		case 6:
 			destArray.add(new PdfName(""));
 			destArray.add(new PdfFloat((float)rect.x));
-			destArray.add(new PdfFloat((float)(rect.height)));
-			destArray.add(new PdfFloat((float)(rect.width)));
 			destArray.add(new PdfFloat((float)rect.y));
+			destArray.add(new PdfFloat((float)(rect.x + rect.width)));
+			destArray.add(new PdfFloat((float)(rect.y + rect.height)));
 			break;
 		case 7:
 			destArray.add(new PdfName(""));

@@ -1792,10 +1792,10 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
             }
 
             renderType3Text(dToBeRenderStr, op, isTJorSingleQ);
-            return;
-	   }
+	   } else {
 	   renderTextWithCharSpace(dToBeRenderStr, op);
 	   FTRmMatrix = (AffineTransform)matrix.clone();
+	   }
 	   matrix = (AffineTransform)backupMatrixTransform.clone();
 	   addViewerObject(new TransformRenderer((AffineTransform)matrix.clone()));
 	}

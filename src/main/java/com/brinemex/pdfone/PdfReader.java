@@ -1620,7 +1620,7 @@ public class PdfReader
 								pdfParams = (PdfObject) dict.get(new PdfName(""));
 							}
 							byte[] strmBytes;
-							if ((streamLenFinal > 0) && (this.encryptDict != null) && (!(this.encryptDict instanceof PdfIndirectReference)))
+							if ((streamLenFinal > 0) && (this.encryptDict != null) && (this.encryption != null) && (!(this.encryptDict instanceof PdfIndirectReference)))
 							{
 								if ((this.encryption.getLevel() == 2) || (this.encryption.getLevel() == 3)) {
 									strmBytes = this.encryption.aesCrypto.decrypt(strmBuffTmp, objNumToDecrypt, genNumToDecrypt, false,

@@ -137,7 +137,7 @@ class PlaceholderResolver
                  
              if(placeholder.equalsIgnoreCase(PdfAction.decodeString(""))) {
                  
-                 if((inputFile = pdfDocument.reader.inputFile) == null) {
+                 if(pdfDocument.reader == null || (inputFile = pdfDocument.reader.inputFile) == null) {
                      
                      return null;
                  }
@@ -150,7 +150,7 @@ class PlaceholderResolver
              } 
              else if (placeholder.equalsIgnoreCase(PdfSearchElement.decodeString("")))   {
                  
-                 inputFile = pdfDocument.reader.inputFile;
+                 inputFile = pdfDocument.reader == null ? null : pdfDocument.reader.inputFile;
                      
                  if(inputFile == null || inputFile.getAbsoluteFile() == null) 
                  { return null; }
@@ -164,18 +164,23 @@ class PlaceholderResolver
          
          else if (placeholder.equalsIgnoreCase(PdfAction.decodeString("")) || placeholder.equalsIgnoreCase(PdfSearchElement.decodeString(""))) {
 
+             // a document in writer mode has no reader: its output file is the writer's
+             File outFile = pdfDocument.reader != null ? new File(pdfDocument.reader.getOutFilePath())
+                     : pdfDocument.writer != null ? pdfDocument.writer.getOutFile() : null;
+             if (outFile == null)
+                 return null;
              if(placeholder.equalsIgnoreCase(PdfAction.decodeString(""))) {
 
                  // output file name without its extension
                  String name;
-                 if((name = new File(pdfDocument.reader.getOutFilePath()).getName()) != null && name.indexOf('.') >= 0) {
+                 if((name = outFile.getName()) != null && name.indexOf('.') >= 0) {
                      name = name.substring(0, name.indexOf('.'));
                  }
                  return name;
              }
              else if (placeholder.equalsIgnoreCase(PdfSearchElement.decodeString(""))) {
 
-                 return new File(pdfDocument.reader.getOutFilePath()).getAbsoluteFile().getParentFile().getAbsolutePath();
+                 return outFile.getAbsoluteFile().getParentFile().getAbsolutePath();
              }
          }
          

@@ -277,8 +277,13 @@ class Type3Font extends ViewerFont {
       String str = null;
       str =  in.readLine();
       in.close();
+      if (str == null)
+         return 0;
 
       String[] arr = str.split(PdfPoint.decodeText(""));
+      // a d0 glyph has no bounding box
+      if (arr.length < 6)
+         return 0;
       return (Float.parseFloat(arr[5]) -
               Float.parseFloat(arr[3]));
 

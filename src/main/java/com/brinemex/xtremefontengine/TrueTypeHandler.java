@@ -449,8 +449,8 @@ class TrueTypeHandler implements ITrueTypeFont {
 				locaTabEntry = te;
 			}
 		}
-		if (headTabEntry != null || cmapTabEntry != null
-				|| glyfTabEntry != null || locaTabEntry != null) {
+		if (headTabEntry != null && cmapTabEntry != null
+				&& glyfTabEntry != null && locaTabEntry != null) {
 			typeOfFont = FontType.TrueType;
 			isTTF = true;
 			loadTables();
@@ -3627,7 +3627,8 @@ class TrueTypeHandler implements ITrueTypeFont {
 
 	public float getAdvanceWidthX(int glyphId, int pointSize) {
 
-		return (float) ((HMetric) hmtxTable.gethMetrics().get(glyphId))
+		// glyphs past the last entry take its advance width
+		return (float) ((HMetric) hmtxTable.gethMetrics().get(Math.min(glyphId, hmtxTable.gethMetrics().size() - 1)))
 				.getAdvanceWidth() / getUnits_per_em() * pointSize;
 	}
 

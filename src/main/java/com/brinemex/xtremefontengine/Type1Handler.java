@@ -302,13 +302,13 @@ class Type1Handler implements IType1Font{
 
 
 	public long getEmbedStreamLength1(){
-		return pfbFont.getEmbedStreamLength1();
+		return pfbFont == null ? 0 : pfbFont.getEmbedStreamLength1();
 	}
 	public long getEmbedStreamLength2(){
-		return pfbFont.getEmbedStreamLength2();
+		return pfbFont == null ? 0 : pfbFont.getEmbedStreamLength2();
 	}
 	public long getEmbedStreamLength3(){
-		return pfbFont.getEmbedStreamLength3();
+		return pfbFont == null ? 0 : pfbFont.getEmbedStreamLength3();
 	}
 
 	public byte[] getStreamforEmbedding(boolean includeGlyphNames, List<String> listOfGlyphs) throws IOException, XFEException{

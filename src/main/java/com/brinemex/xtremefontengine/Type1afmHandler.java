@@ -250,7 +250,7 @@ class Type1afmHandler extends Type1Handler implements IType1AFM,
 						headerDone = true;
 					}
 					line = rs_in.readLine();
-				} catch (NoSuchElementException ex) {
+				} catch (NoSuchElementException | IllegalArgumentException ex) {
 					line = rs_in.readLine();
 				}
 			}

@@ -1383,7 +1383,7 @@ class Type1pfbHandler extends Type1Handler implements IType1PFB {
 						   index = 0;
 						else
 						{
-							index = gmap.firstKey();
+							index = Math.min(0, gmap.firstKey());
 						}
 						gmap.put(Integer.valueOf(--index), charName);
 					}
@@ -1421,7 +1421,7 @@ class Type1pfbHandler extends Type1Handler implements IType1PFB {
 						   index = 0;
 						else
 						{
-							index = gmap.firstKey();
+							index = Math.min(0, gmap.firstKey());
 						}
 						gmap.put(Integer.valueOf(--index), charStr);
 					}

@@ -164,6 +164,13 @@ public class DocumentJobTest {
 		assertEquals(2, last.getAllActions().size());
 		assertEquals(3, ((PdfGotoAction) last.getAllActions().get(1)).getPageNo());
 		assertEquals(1, sub.getAllActions().size());
+		// a rectangle destination is written by two corners, each as x then y
+		PdfGotoAction fitRect = new PdfGotoAction(1, 10, 20, 30, 40);
+		fitRect.prepareActionDict();
+		java.util.List dest = ((PdfArray) fitRect.actionDict.getMap().values().stream().filter(v -> v instanceof PdfArray)
+				.findFirst().get()).getList();
+		assertEquals("[10.0, 20.0, 40.0, 60.0]", dest.subList(1, 5).stream()
+				.map(n -> String.valueOf(((PdfNumber) n).getVal())).collect(java.util.stream.Collectors.toList()).toString());
 		d.addAction(3, "http://localhost/");
 		assertStops(PdfException.class, "PdfStdDocument.addAction", () -> d.addAction(99, "x"));
 		assertEquals(1, d.actionList.size());

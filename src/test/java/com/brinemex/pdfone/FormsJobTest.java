@@ -56,7 +56,7 @@ public class FormsJobTest {
 		return page.annotList.stream().mapToInt(a -> ((PdfAnnot) a).dict.getObjectNumber()).toArray();
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void formFieldsOnPageJob() throws Exception {
 		PdfPage page = new PdfPage(612, 792, 1);
 		PdfFormTextField text = new PdfFormTextField(new PdfRect(10, 40, 100, 20), "name");
@@ -86,6 +86,11 @@ public class FormsJobTest {
 			}
 			page.annotList.remove(field);
 		}
+		// a multiline field no wider than its borders still puts one character on each line (the viewer's
+		// appearances are made for a loaded document, which has a catalog)
+		PdfDocument loaded = new PdfDocument();
+		loaded.catalog = new PdfCatalog(new PdfDict(new java.util.HashMap()));
+		assertEquals("[a, b]", java.util.Arrays.toString(new AcroFormAppearances(loaded).wrapText("ab", null, 10, 0)));
 	}
 
 	@Test

@@ -84,6 +84,9 @@ public class ReaderJobTest {
 		assertEquals(-1, ((PdfInteger) box.get(3)).getInt());
 		// only the one EOL after the keyword belongs to it; the data keeps its own leading line break
 		assertEquals("\n0 0 m S", new String(((PdfStream) readObject(reader, pdf, 4)).getBytes()));
+		// a direct Encrypt dictionary before the encryption is set up: the stream is read as it stands, as a string is
+		byte[] encrypted = minimalPdf("/Encrypt << /Filter /Standard >> ");
+		assertEquals("\n0 0 m S", new String(((PdfStream) readObject(openXRef(encrypted), encrypted, 4)).getBytes()));
 		PdfDict info = (PdfDict) readObject(reader, pdf, 5);
 		assertEquals("Hi.", ((PdfString) info.getValue(new PdfName("Title"))).getString());
 		assertEquals(3000000000L, ((PdfLong) info.getValue(new PdfName("Big"))).getLong());
@@ -213,11 +216,15 @@ public class ReaderJobTest {
 		PdfFilter.decompress(stream);
 		assertEquals("chained data\n", new String(stream.getBytes()));
 		// 3 LZW: seven codes and the end code fill whole bytes, so no padding is asked for (its bit is hidden)
-		stream.setBuffer(ByteBuffer.wrap(bytes("abcdefg")));
+		stream.setBuffer(ByteBuffer.wrap(bytes("abcdef\u00e9")));
 		PdfFilter.encode(stream, new ArrayList(Arrays.asList(new PdfInteger(3))), false, 9);
 		assertEquals(9, stream.getBytes().length);
 		PdfFilter.decompress(stream);
-		assertEquals("abcdefg", new String(stream.getBytes()));
+		assertArrayEquals(bytes("abcdef\u00e9"), stream.getBytes());
+		// 4 RunLength: a repeated run is written as one count and its byte
+		stream.setBuffer(ByteBuffer.wrap(bytes("aaaaaaaaab")));
+		PdfFilter.encode(stream, new ArrayList(Arrays.asList(new PdfInteger(4))), false, 9);
+		assertArrayEquals(new byte[] { (byte) 248, 'a', 0, 'b', (byte) 128 }, stream.getBytes());
 		// CCITT G4, 8 columns: a black row (horizontal mode, white 0, black 8), then the same row (V0)
 		PdfCCITTDecodeFilter ccitt = new PdfCCITTDecodeFilter(ByteBuffer.wrap(new byte[] { 0x26, (byte) 0xA2,
 				(byte) 0xE0 }), -1, false, false, 8, 2, false, false);

@@ -80,6 +80,9 @@ public class FontJobTest {
 		int os2 = tableOffset(raw, "OS/2");
 		assertEquals(raw.getShort(os2 + 72), handler.getTypoLineGap());
 		assertEquals(raw.getShort(os2 + 74), handler.getWinAscent());
+		// the glyphs past the last horizontal metric take its advance width
+		int lastMetric = tableOffset(raw, "hmtx") + 4 * ((raw.getShort(tableOffset(raw, "hhea") + 34) & 0xFFFF) - 1);
+		assertEquals(raw.getShort(lastMetric) & 0xFFFF, handler.getAdvanceWidthX(handler.getNumberOfGlyphs() - 1, unitsPerEm), 0);
 
 		EncodingType unicode = handler.getSupportedEncodings().get(0);
 		FontRenderContext frc = new FontRenderContext(null, false, false);

@@ -111,7 +111,7 @@ public final class PdfLZWFilter {
                bitBuffer.append(LoggerFactory.j(""));
 
                 for (pos = 0; pos < buffer.length; pos++) {
-                        int suffix = buffer[pos];
+                        int suffix = buffer[pos] & 0xFF;
                         if (encodeTable.contains(prefix + (char) suffix)) {
                                 prefix = prefix + (char) suffix;
                         } else {

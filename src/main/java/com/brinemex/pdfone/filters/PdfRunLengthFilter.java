@@ -46,6 +46,8 @@ public final class PdfRunLengthFilter {
                                                                             // of
                                                                             // countRun
                                                                             // call
+            // a run that starts with two equal bytes is a repeated one
+            printDistinct = runLength > 1 && bb.get((int) position) == bb.get((int) position + 1);
 
             if (printDistinct == false) {
                 distinct = runLength;

@@ -424,7 +424,7 @@ public class PdfCIDType0Font extends PdfType1PFBFont {
         sortGlyphEntries();
         HashMap descDictMap = new HashMap();
         descDictMap.put(new PdfName("Type"), new PdfName("Font"));
-        descDictMap.put(new PdfName("Subtype"), new PdfName("CIDFontType1"));
+        descDictMap.put(new PdfName("Subtype"), new PdfName("CIDFontType0"));
         descDictMap.put(new PdfName("BaseFont"), new PdfName(getBaseFontName()));
         descDictMap.put(new PdfName(""), new PdfName(PdfRect.M("")));
         // CID system info dict
@@ -502,7 +502,7 @@ public class PdfCIDType0Font extends PdfType1PFBFont {
                         PdfInteger key = new PdfInteger(cid);
                         if ((int[]) glyphMap.get(key) == null) {
                             Integer uci = (Integer) tUcodeMap.get(new Integer(cid));
-                            glyphMap.put(key, new int[]{cid, widthValues[j], uci.intValue()});
+                            glyphMap.put(key, new int[]{cid, widthValues[j], uci == null ? 0 : uci.intValue()});
                         }
                         cid++;
                         j++;
