@@ -1793,8 +1793,8 @@ class PdfPageViewerRenderer extends PdfContext implements Runnable {
 
             renderType3Text(dToBeRenderStr, op, isTJorSingleQ);
 	   } else {
-	   renderTextWithCharSpace(dToBeRenderStr, op);
-	   FTRmMatrix = (AffineTransform)matrix.clone();
+	       renderTextWithCharSpace(dToBeRenderStr, op);
+	       FTRmMatrix = (AffineTransform)matrix.clone();
 	   }
 	   matrix = (AffineTransform)backupMatrixTransform.clone();
 	   addViewerObject(new TransformRenderer((AffineTransform)matrix.clone()));
