@@ -215,7 +215,7 @@ public class ReaderJobTest {
 		PdfFilter.encode(stream, new ArrayList(Arrays.asList(new PdfInteger(2), new PdfInteger(5))), true, 9);
 		PdfFilter.decompress(stream);
 		assertEquals("chained data\n", new String(stream.getBytes()));
-		// 3 LZW: seven codes and the end code fill whole bytes, so no padding is asked for (its bit is hidden)
+		// 3 LZW: seven codes (the last for a byte above 0x7F) and the end code fill whole bytes, so no padding is asked for (its bit is hidden)
 		stream.setBuffer(ByteBuffer.wrap(bytes("abcdef\u00e9")));
 		PdfFilter.encode(stream, new ArrayList(Arrays.asList(new PdfInteger(3))), false, 9);
 		assertEquals(9, stream.getBytes().length);
