@@ -102,6 +102,12 @@ class ImageHandler extends PdfDrawable implements Serializable {
 		return new int[] { (int)(cmyk[0] * 255), (int)(cmyk[1] * 255), (int)(cmyk[2] * 255)};
 	}
 	
+	/** A CMYK palette entry: four bytes from offset, each 0 to 255. */
+	private int[] convertCMYK2RGB(byte[] palette, int offset) {
+		return convertCMYK2RGB((palette[offset] & 0xFF) / 255f, (palette[offset + 1] & 0xFF) / 255f,
+				(palette[offset + 2] & 0xFF) / 255f, (palette[offset + 3] & 0xFF) / 255f);
+	}
+
 	private float clampUnit(double value) {
 		if (value < 0.0) return 0f;
 		if (value > 1.0) return 1f;
@@ -723,19 +729,19 @@ class ImageHandler extends PdfDrawable implements Serializable {
 					BufferedImage.TYPE_4BYTE_ABGR);
 			params.softMask.alphaData.position(0);
 			color1 = new byte[4];			
-            final int[] rgb = convertCMYK2RGB((maskArr[0] & 0xFF) / 255f, (maskArr[1] & 0xFF) / 255f, (maskArr[2] & 0xFF) / 255f, (maskArr[3] & 0xFF) / 255f);
+            final int[] rgb = convertCMYK2RGB(maskArr, 0);
 			color1[0] = (byte) rgb[0];	color1[1] = (byte) rgb[1];	color1[2] = (byte) rgb[2];	color1[3] = (byte) 255;
 			color2 = new byte[4];
-			final int[] rgb2 = convertCMYK2RGB((maskArr[4] & 0xFF) / 255f, (maskArr[5] & 0xFF) / 255f, (maskArr[6] & 0xFF) / 255f, (maskArr[7] & 0xFF) / 255f);
+			final int[] rgb2 = convertCMYK2RGB(maskArr, 4);
 			color2[0] = (byte) rgb2[0];	color2[1] = (byte) rgb2[1];	color2[2] = (byte) rgb2[2]; color2[3] = (byte) 0;			
                 
 		}
 		else{
 			
 			color1 = new byte[3]; 
-			final int[] rgb = convertCMYK2RGB((maskArr[0] & 0xFF) / 255f, (maskArr[1] & 0xFF) / 255f, (maskArr[2] & 0xFF) / 255f, (maskArr[3] & 0xFF) / 255f);
+			final int[] rgb = convertCMYK2RGB(maskArr, 0);
 			color1[0] = (byte) rgb[0];	color1[1] = (byte) rgb[1];	color1[2] = (byte) rgb[2];	
-			final int[] rgb2 = convertCMYK2RGB((maskArr[4] & 0xFF) / 255f, (maskArr[5] & 0xFF) / 255f, (maskArr[6] & 0xFF) / 255f, (maskArr[7] & 0xFF) / 255f);
+			final int[] rgb2 = convertCMYK2RGB(maskArr, 4);
 			color2 = new byte[3];
 			color2[0] = (byte) rgb2[0];	color2[1] = (byte) rgb2[1];	color2[2] = (byte) rgb2[2];
 		}
@@ -1056,9 +1062,9 @@ class ImageHandler extends PdfDrawable implements Serializable {
 			else if(params.colorspace.colorspaceType == 6)
 			{
 				color1 = new byte[3]; 
-				int[] rgb = convertCMYK2RGB((maskArr[0] & 0xFF) / 255f, (maskArr[1] & 0xFF) / 255f, (maskArr[2] & 0xFF) / 255f, (maskArr[3] & 0xFF) / 255f);
+				int[] rgb = convertCMYK2RGB(maskArr, 0);
 				color1[0] = (byte) rgb[0];	color1[1] = (byte) rgb[1];	color1[2] = (byte) rgb[2];	
-				int[] rgb2 = convertCMYK2RGB((maskArr[4] & 0xFF) / 255f, (maskArr[5] & 0xFF) / 255f, (maskArr[6] & 0xFF) / 255f, (maskArr[7] & 0xFF) / 255f);
+				int[] rgb2 = convertCMYK2RGB(maskArr, 4);
 				color2 = new byte[3];
 				color2[0] = (byte) rgb2[0];	color2[1] = (byte) rgb2[1];	color2[2] = (byte) rgb2[2];
 				}
